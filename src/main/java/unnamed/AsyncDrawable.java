@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Placeholder that marks its view as owned by a load task. The weak reference lets that task be
+ * collected.
+ */
+final class AsyncDrawable extends BitmapDrawable
+{
+  private final WeakReference taskRef;
+  
+  public AsyncDrawable(Bitmap res, BitmapLoadTask2 task)
+  {
+    super(null, res);
+    this.taskRef = new WeakReference(task);
+  }
+  
+  public final BitmapLoadTask2 getTask()
+  {
+    return (BitmapLoadTask2)this.taskRef.get();
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.SoftReference;
+
+/**
+ * Enqueued once cleared. key lets the store remove the stale table entry.
+ */
+final class BitmapReference extends SoftReference {
+	String key = "";
+	final ImageStore2 store;
+
+	public BitmapReference(ImageStore2 imageStore, Bitmap bitmap, ReferenceQueue refQueue, String refKey) {
+		super(bitmap, refQueue);
+		this.store = imageStore;
+
+		this.key = refKey;
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import galmevel.MediaPlay.GalmevelVideoView;
+
+public final class BufferingListener2 implements BufferingCallback {
+	
+	final GalmevelVideoView view;
+	
+	public BufferingListener2(GalmevelVideoView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onProgress(int progress) {
+		if (GalmevelVideoView.getBufferListener(view) != null) {
+			GalmevelVideoView.getBufferListener(view).onProgress(progress);
+		}
+
+		if (GalmevelVideoView.getLoadingView(view) != null) {
+			// While a screen mode is set, the loading view is left alone. Otherwise progress 45
+			// shows localized text 46 followed by "45%".
+			if (SdkEnvironment.getScreenMode() != null) {
+				SdkEnvironment.getScreenMode();
+			} else {
+				GalmevelVideoView.getLoadingView(view).show();
+				GalmevelVideoView.getLoadingView(view).setProgressText(
+						ResourceLoader.getLocalizedText(46) + progress + "%");
+			}
+		}
+	}
+
+}

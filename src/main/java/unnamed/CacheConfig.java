@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Long.MAX_VALUE for size and count means no limit. Only the age is set here.
+ */
+public final class CacheConfig {
+	public long maxAge;
+	public String directory;
+	public long maxSize = 9223372036854775807L;
+	public long maxCount;
+
+	public CacheConfig(long pExpire) {
+		this.maxAge = pExpire;
+		this.maxCount = 9223372036854775807L;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener3
+implements DialogInterface.OnClickListener
+{
+
+    final DownloadTask task;
+
+    CancelClickListener3(DownloadTask downloadTask)
+    {
+        task = downloadTask;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id)
+    {
+        if(task.cancel(true))
+        {
+            task.owner.cancelled = true;
+            task.progressDialog.dismiss();
+            if(UpdateManager.activity != null)
+                UpdateManager.activity.finish();
+        }
+    }
+}

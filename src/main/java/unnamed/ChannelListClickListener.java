@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+final class ChannelListClickListener implements View.OnClickListener {
+   final PlayerController player;
+
+   ChannelListClickListener(PlayerController player) {
+      this.player = player;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      if(this.player.mode != 3 && this.player.mode != 4) {
+         // The panel is built on the first click and added to the root at full size (-1 is
+         // MATCH_PARENT). Later clicks reuse it.
+         if(this.player.channelPanel == null) {
+            this.player.channelPanel = new ChannelPanelView(this.player.activity);
+            this.player.channelPanel.setSelectCallback(this.player.channelSelectCallback);
+            this.player.channelPanel.panelCallback = this.player.panelCallback;
+            this.player.rootLayout.addView(this.player.channelPanel.rootView, -1, -1);
+         }
+
+         ArrayList channels = SdkEnvironment.setExtraChannels(this.player.channelList);
+         ChannelPanelView panel = this.player.channelPanel;
+         panel.setChannels(channels);
+         Analytics.logEvent(this.player.activity, "playing_allChannelList", (Map)null);
+         this.player.channelPanel.show();
+         this.player.channelPanel.startAnimation();
+         // Opening the full panel clears the list flag and hides the controls.
+         this.player.channelListVisible = false;
+         this.player.setControlsVisible(false);
+      } else {
+         UserUtils.showDialog(this.player.activity, "Error");
+      }
+
+   }
+}

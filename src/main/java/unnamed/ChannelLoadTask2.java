@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.hardware.SensorManager;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import galmevel.travel.ControllerActivity;
+import galmevel.travel.R;
+
+public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
+
+    final ControllerActivity activity;
+
+    private ChannelLoadTask2(ControllerActivity controlleractivity) {
+        activity = controlleractivity;
+    }
+
+    public ChannelLoadTask2(ControllerActivity controlleractivity, byte b) {
+        this(controlleractivity);
+    }
+
+    /**
+     * Runs off the UI thread. Channel 7361 and the channel with that fixed name skip resolving and
+     * get a fixed stream with playType 10.
+     */
+    protected Void doInBackground(Void avoid[]) {
+        if (ControllerActivity.getChannel(activity).id != 7361 && !ControllerActivity.getChannel(activity).name.equals("KFC ad")) {
+            Channel channel = ControllerActivity.getChannel(activity);
+            ControllerActivity controlleractivity = activity;
+            ChannelResponse channelresponse = PlayUtils.resolveChannel(channel);
+            ControllerActivity.getChannel(activity).responseData = channelresponse.data;
+            // With no locations the previous URL is kept. Only the first location is used.
+            if (channelresponse.locations.size() > 0) {
+                ControllerActivity.getChannel(activity).source.url = ((LocationInfo) channelresponse.locations.get(0)).url;
+            }
+        } else {
+            ControllerActivity.getChannel(activity).source.url = "http://203.0.113.20/v4/index_128k.m3u8";
+            ControllerActivity.getChannel(activity).playType = 10;
+        }
+        return null;
+    }
+
+    /**
+     * Runs on the UI thread once the URL is resolved.
+     */
+    protected void onPostExecute(Void void1) {
+        super.onPostExecute(void1);
+        Log.i("ControllerActivity", (new StringBuilder("mChannelList.size()=")).append(ControllerActivity.getChannels(activity).size()).append(" mCurChannelIndex=").append(ControllerActivity.getChannelIndex(activity)).append("\n mCurChannel=").append(ControllerActivity.getChannel(activity).source.url).toString());
+        // Loading a channel while in mode 2 or 3 always switches to mode 1. The icon mapping
+        // matches PlayPauseClickListener.
+        if (ControllerActivity.getPlayMode(activity) == 3 || ControllerActivity.getPlayMode(activity) == 2) {
+            if (ControllerActivity.getPlayMode(activity) == 3) {
+                ((ImageView) activity.findViewById(R.id.play_control)).setImageResource(R.drawable.stop);
+            } else {
+                ((ImageView) activity.findViewById(R.id.play_control)).setImageResource(R.drawable.pause);
+            }
+            ControllerActivity.setPlayMode(activity, 1);
+        }
+        
+        // The chat button is re-enabled with -1, opaque white.
+        ControllerActivity.getChatButton(activity).setEnabled(true);
+        ControllerActivity.getChatButton(activity).setTextColor(-1);
+        if (ControllerActivity.getChannel(activity).source.url != null) {
+            ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).source.url);
+            // Channel 5042 registers a shake listener on the accelerometer (type 1) only once. Any
+            // other channel unregisters and clears it.
+            if (ControllerActivity.getChannel(activity).id == 5042) {
+                if (ControllerActivity.getSensorListener(activity) == null) {
+                    android.hardware.SensorManager sensormanager = (android.hardware.SensorManager) activity.getSystemService("sensor");
+                    ControllerActivity.setSensorListener(activity, new ShakeListener(activity));
+                    sensormanager.registerListener(ControllerActivity.getSensorListener(activity), sensormanager.getDefaultSensor(1),
+                            android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
+                }
+            } else if (ControllerActivity.getSensorListener(activity) != null) {
+                ((android.hardware.SensorManager) activity.getSystemService("sensor"))
+                        .unregisterListener(ControllerActivity.getSensorListener(activity));
+                ControllerActivity.setSensorListener(activity, (ShakeListener) null);
+            }
+        } else {
+            // With no URL, a short toast (0) is shown, the remembered index is reset, and the
+            // screen closes.
+            Toast.makeText(activity, R.string.emptyChannel, 0).show();
+            ControllerActivity.lastChannelIndex = -1;
+            activity.finish();
+        }
+    }
+}

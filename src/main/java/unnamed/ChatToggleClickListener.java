@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.view.View;
+
+import galmevel.travel.ControllerActivity;
+
+public final class ChatToggleClickListener
+implements android.view.View.OnClickListener
+{
+
+    final ControllerActivity activity;
+
+    public ChatToggleClickListener(ControllerActivity controlleractivity)
+    {
+        activity = controlleractivity;
+    }
+
+    /**
+     * The chatting flag is only read here. The command goes out only while connected, but the
+     * dialog and delayed callback run either way.
+     */
+    public void onClick(View view)
+    {
+        if(ControllerActivity.getDevice(activity).scanner.chatting)
+        {
+            TVController tvcontroller1 = ControllerActivity.getDevice(activity);
+            if(tvcontroller1.isConnected())
+            {
+                Controller controller1 = tvcontroller1.connector;
+                RemoteCommand remotecommand1 = RemoteCommand.fromAction("stop_chat");
+                Device device1 = tvcontroller1.getCurrentDevice();
+                controller1.send(remotecommand1, device1);
+            }
+            ControllerActivity.getConnectingDialog(activity).show();
+            // After 1500 ms the start-chat state is shown.
+            ControllerActivity.getHandler(activity).postDelayed(new DelayedStopChatRunnable(this), 1500L);
+        } else
+        {
+            TVController tvcontroller = ControllerActivity.getDevice(activity);
+            if(tvcontroller.isConnected())
+            {
+                Controller controller = tvcontroller.connector;
+                RemoteCommand remotecommand = RemoteCommand.fromAction("start_chat");
+                Device device = tvcontroller.getCurrentDevice();
+                controller.send(remotecommand, device);
+            }
+            ControllerActivity.getConnectingDialog(activity).show();
+            // Starting waits longer, 2100 ms, before chat input is enabled.
+            ControllerActivity.getHandler(activity).postDelayed(new DelayedStartChatRunnable(this), 2100L);
+        }
+    }
+
+}

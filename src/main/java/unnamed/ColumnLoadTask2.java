@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import galmevel.travel.ColumnDetailActivity;
+
+import java.util.ArrayList;
+
+public final class ColumnLoadTask2 extends AsyncTask {
+
+    final ColumnDetailActivity activity;
+
+    private ColumnLoadTask2(ColumnDetailActivity columndetailactivity) {
+        activity = columndetailactivity;
+    }
+
+    public ColumnLoadTask2(ColumnDetailActivity columndetailactivity, byte b) {
+        this(columndetailactivity);
+    }
+
+    /**
+     * Returns null when the activity has no column info, so no fetch is made.
+     */
+    @Override
+    protected Object doInBackground(Object avoid[])
+    {
+        ArrayList arraylist = null;
+        if(ColumnDetailActivity.getColumnInfo(activity) != null)
+        {
+            // The fetched list is stored on the activity first, then read back as the result.
+            ColumnDetailActivity.setItems(activity, ApiParser.fetchVideos(ColumnDetailActivity.getColumnInfo(activity).contentUrl, SdkEnvironment.getUrlCache()));
+            arraylist = ColumnDetailActivity.getItems(activity);
+        }
+        return arraylist;
+    }
+
+    /**
+     * The progress bar is always set to GONE (8), even on failure. The detail refreshes only for a
+     * non-empty list.
+     */
+    @Override
+    protected void onPostExecute(Object result) {
+        ArrayList arraylist = (ArrayList) result;
+        ColumnDetailActivity.getProgressBar(activity).setVisibility(8);
+        if(arraylist != null && arraylist.size() > 0)
+            ColumnDetailActivity.refreshDetail(activity);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import galmevel.travel.ControllerActivity;
+
+public final class ControllerBackClickListener
+implements android.view.View.OnClickListener
+{
+
+    final ControllerActivity activity;
+
+    public ControllerBackClickListener(ControllerActivity controlleractivity)
+    {
+        activity = controlleractivity;
+    }
+
+    /**
+     * Finishes without sending disconnect or resetting lastChannelIndex, unlike
+     * DisconnectClickListener.
+     */
+    public void onClick(View view)
+    {
+        activity.finish();
+    }
+
+}

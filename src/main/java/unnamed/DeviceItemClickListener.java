@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import galmevel.travel.R;
+
+final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
+	final DeviceSearchRunnable search;
+
+	DeviceItemClickListener(DeviceSearchRunnable search) {
+		this.search = search;
+	}
+
+	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+		(search).controller.connector.dispatch(RemoteCommand.fromAction("connect"), (Device) adapterView.getItemAtPosition(i));
+		this.search.loadingDialog.setMessage(this.search.activity.getString(R.string.duringConnection)).show();
+		this.search.dialog.dismiss();
+		(search).controller.connectFailed = false;
+		(search).controller.handler.postDelayed((search).controller.connectFailTask, 2000L);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Delivers the channel URL result only once the user confirms the update dialog.
+ */
+final class DialogConfirmCallback implements Callback {
+
+	private final ChannelLoadTask mTask;
+
+	DialogConfirmCallback(ChannelLoadTask chantask) {
+		super();
+		mTask = chantask;
+	}
+
+	@Override
+	public final void onConfirm() {
+		mTask.notifyCallback();
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class DownloadProgressListener
+  implements DownloadListener
+{
+  final VersionUpdateManager manager;
+
+  DownloadProgressListener(VersionUpdateManager parent)
+  {
+    this.manager = parent;
+  }
+
+  public final void onProgress(int progress, int totalSize, String saveDir)
+  {
+    int percent = 100 * progress / totalSize;
+    this.manager.progressDialog.setProgress(percent);
+  }
+
+  public final void onFinished(String savePath)
+  {
+    this.manager.activity.runOnUiThread(new CheckInstallSourceTask(this));
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import galmevel.manager.EpgUpdateManager;
+
+public final class EpgUpdateTask implements Runnable
+{
+  final EpgUpdateManager manager;
+  
+  EpgUpdateTask(EpgUpdateManager parent) {
+    this.manager = parent;
+  }
+
+  public final void run()
+  {
+    this.manager.lastRefreshTime = System.currentTimeMillis();
+    this.manager.epgJson = UserUtils.mergeEpgData(this.manager.cacheVersion, this.manager.epgJson, this.manager.epgListener);
+    this.manager.refreshing = false;
+    if (!this.manager.registered)
+      this.manager.refreshHandler.sendEmptyMessage(2);
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+
+import galmevel.travel.EPGActivity;
+
+/**
+ * Turns a page switch into a day selection; the position must index the activity's date strings.
+ */
+public final class EpgViewSwitchListener implements ViewSwitchCallback {
+    final EPGActivity activity;
+
+    public EpgViewSwitchListener(EPGActivity epgactivity) {
+        activity = epgactivity;
+    }
+
+    @Override
+    public final void onViewSwitched(View view, int i) {
+        Log.i("EPGFragment", (new StringBuilder("mViewSwitchListener.onSwitched() position=")).append(i).toString());
+        EPGActivity.setSelectedDay(activity, i);
+        EPGActivity.loadDayPrograms(activity, EPGActivity.getDateStrings(activity)[i]);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import galmevel.MediaPlay.VideoActivity;
+
+/**
+ * Exit from the mobile-network warning: resources are released and playback stopped before the
+ * activity finishes.
+ */
+final class ExitClickListener2
+  implements DialogInterface.OnClickListener
+{
+	
+	final NetworkChangeReceiver receiver;
+	
+  ExitClickListener2(NetworkChangeReceiver receiver)
+  {
+	  this.receiver = receiver;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	    paramDialogInterface.dismiss();
+	    VideoActivity.releaseResources(this.receiver.activity);
+	    VideoActivity.stopPlayback(this.receiver.activity);
+	    this.receiver.activity.finish();
+	  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import galmevel.MediaPlay.GalmevelVideoView;
+import galmevel.test.MediaCtrlView;
+
+import java.util.Map;
+
+public final class ExitClickListener4 implements View.OnClickListener {
+
+    final MediaCtrlView view;
+
+    public ExitClickListener4(MediaCtrlView mediaCtrlView) {
+        view = mediaCtrlView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Logs the exit event, then hands the back action to the video view.
+        Analytics.onEvent(MediaCtrlView.getHostContext(view), "exit", (Map) null);
+        ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).handleBack();
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import galmevel.travel.MainActivity;
+
+public final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    public ExitConfirmListener(MainActivity mainactivity) {
+        super();
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is dismissed first so it does not outlive the finishing activity.
+        dialogInterface.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+  /**
+   * The error dialog's only button. It closes the dialog and finishes the activity.
+   */
+  final class ExitOnClickListener
+  implements DialogInterface.OnClickListener
+{
+  
+  final PlayPrepareTask task;
+  
+  ExitOnClickListener(PlayPrepareTask playpreparetask)
+  {
+this.task = playpreparetask;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    this.task.activity.finish();
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+  /**
+   * Button for the missing-URL dialog. It closes the dialog and finishes the activity.
+   */
+  final class ExitOnClickListener2
+  implements DialogInterface.OnClickListener
+{ 
+  final PlayPrepareTask task;
+  
+  ExitOnClickListener2(PlayPrepareTask playpreparetask)
+  {
+this.task = playpreparetask;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    this.task.activity.finish();
+  }
+}

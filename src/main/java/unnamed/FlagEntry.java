@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Entry holding nothing beyond the inherited key.
+ */
+public final class FlagEntry extends Entry
+{}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * task is set by BitmapLoadTask2 and compared with the view's AsyncDrawable to reject stale
+ * results.
+ */
+public final class LoadRequest2 {
+	public WeakReference viewRef;
+	public Bitmap placeholder;
+	BitmapLoadTask2 task;
+	public boolean fitToWidth;
+	public float effectRadius;
+	public String url;
+	public boolean applyEffect;
+	public boolean imageTarget;
+	LoadCallback callback;
+
+	private LoadRequest2() {
+	}
+
+	public LoadRequest2(byte unused) {
+		this();
+	}
+}

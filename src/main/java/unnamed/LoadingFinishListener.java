@@ -1,0 +1,24 @@
+package unnamed;
+
+import galmevel.MediaPlay.GalmevelVideoView;
+
+public final class LoadingFinishListener implements HideCallback {
+	final GalmevelVideoView view;
+	
+	public LoadingFinishListener(GalmevelVideoView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onLoadingFinished() {
+		GalmevelVideoView.hideAdverWebView2(view);
+
+		// Control views are added only when media has started and isPrepared is also true.
+		// Otherwise only the ad web view is hidden.
+		if (GalmevelVideoView.isMediaStarted(view)) {
+			if (GalmevelVideoView.isPrepared(view)) {
+				GalmevelVideoView.addControlViews(view);
+			}
+		}
+	}
+}

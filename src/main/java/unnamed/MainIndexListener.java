@@ -1,0 +1,19 @@
+package unnamed;
+
+import galmevel.travel.MainActivity;
+
+public final class MainIndexListener implements TabSelectionListener {
+    final MainActivity activity;
+
+    public MainIndexListener(MainActivity mainactivity) {
+        super();
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onTabSelected(int position) {
+        // Every tab selection clears the back stack before the tab at that position is shown.
+        activity.clearBackStack();
+        MainActivity.showTab(activity, position);
+    }
+}

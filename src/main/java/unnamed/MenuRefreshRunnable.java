@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import galmevel.travel.MainActivity;
+import galmevel.travel.R;
+
+public final class MenuRefreshRunnable implements Runnable {
+    final MainActivity activity;
+
+    public MenuRefreshRunnable(MainActivity mainactivity) {
+        super();
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void run() {
+        // Only the disconnected state is applied; when connected, the button and background are
+        // left as they are.
+        if (!MainActivity.getMenuController(activity).isConnected()) {
+            MainActivity.getRightButton(activity).setVisibility(View.GONE);
+            RelativeLayout relativelayout = MainActivity.getSubjectMenuView(activity);
+            relativelayout.setBackgroundResource(R.drawable.selector_menu_connect);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import galmevel.travel.OauthActivity;
+
+public final class OauthFailCallback implements ShareToggleCallback {
+    final OauthActivity activity;
+
+    public OauthFailCallback(OauthActivity oauthactivity) {
+        super();
+        activity = oauthactivity;
+    }
+
+    @Override
+    public final void onFailed() {
+        // Reports RESULT_CANCELED (0), so the caller cannot tell a failure from a cancel.
+        activity.setResult(0);
+        activity.finish();
+    }
+}

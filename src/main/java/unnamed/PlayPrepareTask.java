@@ -1,0 +1,203 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import galmevel.MediaPlay.VideoActivity;
+
+import java.util.HashMap;
+
+/**
+ * Resolves a playable location for the current channel in the background and applies it to the
+ * activity on the UI thread.
+ */
+public final class PlayPrepareTask extends AsyncTask {
+	final VideoActivity activity;
+	
+
+	private PlayPrepareTask(VideoActivity activity) {
+		this.activity = activity;
+	}
+
+	public PlayPrepareTask(VideoActivity activity, byte dummy) {
+		this(activity);
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfObject) {
+		if (VideoActivity.getChannel(this.activity) != null) {
+			// Work happens on a copy, so the activity's channel changes only in onPostExecute.
+			Channel channel = new Channel();
+			((Channel)channel).copyFrom(VideoActivity.getChannel(this.activity));
+			// A reference channel is swapped for its target from the channel map, which is filled
+			// first if empty. The original key is kept so onPostExecute can still match it.
+			if (((Channel)channel).isReference)
+			{
+				if (SdkEnvironment.getChannelMap().count() == 0) {
+					SdkEnvironment.collectChannelInfos();
+				}
+				channel = SdkEnvironment.getChannelMap().find(((Channel)channel).referenceId);
+				// A missing target returns null, and onPostExecute then does nothing.
+				if (channel == null) { 
+					return channel;
+				}
+				((Channel)channel).key = VideoActivity.getChannel(this.activity).key;
+				// The target's stored URL is cleared and its priority set to -1, so a fresh
+				// location is resolved below.
+				if (((Channel)channel).location != null)
+				{
+					((Channel)channel).location.url = null;
+					((Channel)channel).location.priority = -1;
+				}
+			}
+			if (((Channel)channel).getSourceType() == 1) {
+				SdkEnvironment.checkChannelUrls();
+			}
+			// Resolution runs only when there is no URL. Protocols 0, 1 and 4 go through
+			// PlayUtils. Protocol 10 needs an authorized session, and otherwise takes its location
+			// from UserUtils.
+			if ((((Channel)channel).location.url == null) || (((Channel)channel).location.url.length() == 0))
+			{
+				if ((((Channel)channel).protocol == 1) || (((Channel)channel).protocol == 0) || (((Channel)channel).protocol == 4))
+				{
+					ChannelResponse response = PlayUtils.resolveChannel((Channel)channel);
+					((Channel)channel).extraInfo = response.extraInfo;
+				
+					int i = response.locations.size();
+					// The first location is the default, and the first one with priority 1
+					// replaces it. An empty list leaves the current location unchanged.
+					if (i > 0)
+					{
+						((Channel)channel).location = ((LocationInfo)response.locations.get(0));
+					
+						for (int j = 0; j < i; j++)
+						{
+							if (((LocationInfo)response.locations.get(j)).priority == 1)
+							{
+								((Channel)channel).location = ((LocationInfo)response.locations.get(j));
+								break;
+							}
+						}
+					}
+					// A protocol 0 URL ending in m3u8 becomes protocol 4. The native player is
+					// chosen only when its libraries are ready and the CPU supports it.
+					if ((((Channel)channel).protocol == 0) && (((Channel)channel).location.url != null) && (((Channel)channel).location.url.endsWith("m3u8")))
+					{
+						((Channel)channel).protocol = 4;
+						VideoActivity.onHlsStreamDetected(this.activity);
+						if ((NativeLibLoader.areLibsReady()) && (CpuUtils.supportsNativePlayer()))
+						{
+							VideoActivity.setActivePlayer(this.activity, VideoActivity.getPreferredPlayer(this.activity));
+							VideoActivity.initNativePlayer(this.activity);
+							String[] libNames = CpuUtils.getLibFileNames();
+							VideoActivity.setPlayerLibName(this.activity, libNames[1]);
+						}
+					}
+				}
+				else if (((Channel)channel).protocol == 10)
+				{
+					NetworkManager urlCache = SdkEnvironment.getUrlCache();
+					if ((SdkEnvironment.getSession() != null) && (SdkEnvironment.getSession().authorized)) {
+						ChannelResponse response;
+						response = PlayUtils.fetchChannelUrls((Channel)channel, (NetworkManager)urlCache);
+						((Channel)channel).extraInfo = response.extraInfo;
+						int j = response.locations.size();
+						if (j > 0) 
+						{
+							((Channel)channel).location = ((LocationInfo)response.locations.get(0));
+							for (int k = 0; k < j; k++)
+							{
+								if (((LocationInfo)response.locations.get(k)).priority == 1)
+								{
+									((Channel)channel).location = ((LocationInfo)response.locations.get(k));
+									break;
+								}
+							}
+						}
+					} else {
+						((Channel)channel).location = UserUtils.getLocation(((Channel)channel).channelId, (NetworkManager)urlCache);
+					}
+				}
+			}
+			// A request counter goes on protocol 1 and 2 URLs, joined with '?' when there is no
+			// query and '&' otherwise. Example: a URL with no '?' and id 7 ends in "?count=7".
+			String str1 = "count=" + SdkEnvironment.nextRequestId();
+			if ((((Channel)channel).location.url != null) && ((((Channel)channel).protocol == 1) || (((Channel)channel).protocol == 2)))
+			{
+				if (((Channel)channel).location.url.indexOf("?") == -1)
+				{
+					((Channel)channel).location.url = (((Channel)channel).location.url + "?" + str1);
+				}
+				else
+				{
+					((Channel)channel).location.url = (((Channel)channel).location.url + String.valueOf('&') + str1);
+				}
+			}
+			return channel;
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		Channel channel;  
+		channel = (Channel)result;
+		super.onPostExecute(channel);
+
+	
+		// The result is applied only while the activity runs and the channel at the current index
+		// is null or has the same key. This drops results for a channel the user has left.
+		if ((VideoActivity.isRunning(this.activity)) && (channel != null) && ((VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity)) == null) || (((Channel)VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity))).key.equals(((Channel)channel).key))))
+		{
+			VideoActivity.getChannel(this.activity).copyFrom((Channel)channel);
+
+			if (VideoActivity.getChannel(this.activity) == null)
+			{
+				String str = ResourceLoader.getLocalizedText(90);
+				if (!UiUtils.isNetworkAvailable(this.activity.getApplicationContext()))
+				{
+					str = ResourceLoader.getLocalizedText(89);
+				}
+				// The dialog is built only while the activity is not finishing.
+				if ((this.activity != null) && (!this.activity.isFinishing()))
+				{
+					AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.activity);
+					localBuilder1.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(str).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener(this));
+					localBuilder1.setCancelable(false);
+
+					AlertDialog localAlertDialog = localBuilder1.create();
+					localAlertDialog.show();
+				}
+			}
+			else
+			{
+				if ((VideoActivity.getChannelInfoView(this.activity) != null) && (VideoActivity.getChannelInfoView(this.activity).isShown()))
+				{
+					VideoActivity.getChannelInfoView(this.activity).setChannel(VideoActivity.getChannel(this.activity));
+				}
+				// A URL posts message 7. Without one, error-2 is logged and a non-cancellable
+				// dialog ends the activity.
+				if (VideoActivity.getChannel(this.activity).location.url != null)
+				{
+					VideoActivity.getHandler(this.activity).sendEmptyMessage(7);
+				}
+				else
+				{
+					HashMap localHashMap1 = new HashMap();
+					localHashMap1.put("error_code", "error-2");
+					Analytics.onEvent(this.activity, "Play_Error", localHashMap1);
+					if ((this.activity != null) && (!this.activity.isFinishing()))
+					{
+						AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.activity);
+						localBuilder2.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(ResourceLoader.getLocalizedText(49)).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener2(this));
+						localBuilder2.setCancelable(false);
+
+						AlertDialog localAlertDialog = localBuilder2.create();
+						localAlertDialog.show();
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+final class PlaybackControlListener
+  implements ExitHandler
+{
+  
+  final PlayerController owner;
+
+  PlaybackControlListener(PlayerController controller)
+  {
+this.owner = controller;
+  }
+
+  @Override
+  public final void onControlsTimeout() {
+    // An open share menu makes the timeout only close the menu. Otherwise the share panel closes
+    // and controls are shown.
+    if (this.owner.shareMenuShown)
+    {
+      PlayerController.setShareMenuVisible(this.owner, false);
+    }
+    else
+    {
+      this.owner.shareHolder.panel.setVisibility(8);
+      ShareUtils.reset();
+      this.owner.setControlsVisible(true);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+
+import galmevel.travel.ControllerActivity;
+
+public final class PreviousChannelClickListener
+implements android.view.View.OnClickListener
+{
+
+    final ControllerActivity activity;
+
+    public PreviousChannelClickListener(ControllerActivity controlleractivity)
+    {
+        activity = controlleractivity;
+    }
+
+    /**
+     * Moves back only when the index is above 0, so the first channel is a no-op.
+     */
+    public void onClick(View view)
+    {
+        Log.i("ControllerActivity", "previous onClick");
+        if(ControllerActivity.getChannelIndex(activity) > 0)
+        {
+            ControllerActivity.decrementChannelIndex(activity);
+            ControllerActivity.lastChannelIndex = ControllerActivity.getChannelIndex(activity);
+            ControllerActivity controlleractivity = activity;
+            ControllerActivity.setChannel(controlleractivity, (Channel)ControllerActivity.getChannels(activity).get(ControllerActivity.getChannelIndex(activity)));
+            new ChannelLoadTask2(activity, (byte)0).execute(new Void[0]);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+final class RequestTask extends AsyncTask {
+	final Connection connection;
+	
+	private RequestTask(Connection connection) {
+		super();
+		this.connection = connection;	
+	}
+	
+	/**
+	 * The byte argument is ignored; it only forwards to the private constructor.
+	 */
+	RequestTask(Connection connection, byte unused) {
+		this( connection );
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		Connection connection = this.connection;
+		return null;
+	}
+}

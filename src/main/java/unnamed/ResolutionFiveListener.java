@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ResolutionFiveListener
+  implements SinaWeiboAltLoginHandler
+{
+  
+  final PlayerController owner;
+
+  ResolutionFiveListener(PlayerController controller)
+  {
+this.owner = controller;
+  }
+
+  @Override
+  public final void onResolutionSelected() {
+    // The share menu is closed before sharing with target 5.
+    PlayerController.setShareMenuVisible(this.owner, false);
+    this.owner.shareManager.share(5);
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ResolutionFourListener
+  implements FacebookLoginHandler
+{
+  
+  final PlayerController owner;
+
+  ResolutionFourListener(PlayerController controller)
+  {
+this.owner = controller;
+  }
+
+  @Override
+  public final void onResolutionSelected() {
+    // The share menu is closed before sharing with target 4.
+    PlayerController.setShareMenuVisible(this.owner, false);
+    this.owner.shareManager.share(4);
+  }
+}

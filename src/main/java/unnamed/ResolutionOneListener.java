@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ResolutionOneListener
+  implements SinaWeiboLoginHandler
+{
+  
+  final PlayerController owner;
+
+  ResolutionOneListener(PlayerController controller)
+  {
+this.owner = controller;
+  }
+
+  @Override
+  public final void onResolutionSelected() {
+    // The share menu is closed before sharing with target 1.
+    PlayerController.setShareMenuVisible(this.owner, false);
+    this.owner.shareManager.share(1);
+  }
+}

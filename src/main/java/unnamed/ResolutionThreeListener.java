@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ResolutionThreeListener
+  implements RenrenLoginHandler
+{
+  
+  final PlayerController owner;
+
+  ResolutionThreeListener(PlayerController controller)
+  {
+this.owner = controller;
+  }
+
+  @Override
+  public final void onResolutionSelected() {
+    // The share menu is closed before sharing with target 3.
+    PlayerController.setShareMenuVisible(this.owner, false);
+    this.owner.shareManager.share(3);
+  }
+}

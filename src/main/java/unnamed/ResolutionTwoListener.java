@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ResolutionTwoListener
+  implements QqWeiboLoginHandler
+{
+  
+  final PlayerController owner;
+
+  ResolutionTwoListener(PlayerController controller)
+  {
+this.owner = controller;
+  }
+
+  @Override
+  public final void onResolutionSelected() {
+    // The share menu is closed before sharing with target 2.
+    PlayerController.setShareMenuVisible(this.owner, false);
+    this.owner.shareManager.share(2);
+  }
+}

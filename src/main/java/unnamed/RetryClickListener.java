@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import galmevel.MediaPlay.GalmevelVideoView;
+
+final class RetryClickListener implements DialogInterface.OnClickListener {
+	
+	final PlaybackErrorListener owner;
+	
+	RetryClickListener(PlaybackErrorListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// After dismissing, stops and returns through the owning listener's view, the same as the
+		// fallback-URL path.
+		GalmevelVideoView.stopAndReturn(owner.view);
+	}
+
+}

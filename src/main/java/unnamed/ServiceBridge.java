@@ -1,0 +1,32 @@
+package unnamed;
+
+import galmevel.push.PushMessageService;
+
+/**
+ * Bridge to Service APIs.
+ *
+ */
+public final class ServiceBridge extends ServiceControl {
+    final PushMessageService service;
+    public ServiceBridge(final PushMessageService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void stop() {
+        // Every call fetches the client from the service again rather than keeping a reference.
+        PushMessageService.getPushClient(service).stop();
+    }
+
+    @Override
+    public final void start() {
+        PushMessageService.getPushClient(service).start();
+    }
+
+    @Override
+    public final void setInterval(final int interval) {
+        // The interval goes to setSequence, which stores it as the login-state segment of the poll
+        // URL.
+        PushMessageService.getPushClient(service).setSequence(interval);
+    }
+}

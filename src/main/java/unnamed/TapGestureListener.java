@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+    final VideoController player;
+
+    TapGestureListener(VideoController videoController) {
+        player = videoController;
+    }
+
+    /**
+     * Fires on each tap that lifts without scroll or long press. Returning true consumes it.
+     */
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        // Each single tap flips the controller between shown and hidden.
+        player.toggleVisibility();
+        return true;
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import galmevel.travel.MainActivity;
+
+import java.util.Map;
+
+final class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final UpdateCheckTask task;
+    final VersionInfo info;
+
+    UpdateConfirmListener(UpdateCheckTask updatechecktask, VersionInfo versioninfo) {
+        super();
+        task = updatechecktask;
+        info = versioninfo;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Analytics.onEvent((Context) task.activity, "updateAtOnce", (Map) null);
+        dialogInterface.dismiss();
+        // The UpdateManager is stored on the activity before starting, so the activity holds it
+        // while the update at updateUrl runs.
+        MainActivity.setDataHandler(task.activity, new UpdateManager(task.activity));
+        MainActivity.getDataHandler(task.activity).startUpdate(info.updateUrl);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.Map;
+
+final class VideoFinishClickListener implements View.OnClickListener
+{
+  final PlayerController owner;
+
+  VideoFinishClickListener(PlayerController controller)
+  {
+    this.owner = controller;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The tap is always logged. The finish listener is called only when one is set.
+    Analytics.onEvent((Context) this.owner.activity, "onVideoFinsh", (Map) null);
+    if (this.owner.finishListener != null)
+      this.owner.finishListener.onFinish();
+  }
+}

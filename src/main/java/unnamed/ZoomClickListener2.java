@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import galmevel.MediaPlay.GalmevelVideoView;
+import galmevel.test.MediaCtrlView;
+
+import java.util.Map;
+
+public final class ZoomClickListener2 implements View.OnClickListener {
+
+    final MediaCtrlView view;
+
+    public ZoomClickListener2(MediaCtrlView mediaCtrlView) {
+        view = mediaCtrlView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The event is logged as "zoom", but the action below toggles play and pause.
+        Analytics.onEvent(MediaCtrlView.getHostContext(view), "zoom", (Map) null);
+        boolean ok = ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).togglePlayPause();
+        // The zoom button's selected state follows the boolean returned by togglePlayPause.
+        MediaCtrlView.getZoomButton(view).setSelected(ok);
+    }
+
+}
