@@ -12,7 +12,7 @@ final class ApiClient {
         HttpRequest request = new HttpRequest(url.toString(), 1);
         String str = null;
         if (networkManager != null) {
-            HttpResponse2 resp = NetworkManager.execute(request);
+            NetworkResponse resp = NetworkManager.execute(request);
             if (resp.statusCode == 200) {
                 str = new String(resp.body);
             }
@@ -34,7 +34,7 @@ final class ApiClient {
         HttpRequest request = new HttpRequest(url.toString(), 1);
         String str = null;
         if (networkManager != null) {
-            HttpResponse2 resp = NetworkManager.execute(request);
+            NetworkResponse resp = NetworkManager.execute(request);
             if (resp.statusCode == 200) {
                 str = new String(resp.body);
                 try {
@@ -51,7 +51,7 @@ final class ApiClient {
         HttpRequest request = new HttpRequest(url.toString(), 1);
         String str = null;
         if (networkManager != null) {
-            HttpResponse2 resp = NetworkManager.execute(request);
+            NetworkResponse resp = NetworkManager.execute(request);
             if (resp.statusCode == 200) {
                 str = new String(resp.body);
                 try {
@@ -81,7 +81,7 @@ final class ApiClient {
         HttpRequest request = new HttpRequest(url.toString(), 1);
         String str = null;
         if(networkManager != null){
-            HttpResponse2 resp = NetworkManager.execute(request);
+            NetworkResponse resp = NetworkManager.execute(request);
             if(resp.statusCode == 200){
                 str = new String(resp.body);
                 try {
@@ -105,7 +105,7 @@ final class ApiClient {
         HttpRequest request = new HttpRequest(url.toString(), 1);
         String str = null;
         if(networkManager != null){
-            HttpResponse2 resp = NetworkManager.execute(request);
+            NetworkResponse resp = NetworkManager.execute(request);
             if(resp.statusCode == 200){
                 str = new String(resp.body);
                 try {

@@ -33,17 +33,17 @@ public final class ApiParser {
                 try {
                     JSONObject obj = array.getJSONObject(i);
                     ChannelItem item = new ChannelItem();
-                    item.videoId = obj.getInt("videoId");
-                    item.videoName = obj.getString("videoName");
+                    item.id = obj.getInt("videoId");
+                    item.name = obj.getString("videoName");
                     if (!obj.isNull("image")) {
                         item.logoUrl = obj.getString("image");
                     }
-                    item.playType = obj.getInt("playType");
+                    item.type = obj.getInt("playType");
                     if (!obj.isNull("createTime")){
                         item.createTime = obj.getLong("createTime");
                     }
                     if (!obj.isNull("videoIdentifying")){
-                        item.videoIdentifying = obj.getString("videoIdentifying");
+                        item.identify = obj.getString("videoIdentifying");
                     }
                     if (!obj.isNull("contentPictrues")){
                         item.imageUrl = obj.getString("contentPictrues");

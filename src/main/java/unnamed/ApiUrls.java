@@ -119,14 +119,14 @@ public final class ApiUrls
         String dns = apiName.toString();
         String ip = dns;
 
-        Context context = AppConfig.getContext();
+        Context context = SdkEnvironment.getContext();
         if (context != null) {
             SharedPreferences settings = context.getSharedPreferences("getapiurl", 0);
             ip = settings.getString(dns, null);
         }
 
         if (ip == null){
-            JSONObject dnsApi = GalmevelApi.getDnsApi(apiName.toString());
+            JSONObject dnsApi = EventLogger.getDnsApi(apiName.toString());
             try {
                 if(dnsApi != null) {
                     String ret = dnsApi.getString("ret");
@@ -149,7 +149,7 @@ public final class ApiUrls
             }
 
             dns = apiName.toString();
-            context = AppConfig.getContext();
+            context = SdkEnvironment.getContext();
             if (context != null) {
                 SharedPreferences settings = context.getSharedPreferences("getapiurl", 0);
                 SharedPreferences.Editor editor = settings.edit();

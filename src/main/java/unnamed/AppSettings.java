@@ -16,13 +16,18 @@ public final class AppSettings {
     public String imageUrl;
     public String url;
     public String title;
-    public String name;
+    public String dataDir;
     public ChannelInfo channelInfo;
     public int code;
     public int homeShortcut;
     public int loginState;
     public int payState;
     public boolean enabled;
+    public int appId;
+    public int clientType;
+    public String playingUrl;
+    public boolean playing;
+    public boolean audioStarted;
 
     public AppSettings()
     {

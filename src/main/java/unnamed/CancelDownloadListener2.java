@@ -22,7 +22,7 @@ public final class CancelDownloadListener2 implements DialogInterface.OnClickLis
         this.downloadTask.cancelled = true;
         this.downloadTask.deleteTempFile();
         if (loader.callback != null) {
-            loader.callback.onFinished();
+            loader.callback.proceed();
         }
     }
 }

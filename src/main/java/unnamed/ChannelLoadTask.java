@@ -19,24 +19,24 @@ public final class ChannelLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
         // Channel URLs are refreshed only when the session id is positive.
-        if (AppConfig.getSession().sessionId > 0){
-            AppConfig.checkChannelUrls();
+        if (SdkEnvironment.getSession().sessionId > 0){
+            SdkEnvironment.checkChannelUrls();
         }
         
         if (mChannel != null){
             // A D channel is replaced by its mapped ordinary channel. The map is collected only
             // when it is empty.
             if (mChannel.isDChannel){  //D频道：换成对应的普通频道
-                if (AppConfig.getChannelMap().size() == 0){
-                    AppConfig.collectChannelInfos();
+                if (SdkEnvironment.getChannelMap().size() == 0){
+                    SdkEnvironment.collectChannelInfos();
                 }
-                Channel channel = AppConfig.getChannelMap().get(mChannel.dChannelId);
+                Channel channel = SdkEnvironment.getChannelMap().get(mChannel.dChannelId);
                 if (channel != null){
                     if (channel.location != null){
                         // Clearing url and level forces a fresh resolve below. This also changes
                         // the shared map entry.
                         channel.location.url = null;
-                        channel.location.level = -1;
+                        channel.location.urlLevel = -1;
                         mChannel.copyFrom(channel);
                     }
                 }else{
@@ -58,13 +58,13 @@ public final class ChannelLoadTask extends AsyncTask {
                     mChannel.location = (LocationInfo) cResponse.locations.get(0);
                     // 选出要播放的地址
                     for(int i = 0; i < cLen; i++){
-                        if (!AppConfig.getSession().needChoose){
-                            if(((LocationInfo) cResponse.locations.get(i)).level == 1){
+                        if (!SdkEnvironment.getSession().needChoose){
+                            if(((LocationInfo) cResponse.locations.get(i)).urlLevel == 1){
                                 mChannel.location = (LocationInfo) cResponse.locations
                                         .get(i);
                                 break;
                             }
-                        }else if (((LocationInfo) cResponse.locations.get(i)).level > mChannel.location.level){
+                        }else if (((LocationInfo) cResponse.locations.get(i)).urlLevel > mChannel.location.urlLevel){
                             mChannel.location = (LocationInfo) cResponse.locations
                                     .get(i);
                         }

@@ -17,7 +17,7 @@ public final class CpuUtils {
      * @return String
      */
     public static String getCpuAbi() {
-        return EpgManager.getInstance().readProperty("cpuinfo");
+        return EpgManager.getInstance().get("cpuinfo");
     }
 
     /**
@@ -40,7 +40,7 @@ public final class CpuUtils {
      */
     private static int getCpuFrequency() {
         int cpuFrequency = 0;
-        String str = EpgManager.getInstance().readProperty("cpufreq");
+        String str = EpgManager.getInstance().get("cpufreq");
         try {
             cpuFrequency = Integer.parseInt(str);
         } catch (NumberFormatException e) {

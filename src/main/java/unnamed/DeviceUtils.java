@@ -55,7 +55,7 @@ public final class DeviceUtils {
                     if (rows != null && rows.length() > 0) {
 
                         for (int i = 0; i < rows.length(); i++) {
-                            RequestParams requestParams = new RequestParams();
+                            Channel requestParams = new Channel();
                             // Each row must be a JSON object. Other types throw
                             // ClassCastException, which the JSONException handler below does not
                             // catch.
@@ -63,11 +63,11 @@ public final class DeviceUtils {
 
                             // videoId and playType are required, and a missing one ends the loop.
                             // The other fields are optional and default to "" or 0.
-                            requestParams.videoId = video.getInt("videoId");
-                            requestParams.videoName = video.optString("videoName");
-                            requestParams.image = video.optString("image");
-                            requestParams.playType = video.getInt("playType");
-                            requestParams.videoIdentifying = video.optString("videoIdentifying");
+                            requestParams.id = video.getInt("videoId");
+                            requestParams.name = video.optString("videoName");
+                            requestParams.logoUrl = video.optString("image");
+                            requestParams.type = video.getInt("playType");
+                            requestParams.identify = video.optString("videoIdentifying");
                             long time = video.optLong("createTime");
                             // createTime arrives in seconds and is stored in milliseconds, so 1500
                             // becomes 1500000.
@@ -289,7 +289,7 @@ public final class DeviceUtils {
     /**
      * 保存用户观看历史记录
      */
-    public static synchronized boolean saveHistory(RequestParams requestParams) {
+    public static synchronized boolean saveHistory(Channel requestParams) {
         // synchronized makes the check-then-add atomic among callers of this method only. Returns
         // false for null, for an entry already in history, or on an exception.
         boolean result = false;
@@ -308,11 +308,11 @@ public final class DeviceUtils {
         return result;
     }
 
-    public static boolean removeHistory(RequestParams requestParams) {
+    public static boolean removeHistory(Channel requestParams) {
         return requestParams == null ? false : EpgManager.getInstance().removeHistory(requestParams);
     }
 
-    public static boolean isInHistory(RequestParams requestParams) {
+    public static boolean isInHistory(Channel requestParams) {
         boolean result = false;
         try {
             result = EpgManager.getInstance().hasHistory(requestParams);
@@ -336,8 +336,8 @@ public final class DeviceUtils {
             try {
                 String location = jsonObject.getString("location");
                 if (location != null && location.length() > 0) {
-                    loc.location = location;
-                    loc.linkTitle = jsonObject.getString("linkTitle");
+                    loc.url = location;
+                    loc.title = jsonObject.getString("linkTitle");
                 }
             } catch (JSONException e) {
                 // Ignore it
@@ -362,7 +362,7 @@ public final class DeviceUtils {
         // Returns -1 without app info, while getUserType returns 0 without a session.
         int typeId = -1;
         if (SdkEnvironment.getAppInfo() != null) {
-            typeId = SdkEnvironment.getAppInfo().playType;
+            typeId = SdkEnvironment.getAppInfo().appId;
         }
 
         return typeId;

@@ -13,7 +13,7 @@ final class DialogConfirmCallback implements Callback {
 	}
 
 	@Override
-	public final void onConfirm() {
+	public final void proceed() {
 		mTask.notifyCallback();
 	}
 }

@@ -16,7 +16,7 @@ final class DownloadProgressListener
     this.manager.progressDialog.setProgress(percent);
   }
 
-  public final void onFinished(String savePath)
+  public final void onDownloadComplete(String savePath)
   {
     this.manager.activity.runOnUiThread(new CheckInstallSourceTask(this));
   }

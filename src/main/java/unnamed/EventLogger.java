@@ -457,12 +457,12 @@ public final class EventLogger {
     /**
      * 获取带签名的视频链接
      */
-    public static JSONObject getSignedVideoLinks(RequestParams requestParams, Logger logger) {
+    public static JSONObject getSignedVideoLinks(Channel requestParams, Logger logger) {
         JSONObject result = null;
 
         String url = ApiUrls.resolveApiUrl(ApiUrls.getChannelsJsonUrl());
         StringBuilder sb = new StringBuilder(url);
-        sb.append("/").append(requestParams.videoId).append("/links?appKey=").append(getAppKey());
+        sb.append("/").append(requestParams.id).append("/links?appKey=").append(getAppKey());
 
         // signedRequest is added only when a key is set and extras holds it. The value is appended
         // exactly as stored.
@@ -475,10 +475,10 @@ public final class EventLogger {
         }
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
-        HttpResponse2 response = null;
+        NetworkResponse response = null;
         if (logger != null) {
             // The raw request is used so that the status code can be checked.
-            response = Logger.sendRawRequest(req);
+            response = Logger.execute(req);
         }
 
         if (response != null) {
@@ -489,7 +489,7 @@ public final class EventLogger {
                 SdkEnvironment.handleBadRequest();
                 return null;
             } else if (HttpURLConnection.HTTP_OK == response.statusCode) {
-                String temp = new String(response.data);
+                String temp = new String(response.body);
                 try {
                     result = new JSONObject(temp);
                 } catch (JSONException e) {
@@ -504,13 +504,13 @@ public final class EventLogger {
     /**
      * 获取带签名的节目链接
      */
-    public static JSONObject getAltSignedVideoLinks(RequestParams requestParams, Logger logger) {
+    public static JSONObject getAltSignedVideoLinks(Channel requestParams, Logger logger) {
         JSONObject result = null;
 
         // Same flow as getSignedVideoLinks, but against the programmes URL.
         String url = ApiUrls.resolveApiUrl(ApiUrls.getProgrammesUrl());
         StringBuilder sb = new StringBuilder(url);
-        sb.append("/").append(requestParams.videoId).append("/links?appKey=").append(getAppKey());
+        sb.append("/").append(requestParams.id).append("/links?appKey=").append(getAppKey());
 
         HashMap extras = SdkEnvironment.getExtras();
         if (requestParams.signedRequestKey != null && extras != null
@@ -520,9 +520,9 @@ public final class EventLogger {
         }
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
-        HttpResponse2 response = null;
+        NetworkResponse response = null;
         if (logger != null) {
-            response = Logger.sendRawRequest(req);
+            response = Logger.execute(req);
         }
 
         if (response != null) {
@@ -531,7 +531,7 @@ public final class EventLogger {
                 SdkEnvironment.handleBadRequest();
                 return null;
             } else if (HttpURLConnection.HTTP_OK == response.statusCode) {
-                String temp = new String(response.data);
+                String temp = new String(response.body);
                 try {
                     result = new JSONObject(temp);
                 } catch (JSONException e) {

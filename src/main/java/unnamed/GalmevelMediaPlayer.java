@@ -352,11 +352,11 @@ CompleteListener, ErrorListener, PrepareListener
 	 * 		内核错误时返回true, 否则返回errorListener的结果, 没有errorListener时返回true
 	 */
 	@Override
-	public final boolean onError(int what, int extra) {
+	public final boolean onPlayError(int what, int extra) {
     	Log.e(TAG, "what:" + what + " extra:" + extra);
     	// Any error, kernel or not, marks the app as not playing.
-    	if (AppConfig.getAppInfo() != null){
-            AppConfig.getAppInfo().playing = false;
+    	if (SdkEnvironment.getAppInfo() != null){
+            SdkEnvironment.getAppInfo().playing = false;
         }
         // For what == 400 the listed codes fall back to the system player, but only if the last
         // updateUsingDplayer changed the choice. isSwitchChannel makes the next stop broadcast
@@ -395,16 +395,16 @@ CompleteListener, ErrorListener, PrepareListener
 	}
 	
 	@Override
-	public final void onSeekComplete() {
+	public final void onPendingEnd() {
 		if(this.stopListener!=null)
-    		stopListener.onSeekComplete();
+    		stopListener.onStart();
 		
 	}
 	
 	@Override
-	public final void onStop() {
+	public final void onPendingBegin() {
 		if(this.seekListener!=null)
-			this.seekListener.onStop();
+			this.seekListener.showLoading();
 		
 	}
 	/**

@@ -40,7 +40,7 @@ final class LibDownloadListener implements DownloadListener {
                 loader.progressDialog.dismiss();
             }
             if (loader.callback != null) {
-                loader.callback.onFinished();
+                loader.callback.proceed();
             }
         }
     }

@@ -54,7 +54,7 @@ public class MediaController {
         if (controller.controlsView != null) {
             // Shows only when hidden and the play state is non-zero. Any other case hides the
             // controls.
-            if (!controller.visible && controller.playerControl.getPlayState() != 0) {
+            if (!controller.visible && controller.playerControl.getZoomLevel() != 0) {
                 controller.controlsView.setVisibility(View.VISIBLE);
                 controller.controlsView.requestFocus();
                 controller.handler.sendEmptyMessage(2);

@@ -14,7 +14,7 @@ final class PlayConfirmAction implements Callback {
 	}
 
 	@Override
-	public final void onConfirm()
+	public final void proceed()
 	{
 		SdkEnvironment.launchPlayback(activity, videoParams);
 	}

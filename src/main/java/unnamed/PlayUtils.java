@@ -21,31 +21,31 @@ public final class PlayUtils
     public static final int ECODE_PLAYER_NOT_READY = 3;
     public static final int ECODE_NO_URL = 4;
 
-    public static ChannelResponse resolveChannel(RequestParams channel)
+    public static ChannelResponse resolveChannel(Channel channel)
     {
         ChannelResponse response;
         if (channel.getKind() == 1) {
             if (channel.type == 2 || channel.type == 1) {
-                if (AppConfig.getSession() != null && AppConfig.getSession().vip) {
-                    response = fetchChannelUrls(channel, AppConfig.getExtras());
+                if (SdkEnvironment.getSession() != null && SdkEnvironment.getSession().vip) {
+                    response = fetchChannelUrls(channel, SdkEnvironment.getUrlCache());
                 } else {
-                    response = parseChannelUrls(channel.id, AppConfig.getConfigJson());
+                    response = parseChannelUrls(channel.id, SdkEnvironment.getConfigJson());
                 }
             } else if (channel.type == 0 || channel.type == 4) {
-                response = fetchAlternateUrls(channel, AppConfig.getExtras());
+                response = fetchAlternateUrls(channel, SdkEnvironment.getUrlCache());
             } else {
                 response = null;
             }
-            if (response == null || response.urls.size() == 0) {
+            if (response == null || response.locations.size() == 0) {
 
                 int appId = -1;
-                if (AppConfig.getAppInfo() != null) {
-                    appId = AppConfig.getAppInfo().appId;
+                if (SdkEnvironment.getAppInfo() != null) {
+                    appId = SdkEnvironment.getAppInfo().appId;
                 }
                 SignInfo sign = getCachedSign(channel, appId);
-                response = fetchSignedUrls(channel, sign, AppConfig.getAppInfo(), AppConfig.getDeviceInfo(), AppConfig.getExtras());
-                if (response.urls.size() <= 0 && sign != null) { //尝试无签名情况下请求播放地址
-                    response = fetchSignedUrls(channel, null, AppConfig.getAppInfo(), AppConfig.getDeviceInfo(), AppConfig.getExtras());
+                response = fetchSignedUrls(channel, sign, SdkEnvironment.getAppInfo(), SdkEnvironment.getDeviceInfo(), SdkEnvironment.getUrlCache());
+                if (response.locations.size() <= 0 && sign != null) { //尝试无签名情况下请求播放地址
+                    response = fetchSignedUrls(channel, null, SdkEnvironment.getAppInfo(), SdkEnvironment.getDeviceInfo(), SdkEnvironment.getUrlCache());
                 }
             }
         } else {
@@ -53,16 +53,16 @@ public final class PlayUtils
                 channel.type == 1 ||
                 channel.type == 10) {
                 if ((channel.type == 2 || channel.type == 1)
-                        && AppConfig.getSession() != null && AppConfig.getSession().vip) {
-                    response = fetchChannelUrls(channel, AppConfig.getExtras());
+                        && SdkEnvironment.getSession() != null && SdkEnvironment.getSession().vip) {
+                    response = fetchChannelUrls(channel, SdkEnvironment.getUrlCache());
                 } else {
-                    response = parseChannelUrls(channel.id, AppConfig.getConfigJson());
-                    if (response == null || response.urls.size() == 0) {
-                        response = fetchSignedUrls(channel, null, AppConfig.getAppInfo(), AppConfig.getDeviceInfo(), AppConfig.getExtras());
+                    response = parseChannelUrls(channel.id, SdkEnvironment.getConfigJson());
+                    if (response == null || response.locations.size() == 0) {
+                        response = fetchSignedUrls(channel, null, SdkEnvironment.getAppInfo(), SdkEnvironment.getDeviceInfo(), SdkEnvironment.getUrlCache());
                     }
                 }
             } else if (channel.type == 0 || channel.type == 4) {
-                response = fetchAlternateUrls(channel, AppConfig.getExtras());
+                response = fetchAlternateUrls(channel, SdkEnvironment.getUrlCache());
             } else {
                 response = null;
             }
@@ -74,12 +74,12 @@ public final class PlayUtils
 
     }
 
-    public static int playChannel(RequestParams channel, LocationInfo location, Context context)
+    public static int playChannel(Channel channel, LocationInfo location, Context context)
     {
         if (channel == null)
             throw new IllegalArgumentException("channnel is null.");
 
-        RequestParams singleRequest = new RequestParams();
+        Channel singleRequest = new Channel();
         singleRequest.copyFrom(channel);
 
         if (location != null) {
@@ -117,7 +117,7 @@ public final class PlayUtils
             playMode = 1;
         }
 
-        String flow = "count=" + AppConfig.nextRequestId();
+        String flow = "count=" + SdkEnvironment.nextRequestId();
 
         if(singleRequest.location.url != null && (singleRequest.type == 1 || singleRequest.type == 2)){
             if(singleRequest.location.url.indexOf("?") == -1){
@@ -147,7 +147,7 @@ public final class PlayUtils
             intent.putExtra("channel_image_url", singleRequest.imageUrl);
             intent.putExtra("channel_identify", singleRequest.identify);
             intent.putExtra("channel_outer", singleRequest.outer);
-            String appImgUrl = AppConfig.getAppInfo() == null ? null : AppConfig.getAppInfo().audioUrl;
+            String appImgUrl = SdkEnvironment.getAppInfo() == null ? null : SdkEnvironment.getAppInfo().playingUrl;
             boolean isDiffentUrl =  !(appImgUrl != null &&  singleRequest.location.url != null &&
                     appImgUrl.equalsIgnoreCase(singleRequest.location.url.indexOf("?") > 0 ?singleRequest.location.url.substring(0,singleRequest.location.url.indexOf("?")) : ""));
             intent.putExtra("is_different_url", isDiffentUrl);
@@ -155,8 +155,8 @@ public final class PlayUtils
             if (pPend != null) {
                 try {
                     pPend.send(-1);
-                    if (AppConfig.getAppInfo() != null) {
-                        AppConfig.getAppInfo().audioStarted = true;
+                    if (SdkEnvironment.getAppInfo() != null) {
+                        SdkEnvironment.getAppInfo().audioStarted = true;
                     }
                     return ECODE_SUCCESS;
                 } catch (PendingIntent.CanceledException e) { }
@@ -242,7 +242,7 @@ public final class PlayUtils
                                 urls = null;
                             }
                             if (urls != null) {
-                                response.urls.add(urls);
+                                response.locations.add(urls);
                             }
                         }
                     }
@@ -252,7 +252,7 @@ public final class PlayUtils
         return response;
     }
 
-    private static ChannelResponse fetchSignedUrls(RequestParams channel, SignInfo sign, AppSettings appInfo, ClientInfo clientInfo, final NetworkManager networkManager)
+    private static ChannelResponse fetchSignedUrls(Channel channel, SignInfo sign, AppSettings appInfo, ClientInfo clientInfo, final NetworkManager networkManager)
     {
         ChannelResponse response = new ChannelResponse();
         int appId = -1;
@@ -268,21 +268,21 @@ public final class PlayUtils
             deviceId = clientInfo.deviceId;
         }
 
-        if (AppConfig.getSession() != null) {
-            session = AppConfig.getSession().sessionId;
-            uid = AppConfig.getSession().userId;
+        if (SdkEnvironment.getSession() != null) {
+            session = SdkEnvironment.getSession().sessionId;
+            uid = SdkEnvironment.getSession().userId;
         }
 
         JSONObject galmevelApiResult;
         if (sign != null) {
-            galmevelApiResult = GalmevelApi.getVideoUrl(appId, channel.type, channel.id, session,
+            galmevelApiResult = EventLogger.getVideoUrl(appId, channel.type, channel.id, session,
                     sign.duration, sign.sign, deviceId, networkManager);
 
         } else {
             if (uid != null) {
-                galmevelApiResult = GalmevelApi.getVideoLinks(channel.id, networkManager);
+                galmevelApiResult = EventLogger.getVideoLinks(channel.id, networkManager);
             } else {
-                galmevelApiResult = GalmevelApi.getTestUrl(appId, channel.id, session, deviceId, networkManager);
+                galmevelApiResult = EventLogger.getTestUrl(appId, channel.id, session, deviceId, networkManager);
             }
         }
 
@@ -316,7 +316,7 @@ public final class PlayUtils
                                 }
 
                                 if (urls != null) {
-                                    response.urls.add(urls);
+                                    response.locations.add(urls);
                                 }
                             }
                         }
@@ -328,11 +328,11 @@ public final class PlayUtils
         return response;
     }
 
-    public static ChannelResponse fetchChannelUrls(RequestParams channel, final NetworkManager networkManager) {
+    public static ChannelResponse fetchChannelUrls(Channel channel, final NetworkManager networkManager) {
         ChannelResponse response = new ChannelResponse();
         JSONArray urlArry = null;
         LocationInfo urlInfo = null;
-        JSONObject resObj = GalmevelApi.getSignedVideoLinks(channel, networkManager);
+        JSONObject resObj = EventLogger.getSignedVideoLinks(channel, networkManager);
         if (resObj != null) {
             try {
                 String code = resObj.getString("CODE");
@@ -349,7 +349,7 @@ public final class PlayUtils
                                 urlInfo.urlLevel = urlObj.getInt("URLLEVEL");
                                 urlInfo.position = urlObj.getInt("POSITION");
                                 urlInfo.playerType = urlObj.getInt("TYPE");
-                                response.urls.add(urlInfo);
+                                response.locations.add(urlInfo);
                             }
                         }
                     }
@@ -361,11 +361,11 @@ public final class PlayUtils
         return response;
     }
 
-    private static ChannelResponse fetchAlternateUrls(RequestParams channel, final NetworkManager networkManager) {
+    private static ChannelResponse fetchAlternateUrls(Channel channel, final NetworkManager networkManager) {
         ChannelResponse response = new ChannelResponse();
         JSONArray urlArry = null;
         LocationInfo urlInfo = null;
-        JSONObject resObj = GalmevelApi.getAltSignedVideoLinks(channel, networkManager);
+        JSONObject resObj = EventLogger.getAltSignedVideoLinks(channel, networkManager);
         if (resObj != null) {
             try {
                 String code = resObj.getString("CODE");
@@ -382,7 +382,7 @@ public final class PlayUtils
                                 urlInfo.urlLevel = urlObj.getInt("URLLEVEL");
                                 urlInfo.position = urlObj.getInt("POSITION");
                                 urlInfo.playerType = urlObj.getInt("TYPE");
-                                response.urls.add(urlInfo);
+                                response.locations.add(urlInfo);
                             }
                         }
                     }
@@ -394,7 +394,7 @@ public final class PlayUtils
         return response;
     }
 
-    public static SignInfo getCachedSign(RequestParams channel, int appId)
+    public static SignInfo getCachedSign(Channel channel, int appId)
     {
         SignInfo cachedSign = EpgManager.getInstance().getSign(channel.id, appId);
         if (cachedSign != null) {
@@ -408,9 +408,9 @@ public final class PlayUtils
         return cachedSign; // return null if no cache thing
     }
 
-    public static SignInfo requestSign(RequestParams channel, int appId, int session, NetworkManager networkManager)
+    public static SignInfo requestSign(Channel channel, int appId, int session, NetworkManager networkManager)
     {
-        JSONObject galmevelApiResult = GalmevelApi.getVideoTickets(appId, channel.id, channel.cpId, "",
+        JSONObject galmevelApiResult = EventLogger.getVideoTickets(appId, channel.id, channel.cpId, "",
                 session, networkManager);
 
         SignInfo signInfo = null;
@@ -436,7 +436,7 @@ public final class PlayUtils
         return signInfo;
     }
 
-    public static boolean refreshPrice(RequestParams channel, SignInfo sign, AppSettings appInfo, NetworkManager networkManager)
+    public static boolean refreshPrice(Channel channel, SignInfo sign, AppSettings appInfo, NetworkManager networkManager)
     {
         if (channel == null || sign == null)
             throw new IllegalArgumentException("playUtilsgetVideoPrice():sign is not allow to be null");
@@ -447,7 +447,7 @@ public final class PlayUtils
 
         int appId = appInfo == null ? -1 : appInfo.appId;
 
-        JSONObject galmevelApiResult = GalmevelApi.getVideoPrice(appId, channel.id, DeviceUtils.getUserType(), networkManager);
+        JSONObject galmevelApiResult = EventLogger.getVideoPrice(appId, channel.id, DeviceUtils.getUserType(), networkManager);
         boolean result = false;
         try {
             if (galmevelApiResult != null && !isErrorResponse(galmevelApiResult)) {

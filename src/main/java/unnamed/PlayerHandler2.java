@@ -99,7 +99,7 @@ public final class PlayerHandler2 extends Handler {
 			case 8 :
 				if ( this.owner.videoSizeListener != null ) {
 					Log.v( tag, "video size change" );
-					this.owner.videoSizeListener.onVideoSizeChanged( this.player, msg.arg1, msg.arg2 );
+					this.owner.videoSizeListener.onEvent( this.player, msg.arg1, msg.arg2 );
 				}
 				break;
 			// restart() runs on this handler's looper thread.

@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class PlayerHandler3 extends Handler {
 
-    final VideoController player;
+    final MediaController player;
 
-    PlayerHandler3(VideoController videoController) {
+    PlayerHandler3(MediaController videoController) {
         player = videoController;
     }
 
@@ -16,7 +16,7 @@ final class PlayerHandler3 extends Handler {
             // Message 1 hides visible controls and cancels pending progress ticks so they stop.
             case 1:
                 if (player.visible && player.controlsView != null) {
-                    ((VideoController) player).handler.removeMessages(2);
+                    ((MediaController) player).handler.removeMessages(2);
                     player.hide();
                     player.visible = false;
                 }
@@ -25,7 +25,7 @@ final class PlayerHandler3 extends Handler {
             case 2:
                 // The position is treated as milliseconds. The next tick lands on the next whole
                 // second, so 3250 gives a 750 ms delay.
-                int l = player.updateProgress();
+                int l = MediaController.refreshProgress(player);
                 // Ticks stop once playerControl is missing or not ready, until another message 2
                 // is sent.
                 if (player.playerControl != null && player.playerControl.isReady()) {

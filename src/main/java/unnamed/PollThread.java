@@ -40,7 +40,7 @@ final class PollThread extends Thread {
                     String target = new StringBuilder(owner.serverUrl).append("/")
                             .append(owner.channelKey).append("/")
                             .append(owner.appConfig.title).append("/")
-                            .append(owner.clientInfo.screenWidth).append("/")
+                            .append(owner.clientInfo.width).append("/")
                             .append(owner.appConfig.loginState).append("/")
                             .append(owner.sequence++).append(owner.queryString).toString();
 

@@ -47,6 +47,8 @@ public final class PollingClient {
     
     public String userAgent = "acme";
 
+    public PushListenerGroup listeners;
+
     public PollingClient(final String url, AppSettings config, ClientInfo clientInfo) {
         serverUrl = url;
         // The query string is built once here, so later changes to config or clientInfo fields
@@ -81,6 +83,7 @@ public final class PollingClient {
             if (handler == null) {
                 handler = new PollHandler();
             }
+            handler.setListener(listeners);
             pollThread.start();
         }
     }
@@ -110,7 +113,7 @@ public final class PollingClient {
         map.put("platform", "android");
         map.put("manufacturer", packageInfo.manufacturer);
         map.put("resolution", packageInfo.resolution);
-        map.put("reslevel", packageInfo.resolutionLevel);
+        map.put("reslevel", packageInfo.screenLevel);
 
         StringBuilder builder = new StringBuilder("?");
         Iterator<Map.Entry<String, String>> iterator = 
@@ -144,14 +147,14 @@ public final class PollingClient {
         if (msg != null) {
             try {
                 JSONObject json = new JSONObject(msg);
-                message.channel = new RequestParams();
+                message.channel = new Channel();
                 message.channel.type = json.getInt("type");
                 message.channel.name = json.optString("name");
                 if (message.channel.type == 1) {
                     message.channel.id = json.getInt("id");
                 } else {
                     message.channel.id = json.optInt("id");
-                    message.channel.link.url = json.getString("url");
+                    message.channel.location.url = json.getString("url");
                 }
 
                 message.endTime = json.getLong("endtime");

@@ -34,8 +34,8 @@ public final class PushNotifier implements PushListener {
             final Intent intent = new Intent(
                     service.getPackageName() + ".galmevel.intent.action.PUSH");
 
-            RequestParams request = message.channel;
-            intent.putExtra("channel_url", request.link.url);
+            Channel request = message.channel;
+            intent.putExtra("channel_url", request.location.url);
             intent.putExtra("channel_type", request.type);
             intent.putExtra("channel_name", request.name);
             intent.putExtra("channel_id", request.id);

@@ -9,7 +9,7 @@ public final class PushPayload {
     /**
      * push message target.
      */
-    public RequestParams channel;
+    public Channel channel;
 
     /**
      * push message end time.

@@ -299,7 +299,7 @@ public final class SdkEnvironment
 				appInfo.title = packageinfo.versionName;
 				appInfo.code = packageinfo.versionCode;
 				appInfo.url = appContext.getPackageName();
-				appInfo.name = appContext.getFilesDir().getParent();
+				appInfo.dataDir = appContext.getFilesDir().getParent();
 				try {
 					packageinfo1 = appContext
 							.getPackageManager().getPackageInfo(
@@ -410,7 +410,7 @@ public final class SdkEnvironment
 				instance.deviceInfo.model = Build.MODEL;
 				instance.deviceInfo.userId = DataUtils.getUserId(instance.appContext);
 				instance.deviceInfo.deviceId = 
-						UserUtils.getDeviceId(instance.appContext);
+						DeviceUtils.getDeviceId(instance.appContext);
 
   			} 
 			return instance.deviceInfo;
@@ -634,7 +634,7 @@ public final class SdkEnvironment
 			// releaseInstance clears it so a later run reloads.
 			if ((instance.configJson == null)
 					) {
-				instance.configJson = UserUtils.getUserInfoObject(
+				instance.configJson = DeviceUtils.getUserInfoObject(
 						getAppInfo(), getUrlCache());
 
 			}
@@ -686,7 +686,7 @@ public final class SdkEnvironment
 	 				urlCacheHandler.released = true;
  	    			if(urlCacheHandler.worker != null)
 	    			{
-	 					urlCacheHandler.worker.stop();
+	 					urlCacheHandler.worker.terminate();
 	 					urlCacheHandler.worker = null;
 	    			}
 	    			urlCacheHandler.cancelRequests();
@@ -831,7 +831,7 @@ public final class SdkEnvironment
 				Analytics.sender = StatisticsManager
 						.getInstance(host.appContext);
 				(Analytics.sender = StatisticsManager
-						.getInstance(host.appContext)).start();
+						.getInstance(host.appContext)).sendStartEvent();
 				long longValue;
 				long l;
 				SharedPreferences sharedpreferences;
@@ -1056,7 +1056,7 @@ public final class SdkEnvironment
 	 */
 	public static ArrayList collectChannelInfos(){
 		ArrayList<ChannelInfo> channelInfos = new ArrayList<ChannelInfo>();
-		ArrayList<Channel> channels = UserUtils.getVideoList(getUrlCache());
+		ArrayList<Channel> channels = DeviceUtils.getVideoList(getUrlCache());
  		// The video list is fetched outside the lock. Each channel is added to the map and its
  		// info looked up; the result keeps the list order.
  		synchronized (lock) {
@@ -1107,6 +1107,15 @@ public final class SdkEnvironment
 	public static void checkLogListener(){
 		if (logListener != null) {
 		}
+	}
+
+	/**
+	 * Called when the server refuses a channel-links request as bad (HTTP 400), which happens
+	 * when the signed request sent with it is not accepted. The request then yields no links; this
+	 * records the refusal.
+	 */
+	public static void handleBadRequest() {
+		Log.e(TAG, "channel links request refused (400): signed request not accepted");
 	}
 	
 	public static void play(Activity activity, Channel videoParams) {

@@ -18,7 +18,7 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekbar) {
-        MediaController.over(owner);
+        MediaController.refreshProgress(owner);
         owner.handler.sendEmptyMessage(2);
     }
 
@@ -48,10 +48,10 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
 
             if (owner.playerControl != null) {
                 // progress is in thousandths of the duration
-                long position = ((long) owner.playerControl.getDuration() * (long) i) / 1000L;
-                MediaController.timeToSeek(owner, ((int) (position)));
+                long position = ((long) owner.playerControl.getPreviewWidth() * (long) i) / 1000L;
+                MediaController.requestSeek(owner, ((int) (position)));
                 if (owner.currentTimeView != null) {
-                    owner.currentTimeView.setText(MediaController.equFormatter(owner, (int) (position)));
+                    owner.currentTimeView.setText(MediaController.formatPosition(owner, (int) (position)));
                 }
             }
         }

@@ -18,7 +18,7 @@ public final class TVPageSelectListener implements ViewSwitchCallback {
 	 * The outgoing page's list is emptied before the current view is replaced, because only the
 	 * old reference reaches that adapter.
 	 */
-	public final void onPageSelected(final View v, final int position) {
+	public final void onViewSwitched(final View v, final int position) {
 		if (TVFragment.getCurrentView(fragment) != null) {
 			final ListHolder currHolder = (ListHolder) TVFragment.getCurrentView(fragment).getTag();
 			if (currHolder != null) {

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    final VideoController player;
+    final MediaController player;
 
-    TapGestureListener(VideoController videoController) {
+    TapGestureListener(MediaController videoController) {
         player = videoController;
     }
 
@@ -17,7 +17,7 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         // Each single tap flips the controller between shown and hidden.
-        player.toggleVisibility();
+        MediaController.toggleControls(player);
         return true;
     }
 

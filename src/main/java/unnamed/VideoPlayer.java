@@ -40,7 +40,7 @@ public final class VideoPlayer extends PlayerBase
   {
   }
 
-  public final int getBufferedPosition()
+  public final int getDownloadProgress()
   {
     return 0;
   }
@@ -220,12 +220,12 @@ public final class VideoPlayer extends PlayerBase
     this.mediaPlayer.setAudioStreamType(3);
   }
 
-  public final void setBufferingListener(BufferListener listener)
+  public final void setBufferListener(BufferListener listener)
   {
     this.bufferingListener = listener;
   }
 
-  public final void setCompletionListener(Refreshable listener)
+  public final void setRefreshable(Refreshable listener)
   {
     this.completionListener = listener;
   }
@@ -250,22 +250,22 @@ public final class VideoPlayer extends PlayerBase
     this.mediaPlayer.seekTo(msec);
   }
 
-  public final int openSource(String path, int flag)
+  public final int setDataSource(String path, int flag)
   {
     int i = setDataSource(path);
     return i;
   }
 
-  public final void setProgressListener(EndPendingCallback listener)
+  public final void setEndPendingCallback(EndPendingCallback listener)
   {
   }
 
-  public final void setStateListener(BeginPendingCallback listener)
+  public final void setBeginPendingCallback(BeginPendingCallback listener)
   {
     this.stateListener = listener;
   }
 
-  public final void setPlaybackListener(PendingEndListener listener)
+  public final void setPendingEndListener(PendingEndListener listener)
   {
     this.playbackListener = listener;
   }

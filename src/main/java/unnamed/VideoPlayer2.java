@@ -147,7 +147,7 @@ PreviewView
    
 
    @Override
-public void onPlayerRunning(int paramInt)
+public void onStatus(int paramInt)
 {
    if(_DEBUG)
       android.util.Log.e("VideoEngine", "Dplayer runned"+paramInt);
@@ -220,7 +220,7 @@ public void playVideo(String url, int type) {
                Log.v("VideoEngine", "new mMediaPlayer:" + url);
             if (!engine.mUseDPlayer && (engine.mediaType == 2 || engine.mediaType == 5))
                engine.streamer = Dmplayer.create(url, type, engine.context);
-            player = engine.mUseDPlayer ? DPlayer.getPlayer() : SystemPlayer.getInstance();
+            player = engine.mUseDPlayer ? DPlayer.create() : VideoPlayer.getInstance();
          }
       } catch (Throwable e)
       {
@@ -272,10 +272,10 @@ public void playVideo(String url, int type) {
                engine.playView.setSize(engine.videoWidth, engine.videoHeight);
             }
             // Listeners are attached before start or prepare so that no callback is missed.
-            player.setup();
+            player.onReady();
             player.setPreparedListener((PreparedListener2) engine);
             player.setRefreshable((Refreshable) engine);
-            player.setEventListener((EventListener) engine);
+            player.setVideoSizeListener((EventListener) engine);
             player.setBufferListener((BufferListener) engine);
             player.setEndPendingCallback((EndPendingCallback) engine);
             player.setErrorListener((ErrorListener2) engine);
@@ -614,7 +614,7 @@ public void playVideo(String url, int type) {
       if(prepareListener!=null)
       {
          setStatus(PREPARED);
-         prepareListener.onPrepare();
+         prepareListener.onPrepared();
       }
       
       if (_DEBUG)
@@ -645,7 +645,7 @@ public void playVideo(String url, int type) {
    public void refresh()
    {
       if(completeListener!=null)
-         completeListener.onComplete();
+         completeListener.onCompletion();
    }
 
    @Override
@@ -655,7 +655,7 @@ public void playVideo(String url, int type) {
       if (_DEBUG)
          android.util.Log.i("VideoEngine","on buffer " +  arg0);
       if(bufferingListener!=null)
-         bufferingListener.onBufferingProgress(arg0);
+         bufferingListener.onBuffer(arg0);
       // DPlayer reports readiness through the buffer level
       if(mUseDPlayer)
          if(arg0>=95)

@@ -263,18 +263,18 @@ public class DPlayer extends PlayerBase {
 	}
 
 	@Override
-	public final void setStatusListener(BufferListener l) {
+	public final void setBufferListener(BufferListener l) {
 
 		statusListener = l;
 	}
 
 	@Override
-	public final void setErrorListener(Refreshable l) {
+	public final void setRefreshable(Refreshable l) {
 		errorListener = l;
 	}
 
 	@Override
-	public final void setSeekCompleteListener(ErrorListener2 l) {
+	public final void setErrorListener(ErrorListener2 l) {
 
 		seekCompleteListener = l;
 	}
@@ -292,19 +292,19 @@ public class DPlayer extends PlayerBase {
 	}
 
 	@Override
-	public final void setRunnedListener(EndPendingCallback l) {
+	public final void setEndPendingCallback(EndPendingCallback l) {
 		Log.e("DPlayer", "setRunnedlistener");
 		runnedListener = l;
 	}
 
 	@Override
-	public final void setCompletionListener(BeginPendingCallback l) {
+	public final void setBeginPendingCallback(BeginPendingCallback l) {
 
 		completionListener = l;
 	}
 
 	@Override
-	public final void setInfoListener(PendingEndListener l) {
+	public final void setPendingEndListener(PendingEndListener l) {
 		infoListener = l;
 	}
 

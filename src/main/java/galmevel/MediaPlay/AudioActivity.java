@@ -20,15 +20,13 @@ import java.util.HashMap;
 
 import galmevel.DPlayer.DPlayer;
 import unnamed.ActivityEngineReceiver;
-import unnamed.AudioServiceConnection;
 import unnamed.Channel;
 import unnamed.ControllerCallback;
 import unnamed.FallbackTask;
 import unnamed.IAudioService;
-import unnamed.MediaController;
 import unnamed.PlaybackCallback;
 import unnamed.ResultCallback;
-import unnamed.AppConfig;
+import unnamed.SdkEnvironment;
 import unnamed.Analytics;
 import unnamed.DataUtils;
 
@@ -78,7 +76,7 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 			// A missing media_type extra plays as VOD audio.
 			mediaType = intent.getIntExtra("media_type", DPlayer.VOD_AUDIO);
 			referrer = intent.getIntExtra("referrer", 0);
-			channel.source.url = intent.getStringExtra("URL");
+			channel.location.url = intent.getStringExtra("URL");
 			channel.referrer = intent.getIntExtra("referrer", 0);
 
 			channel.name = intent.getStringExtra("channel_name");
@@ -93,11 +91,11 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 			channel.identify = intent.getStringExtra("channel_identify");
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (channel != null && channel.source != null) {
+		if (channel != null && channel.location != null) {
 			params.put("Dname", channel.name);
 			params.put("videoid", channel.id + "");
 			params.put("cpid", channel.cpId + "");
-			params.put("url", channel.source.url);
+			params.put("url", channel.location.url);
 			params.put("did", channel.did + "");
 			params.put("type", "2");
 		}
@@ -162,11 +160,11 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (channel != null && channel.source != null) {
+		if (channel != null && channel.location != null) {
 			params.put("Dname", channel.name);
 			params.put("videoid", channel.id + "");
 			params.put("cpid", channel.cpId + "");
-			params.put("url", channel.source.url);
+			params.put("url", channel.location.url);
 			params.put("type", "2");
 		}
 
@@ -240,8 +238,8 @@ public class AudioActivity extends Activity implements PlaybackCallback {
         notifyMgr.cancel(NOTIFY_ME_ID);
         stopService(serviceIntent);
 
-        if (AppConfig.getPlaybackInfo() !=null) {
-        	AppConfig.getPlaybackInfo().playingUrl = null;
+        if (SdkEnvironment.getAppInfo() !=null) {
+        	SdkEnvironment.getAppInfo().playingUrl = null;
         }
 
         finish();
@@ -267,7 +265,7 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 					if (url != null) {
 						boolean playDiffURL = false;
 
-						if (AppConfig.getPlaybackInfo()!= null && AppConfig.getPlaybackInfo().playingUrl != null) {
+						if (SdkEnvironment.getAppInfo()!= null && SdkEnvironment.getAppInfo().playingUrl != null) {
 							// URLs are compared without their query, so "a.mp3?t=1" is compared as
 							// "a.mp3".
 							int pos = url.indexOf("?");
@@ -276,7 +274,7 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 								resource = url.substring(0, pos);
 							}
 
-							if (!AppConfig.getPlaybackInfo().playingUrl
+							if (!SdkEnvironment.getAppInfo().playingUrl
 									.equalsIgnoreCase(resource)) {
 								playDiffURL = true;
 							}
@@ -294,14 +292,14 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 						int position = activity.currentUrl
 								.indexOf("?");
 
-						if (AppConfig.getPlaybackInfo() != null) {
+						if (SdkEnvironment.getAppInfo() != null) {
 							// Stores the URL up to the first '?'. A '?' at index 0 keeps the whole
 							// URL, because pos must be greater than 0.
 							if (position > 0) {
-								AppConfig.getPlaybackInfo().playingUrl = activity.currentUrl
+								SdkEnvironment.getAppInfo().playingUrl = activity.currentUrl
 										.substring(0, position);
 							} else {
-								AppConfig.getPlaybackInfo().playingUrl = activity.currentUrl;
+								SdkEnvironment.getAppInfo().playingUrl = activity.currentUrl;
 							}
 						}
 						

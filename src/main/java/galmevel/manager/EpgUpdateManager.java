@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.EpgRefreshHandler;
 import unnamed.Logger;
-import unnamed.UserUtils;
+import unnamed.DeviceUtils;
 
 public final class EpgUpdateManager {
 	private static final String REFRESH_EPG = "refreshEpgObj";
@@ -47,7 +47,7 @@ public final class EpgUpdateManager {
 		if (context == null)
 			return;
 		this.context = context;
-		cacheVersion = UserUtils.getUserType();
+		cacheVersion = DeviceUtils.getUserType();
 
 		// intent-filter
 		IntentFilter filter = new IntentFilter(REFRESH_EPG);

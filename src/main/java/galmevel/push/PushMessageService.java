@@ -24,7 +24,7 @@ import unnamed.PushListenerGroup;
 import unnamed.PushNotifier;
 import unnamed.ServiceBridge;
 import unnamed.ServiceControl;
-import unnamed.UserUtils;
+import unnamed.DeviceUtils;
 
 public class PushMessageService extends Service {
 
@@ -80,6 +80,7 @@ public class PushMessageService extends Service {
 			intent.putExtra("request_interval", interval);
 			intent.putExtra("app_key", appKey);
 			intent.putExtra("icon_resource_id", iconId);
+			c.startService(intent);
 			return true;
 		}
 		else
@@ -102,7 +103,7 @@ public class PushMessageService extends Service {
 		float xdpi = dm.density;
 		int ydpi = dm.densityDpi;
 		// Height comes first, e.g. width 480 and height 800 give "800x480".
-		clientInfo.screenSize = height + "x" + width;
+		clientInfo.resolution = height + "x" + width;
 
 		int resolution = height * width;
 		String scale;
@@ -115,16 +116,16 @@ public class PushMessageService extends Service {
 			scale = "2";
 		}
 
-		clientInfo.scale = scale;
+		clientInfo.screenLevel = scale;
 
-		clientInfo.screenWidth = width;
-		clientInfo.screenHeight = height;
+		clientInfo.width = width;
+		clientInfo.height = height;
 
 		clientInfo.manufacturer = Build.MANUFACTURER;
 		clientInfo.osVersion = Build.VERSION.RELEASE;
 		clientInfo.model = Build.MODEL;
 
-		clientInfo.deviceId = UserUtils.getDeviceId(this);
+		clientInfo.deviceId = DeviceUtils.getDeviceId(this);
 		clientInfo.imei = DataUtils.getImei(this);
 		// A null or empty IMEI becomes a fixed placeholder, so the field is never empty.
 		if (clientInfo.imei == null || clientInfo.imei.length() == 0) {
@@ -205,10 +206,10 @@ public class PushMessageService extends Service {
 		if (userId >= 0)
 			pushClient.setSequence(userId);
 		if (delay > 0) {
-			pushClient.requestInterval = delay;
+			pushClient.retryDelay = delay;
 		}
 		if (channelKey != null) {
-			pushClient.appKey = channelKey;
+			pushClient.channelKey = channelKey;
 		}
 		if (resId != -1) {
 			this.iconResourceId = resId;
@@ -220,5 +221,17 @@ public class PushMessageService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return serviceBinder;
+	}
+
+	public static PollingClient getPushClient(PushMessageService service) {
+		return service.pushClient;
+	}
+
+	public static int getIconResourceId(PushMessageService service) {
+		return service.iconResourceId;
+	}
+
+	public static String getAppName(PushMessageService service) {
+		return service.appName;
 	}
 }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        ContentServer.start();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         print(activity.getWindow().getDecorView());
+        ContentServer.stop();
     }
 
     private static void print(View view) {

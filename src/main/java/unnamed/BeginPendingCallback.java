@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A player stops to buffer.
+ */
+public interface BeginPendingCallback {
+	void onBeginPending();
+}

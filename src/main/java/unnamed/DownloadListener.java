@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract interface DownloadListener
+{
+  /**
+   * progress bytes of total are in; total is -1 when the server did not tell the size.
+   */
+  public abstract void onProgress(int progress, int total, String url);
+
+  public abstract void onDownloadComplete(String url);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * VideoPlayer2 goes on after buffering.
+ */
+public interface EndPendingListener {
+	void onPendingEnd();
+}

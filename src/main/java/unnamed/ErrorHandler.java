@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by StatisticsManager; crashes themselves are reported through UncaughtHandlerWrapper.
+ */
+final class ErrorHandler {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Error of VideoPlayer2; what 400 is an error of the player kernel.
+ */
+public interface ErrorListener {
+	boolean onPlayError(int what, int extra);
+}

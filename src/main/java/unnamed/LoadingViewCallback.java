@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Loading or buffering starts.
+ */
+public interface LoadingViewCallback {
+	void showLoading();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * GalmevelMediaPlayer is ready to play.
+ */
+public interface OnPreparedListener {
+	void onPrepared();
+}

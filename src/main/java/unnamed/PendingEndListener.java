@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A player goes on after buffering.
+ */
+public interface PendingEndListener {
+	void onEndPending();
+}

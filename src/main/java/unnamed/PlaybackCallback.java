@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Ends the audio playback screen.
+ */
+public interface PlaybackCallback {
+	void finishPlayback();
+}
