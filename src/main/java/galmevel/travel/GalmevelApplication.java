@@ -1,7 +1,11 @@
 package galmevel.travel;
 
+import android.app.Activity;
 import android.app.Application;
 
+import java.util.ArrayList;
+
+import unnamed.Channel;
 import unnamed.PlayRequest;
 import unnamed.SdkEnvironment;
 
@@ -16,5 +20,19 @@ public class GalmevelApplication extends Application {
         super.onCreate();
         // Starts the SDK core: stores, updaters, push and statistics, for the default session.
         SdkEnvironment.init(this, new PlayRequest());
+    }
+
+    /** Plays the channel at position of a list the user tapped. */
+    public static void playFromList(Activity activity, ArrayList channels, int position) {
+        playChannel(activity, (Channel) channels.get(position));
+    }
+
+    /** Plays a list (a column's videos) from position on. */
+    public static void playList(Activity activity, ArrayList channels, int position) {
+        playFromList(activity, channels, position);
+    }
+
+    public static void playChannel(Activity activity, Channel channel) {
+        SdkEnvironment.play(activity, channel);
     }
 }
