@@ -12,14 +12,16 @@ public final class AlarmScheduler {
 
 	public PendingIntent pendingIntent;
 
-	public DBOperator dbOperator;
+	public DBOperator database;
 
 	/**
-	 * Only the context and the shared DBOperator are set. The alarm fields remain null here.
+	 * Only the context and the shared DBOperator, opened on the context, are set. The alarm fields
+	 * remain null here.
 	 */
 	public AlarmScheduler(Context context) {
 
 		this.context = context;
-		this.dbOperator = DBOperator.getInstance();
+		this.database = DBOperator.getInstance();
+		database.open(context);
 	}
 }

@@ -73,12 +73,13 @@ public final class ApiParser {
                 try {
                     JSONObject objJson = array.getJSONObject(i);
                     EpgItem item = new EpgItem();
-                    item.epgId = objJson.getInt("epgId");
-                    item.epgName = objJson.getString("epgName");
+                    item.programId = objJson.getInt("epgId");
+                    item.name = objJson.getString("epgName");
                     // Seconds to milliseconds.
                     item.startTime = objJson.getLong("startTime") * 1000;
+                    item.timeText = TimeUtils.formatHourMinute(item.startTime);
                     item.endTime = objJson.getLong("endTime") * 1000;
-                    item.videoId = objJson.optInt("videoId");
+                    item.columnId = objJson.optInt("videoId");
                     item.showId = objJson.optInt("showId");
                     list.add(item);
                 }catch (JSONException e){}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
 
 public class DBOperator {
@@ -23,6 +24,14 @@ public class DBOperator {
 			}
 		}
 		return instance;
+	}
+
+	/**
+	 * Opens the reservation database of the context, in place of one opened before.
+	 */
+	public synchronized void open(Context context) {
+		close();
+		dao = new HistoryDao(context);
 	}
 
 	/**

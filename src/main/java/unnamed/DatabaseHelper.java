@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -18,7 +19,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("create table data (_id integer primary key autoincrement, videoname text not null, id integer, columnid long, playtime text);");
 	}
 
-	protected DatabaseHelper() {
-		super(null, null, 0, null);
+	protected DatabaseHelper(Context context) {
+		super(context, "reserve.db", null, 1);
 	}
 }

@@ -50,7 +50,7 @@ public final class EpgDataTask extends AsyncTask {
                 EPGActivity.setProgramCache(activity, new HashMap());
             ArrayList days = (ArrayList) EPGActivity.getProgramCache(activity).get(date);
             if (days == null || days.size() == 0)
-                days = ApiParser.fetchEpgs(EPGActivity.getChannel(activity).channelId, dates, SdkEnvironment.getUrlCache());
+                days = ApiParser.fetchEpgs(EPGActivity.getChannel(activity).id, dates, SdkEnvironment.getUrlCache());
             // Only non-empty results are cached, and only the first day in the response is used.
             if (days != null && days.size() > 0) {
                 EPGActivity.getProgramCache(activity).put(date, days);

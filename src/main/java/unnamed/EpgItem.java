@@ -5,10 +5,13 @@ package unnamed;
  */
 public final class EpgItem
 {
-  public int epgId;
-  public String epgName;
+  public int programId;
+  public String name;
   public long startTime;
   public long endTime;
-  public int videoId;
+  /** The start time as the row shows it (HH:mm). */
+  public String timeText;
+  /** The channel the programme runs on; reservations are kept per start time and channel. */
+  public int columnId;
   public int showId;
 }

@@ -36,11 +36,11 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
         } else if (action == 2) {
             // reservation
             if (EpgListAdapter.isReserved(adapter, info)) {
-                ReservationManager manager = EPGActivity.getApp(adapter.activity).getDataStore();
+                AlarmScheduler manager = EPGActivity.getApp(adapter.activity).getDataStore();
                 boolean cancelled;
                 // The alarm is cancelled only after the database row is deleted, and the icon
                 // reverts only in that case.
-                if (manager.database == null || !manager.database.deleteReserve(info.startTime, info.columnId)) {
+                if (manager.database == null || !manager.database.deleteByPlayTime(info.startTime, info.columnId)) {
                     cancelled = false;
                 } else {
                     manager.alarmManager = (AlarmManager) manager.context.getSystemService("alarm");
@@ -48,12 +48,12 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
                         Intent intent = new ReserveManager$1(manager, "galmevel.indonesia");
                         intent.putExtra("reservename", info.name);
                         intent.putExtra("reserveid", info.programId);
-                        intent.putExtra("reservetime", info.timeText);
+                        intent.putExtra("reservetime", info.startTime);
                         // Request code as when reserving: (int)(startTime + programId), e.g. 1000
                         // + 5 gives 1005; the cast keeps the low 32 bits. 134217728 is
                         // FLAG_UPDATE_CURRENT.
                         manager.pendingIntent = PendingIntent.getBroadcast(manager.context,
-                                (int) (info.startTime + info.programId), intent, 134217728);
+                                (int) (info.startTime + info.programId), intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
                         manager.alarmManager.cancel(manager.pendingIntent);
                     }
                     cancelled = true;
@@ -61,27 +61,25 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
                 if (cancelled)
                     icon.setImageResource(R.drawable.btn_reservation);
             } else {
-                ReservationManager manager = EPGActivity.getApp(adapter.activity).getDataStore();
+                AlarmScheduler manager = EPGActivity.getApp(adapter.activity).getDataStore();
                 boolean reserved;
                 if (manager.database == null
-                        || manager.database.addReserve(info.programId, info.name, info.startTime, info.columnId) <= 0L) {
+                        || manager.database.insertData(info.programId, info.name, info.startTime, info.columnId) <= 0L) {
                     reserved = false;
                 } else {
                     AlarmManager alarmManager = (AlarmManager) manager.context.getSystemService("alarm");
-                    Intent intent = new Intent("galmevel.indonesia");
+                    Intent intent = new ReserveManager$1(manager, "galmevel.indonesia");
                     intent.putExtra("reservename", info.name);
                     intent.putExtra("reserveid", info.programId);
                     intent.putExtra("reservetime", info.startTime);
-                    manager.pendingIntent = PendingIntent.getBroadcast(manager.context, 0, intent, 134217728);
-                    // Type 1 is AlarmManager.RTC, so startTime is read as wall-clock milliseconds.
-                    alarmManager.setRepeating(1, info.startTime, 0L, manager.pendingIntent);
                     // A program that started more than two minutes (120000 ms) ago is not marked
                     // reserved, and its icon stays unchanged.
                     if (info.startTime < System.currentTimeMillis() - 120000L) {
                         reserved = false;
                     } else {
                         manager.pendingIntent = PendingIntent.getBroadcast(manager.context,
-                                (int) (info.startTime + info.programId), intent, 134217728);
+                                (int) (info.startTime + info.programId), intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                        // Type 1 is AlarmManager.RTC, so startTime is read as wall-clock milliseconds.
                         alarmManager.setRepeating(1, info.startTime, 0L, manager.pendingIntent);
                         Log.e("", info.name);
                         Log.e("", info.timeText);

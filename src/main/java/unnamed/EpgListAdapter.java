@@ -28,9 +28,9 @@ public final class EpgListAdapter extends BaseAdapter {
      * counts as unreserved.
      */
     static boolean isReserved(EpgListAdapter adapter, EpgItem item) {
-        ReservationManager manager = EPGActivity.getApp(adapter.activity).getDataStore();
+        AlarmScheduler manager = EPGActivity.getApp(adapter.activity).getDataStore();
         Log.i("", "rinfo.startTimeAsLong" + item.startTime + " rinfo.columnid" + item.columnId);
-        return manager.database != null ? manager.database.isReserved(item.startTime, item.columnId) : false;
+        return manager.database != null ? manager.database.exists(item.startTime, item.columnId) : false;
     }
 
     public EpgListAdapter(EPGActivity epgactivity, Context context1) {
@@ -117,17 +117,19 @@ public final class EpgListAdapter extends BaseAdapter {
         layoutplay.setBackgroundDrawable(statelistdrawable);
         ImageView playIcon = (ImageView) view.findViewById(R.id.img_play);
         long l = System.currentTimeMillis();
-        // Bounds are inclusive: a program that starts or ends exactly now counts as on air, the
-        // only case that shows the play area.
+        // Bounds are inclusive: a program that starts or ends exactly now counts as on air. Only a
+        // program already over hides the play area.
         if (epgitem.endTime < l) {
             // already over
             color = context.getResources().getColor(R.color.text_gray);
             // 4 is INVISIBLE, so the hidden play area still takes its space and rows stay aligned.
             layoutplay.setVisibility(4);
         } else if (epgitem.startTime > l) {
-            // not started yet
+            // not started yet: can be reserved or the reservation cancelled
             color = context.getResources().getColor(R.color.text_gray);
-            layoutplay.setVisibility(4);
+            layoutplay.setVisibility(0);
+            playIcon.setImageResource(isReserved(this, epgitem) ? R.drawable.btn_reservationed : R.drawable.btn_reservation);
+            action = 2;
         } else {
             // currently on air: can be played
             color = context.getResources().getColor(R.color.text_green);

@@ -13,6 +13,12 @@ public final class HistoryDao {
 	private SQLiteDatabase db;
 	private DatabaseHelper helper;
 
+	public HistoryDao(Context context) {
+		this.context = context;
+		helper = new DatabaseHelper(context);
+		db = helper.getWritableDatabase();
+	}
+
 	/**
 	 * @brief Close the database
 	 */

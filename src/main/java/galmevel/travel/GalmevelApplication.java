@@ -5,6 +5,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 
+import unnamed.AlarmScheduler;
 import unnamed.Channel;
 import unnamed.PlayRequest;
 import unnamed.SdkEnvironment;
@@ -14,6 +15,8 @@ import unnamed.SdkEnvironment;
  * getApplicationContext().
  */
 public class GalmevelApplication extends Application {
+
+    private AlarmScheduler dataStore;
 
     @Override
     public void onCreate() {
@@ -34,5 +37,12 @@ public class GalmevelApplication extends Application {
 
     public static void playChannel(Activity activity, Channel channel) {
         SdkEnvironment.play(activity, channel);
+    }
+
+    /** The programme reservations: their database, opened on first use, and their alarms. */
+    public AlarmScheduler getDataStore() {
+        if (dataStore == null)
+            dataStore = new AlarmScheduler(this);
+        return dataStore;
     }
 }

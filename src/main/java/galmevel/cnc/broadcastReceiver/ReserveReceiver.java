@@ -39,11 +39,11 @@ public class ReserveReceiver extends BroadcastReceiver
         i.putExtra("reserveid", intent.getIntExtra("reserveid", 0));
         i.putExtra("reservename", intent.getStringExtra("reservename"));
         i.putExtra("ReserveManager", "galmevel.indonesia");
-        i.putExtra("ReserveId", intent.getIntExtra("galmevel.indonesia", 0));
+        i.putExtra("ReserveId", intent.getIntExtra("reserveid", 0));
 
         // The reservation id is the request code, so each reservation gets its own PendingIntent,
         // and FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
-        PendingIntent pi = PendingIntent.getActivity(context, intent.getIntExtra("reserveid", 0), i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, intent.getIntExtra("reserveid", 0), i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notif.setLatestEventInfo(context, notifyMessage, null, pi);
 
