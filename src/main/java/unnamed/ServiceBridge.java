@@ -25,8 +25,7 @@ public final class ServiceBridge extends ServiceControl {
 
     @Override
     public final void setInterval(final int interval) {
-        // The interval goes to setSequence, which stores it as the login-state segment of the poll
-        // URL.
-        PushMessageService.getPushClient(service).setSequence(interval);
+        // The pause between polls, in ms, as the request_interval extra sets it.
+        PushMessageService.getPushClient(service).retryDelay = interval;
     }
 }

@@ -148,7 +148,6 @@ public class PushMessageService extends Service {
 		String userAgent = settings.getUserAgentString();
 
 		pushClient.userAgent = userAgent;
-		pushClient.start();
 
 		PackageManager pm = getPackageManager();
 		CharSequence name = pm.getApplicationLabel(getApplicationInfo());
@@ -214,6 +213,8 @@ public class PushMessageService extends Service {
 		if (resId != -1) {
 			this.iconResourceId = resId;
 		}
+		// Polling starts once the key is in: a poll thread without one sleeps 300 s at a time.
+		pushClient.start();
 
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -19,7 +19,10 @@ public class GalmevelApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Starts the SDK core: stores, updaters, push and statistics, for the default session.
-        SdkEnvironment.init(this, new PlayRequest());
+        PlayRequest session = new PlayRequest();
+        // The key the push server knows the app by (values/push.xml).
+        session.token = getString(R.string.push_app_key);
+        SdkEnvironment.init(this, session);
     }
 
     /** Plays the channel at position of a list the user tapped. */
