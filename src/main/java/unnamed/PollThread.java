@@ -26,7 +26,6 @@ final class PollThread extends Thread {
         URL url = null;
         HttpURLConnection conn = null;
         byte[] data = new byte[256];
-        running = true;
         while (running) {
             int retry = owner.retryDelay;
             try {

@@ -1,8 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,25 +134,35 @@ public class PushMessageTest {
     }
 
     @Test
-    public void boundControlStopsStartsAndSetsIntervalOfTheClient() throws Exception {
+    public void boundControlSetsIntervalStopsAndStartsTheClient() throws Exception {
         PushMessageService service = startService("bound");
+        PollingClient client = PushMessageService.getPushClient(service);
         ServiceControl control = (ServiceControl) service.onBind(startIntent("bound"));
 
         control.setInterval(1500);
-        assertEquals(1500, PushMessageService.getPushClient(service).retryDelay);
+        assertEquals(1500, client.retryDelay);
 
-        control.setInterval(0);
         control.stop();
-        // The poll under way ends within the 200 ms hold; no thread polls after it.
-        Thread.sleep(1000);
+        // The poll under way and its pause end, then no thread polls for the client.
+        long end = System.currentTimeMillis() + 10000;
+        while (isPolling(client) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse("still polling after stop", isPolling(client));
+
         PushServer.post("bound", "{\"type\":1,\"name\":\"Harbour News 24\",\"id\":101,\"endtime\":0,"
                 + "\"apps\":{\"alert\":\"Back\"}}");
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(notificationManager()).getNotification(PushMessageService.NOTIFICATION_ID));
-
         control.start();
         assertEquals("Back", awaitNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    private static boolean isPolling(PollingClient client) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PollThread && ((PollThread) thread).owner == client && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Intent startIntent(String key) {
