@@ -23,10 +23,10 @@ implements android.view.View.OnClickListener
         TVController tvcontroller = ControllerActivity.getDevice(activity);
         if(tvcontroller.isConnected())
         {
-            Controller controller = tvcontroller.connector;
+            DeviceController controller = tvcontroller.connector;
             RemoteCommand remotecommand = RemoteCommand.fromAction("backword");
             Device device = tvcontroller.getCurrentDevice();
-            controller.send(remotecommand, device);
+            controller.dispatch(remotecommand, device);
         }
     }
 

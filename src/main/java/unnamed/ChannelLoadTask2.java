@@ -30,14 +30,16 @@ public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
             Channel channel = ControllerActivity.getChannel(activity);
             ControllerActivity controlleractivity = activity;
             ChannelResponse channelresponse = PlayUtils.resolveChannel(channel);
-            ControllerActivity.getChannel(activity).responseData = channelresponse.data;
+            ControllerActivity.getChannel(activity).extraInfo = channelresponse.extraInfo;
             // With no locations the previous URL is kept. Only the first location is used.
             if (channelresponse.locations.size() > 0) {
-                ControllerActivity.getChannel(activity).source.url = ((LocationInfo) channelresponse.locations.get(0)).url;
+                ControllerActivity.getChannel(activity).location.url = ((LocationInfo) channelresponse.locations.get(0)).url;
             }
         } else {
-            ControllerActivity.getChannel(activity).source.url = "http://203.0.113.20/v4/index_128k.m3u8";
-            ControllerActivity.getChannel(activity).playType = 10;
+            // The stream's host is a setting (the system property galmevel.ad.stream.host); runs point
+            // it at 127.0.0.1.
+            ControllerActivity.getChannel(activity).location.url = "http://" + System.getProperty("galmevel.ad.stream.host", "203.0.113.20") + "/v4/index_128k.m3u8";
+            ControllerActivity.getChannel(activity).type = 10;
         }
         return null;
     }
@@ -47,7 +49,7 @@ public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
      */
     protected void onPostExecute(Void void1) {
         super.onPostExecute(void1);
-        Log.i("ControllerActivity", (new StringBuilder("mChannelList.size()=")).append(ControllerActivity.getChannels(activity).size()).append(" mCurChannelIndex=").append(ControllerActivity.getChannelIndex(activity)).append("\n mCurChannel=").append(ControllerActivity.getChannel(activity).source.url).toString());
+        Log.i("ControllerActivity", (new StringBuilder("mChannelList.size()=")).append(ControllerActivity.getChannels(activity).size()).append(" mCurChannelIndex=").append(ControllerActivity.getChannelIndex(activity)).append("\n mCurChannel=").append(ControllerActivity.getChannel(activity).location.url).toString());
         // Loading a channel while in mode 2 or 3 always switches to mode 1. The icon mapping
         // matches PlayPauseClickListener.
         if (ControllerActivity.getPlayMode(activity) == 3 || ControllerActivity.getPlayMode(activity) == 2) {
@@ -62,8 +64,8 @@ public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
         // The chat button is re-enabled with -1, opaque white.
         ControllerActivity.getChatButton(activity).setEnabled(true);
         ControllerActivity.getChatButton(activity).setTextColor(-1);
-        if (ControllerActivity.getChannel(activity).source.url != null) {
-            ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).source.url);
+        if (ControllerActivity.getChannel(activity).location.url != null) {
+            ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             // Channel 5042 registers a shake listener on the accelerometer (type 1) only once. Any
             // other channel unregisters and clears it.
             if (ControllerActivity.getChannel(activity).id == 5042) {

@@ -26,10 +26,10 @@ implements android.view.View.OnClickListener
             TVController tvcontroller1 = ControllerActivity.getDevice(activity);
             if(tvcontroller1.isConnected())
             {
-                Controller controller1 = tvcontroller1.connector;
+                DeviceController controller1 = tvcontroller1.connector;
                 RemoteCommand remotecommand1 = RemoteCommand.fromAction("stop_chat");
                 Device device1 = tvcontroller1.getCurrentDevice();
-                controller1.send(remotecommand1, device1);
+                controller1.dispatch(remotecommand1, device1);
             }
             ControllerActivity.getConnectingDialog(activity).show();
             // After 1500 ms the start-chat state is shown.
@@ -39,10 +39,10 @@ implements android.view.View.OnClickListener
             TVController tvcontroller = ControllerActivity.getDevice(activity);
             if(tvcontroller.isConnected())
             {
-                Controller controller = tvcontroller.connector;
+                DeviceController controller = tvcontroller.connector;
                 RemoteCommand remotecommand = RemoteCommand.fromAction("start_chat");
                 Device device = tvcontroller.getCurrentDevice();
-                controller.send(remotecommand, device);
+                controller.dispatch(remotecommand, device);
             }
             ControllerActivity.getConnectingDialog(activity).show();
             // Starting waits longer, 2100 ms, before chat input is enabled.

@@ -11,7 +11,7 @@ final class ConnectFailRunnable implements Runnable {
 
 	private Activity activity;
 	private Dialog dialog;
-	private int errorCode = -1;
+	int errorCode = -1;
 
 	private ConnectFailRunnable(TVController controller) {
 		this.controller = controller;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * Base for a transport that a Device sends requests through. The flags are read and changed
  * directly by Device.connect().
@@ -39,4 +41,9 @@ abstract class Connection {
 	}
 	
 	protected abstract String getProtocol();
+
+	/**
+	 * Puts a request on the wire. RequestTask calls it off the main thread.
+	 */
+	protected abstract void write(Request request) throws IOException;
 }

@@ -6,6 +6,8 @@ public final class ControlState
     public int volume;
     public boolean connected;
     public boolean playing;
+    public boolean fullScreen;
+    public boolean chatting;
     final TVController controller;
 
     public ControlState(TVController controller)

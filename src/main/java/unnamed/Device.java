@@ -20,7 +20,7 @@ public class Device implements ConnectionOwner {
 	Device peer;
 	protected boolean ready;
 	private boolean enabled;
-	private HeartbeatHandler monitor;
+	HeartbeatHandler monitor;
 	private boolean pendingConnect;
 	
 	/**
@@ -80,6 +80,23 @@ public class Device implements ConnectionOwner {
 		return flag;
 	}
 	
+	/**
+	 * What a device sent through this device's connection. An accepted connect (code 0) makes the
+	 * sender this device's peer and starts the heartbeat; after that, anything the peer sends
+	 * answers the heartbeat's probes.
+	 */
+	public void onReceive(RemoteCommand command, Device from) {
+		if ( command.action == "connect_response" && command.arg != null && "0".equals( command.arg.value ) ) {
+			this.status = STATUS_CONNECTED;
+			this.peer = from;
+			this.monitor.retryCount = 0;
+			this.monitor.removeMessages( HeartbeatHandler.CHECK_CONNECTION );
+			this.monitor.sendEmptyMessage( HeartbeatHandler.CHECK_CONNECTION );
+		} else if ( from.equals( this.peer ) ) {
+			this.monitor.retryCount = 0;
+		}
+	}
+
 	public final boolean isReady() {
 		return this.ready;
 	}

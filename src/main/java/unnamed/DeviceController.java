@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class DeviceController extends Device {
+public final class DeviceController extends Device implements ActionCallback {
 	public SearchListener searchListener;
 	public StatusListener statusListener;
 	public DeviceRemovedListener removeListener;
 	public ErrorListener3 errorListener;
-	ArrayList connectedDevices;
-	private ArrayList searchResults;
+	ArrayList connectedDevices = new ArrayList();
+	private ArrayList searchResults = new ArrayList();
 	private ConnectionChecker statusChecker;
 	
 	/**
@@ -20,6 +20,10 @@ public final class DeviceController extends Device {
 	 */
 	public DeviceController( Context context, String name ) {
 		super( context, name );
+		// This phone's link to the TVs; the device is ready once it is open.
+		this.connection = new IpConnection( context );
+		this.ready = this.connection.ready;
+		this.monitor.callback = this;
 		this.connect();
 		statusChecker = new ConnectionChecker( this );
 		statusChecker.start();
@@ -46,7 +50,7 @@ public final class DeviceController extends Device {
 		return devices;
 	}
 	
-	public final void dispatch(Command command, Device target) {
+	public final void dispatch(RemoteCommand command, Device target) {
 		if ( !this.isReady() ) {
 			throw new IllegalStateException( "the device is not ready." );
 		} else {
@@ -79,19 +83,81 @@ public final class DeviceController extends Device {
 							this.removeListener.onDeviceRemoved( target );	
 						}
 					}
+					// The heartbeat stops probing a peer this phone leaves.
+					if ( target.equals( this.peer ) ) {
+						this.disconnect2();
+					}
 				}
 				this.connection.send( Request.create( command, this, target ) );
 			}	
 		}
 	}
 	
+	/**
+	 * What a device sent. A search answer lists the device once. A connect answer with code 0
+	 * adds the device to the connected ones; another code goes to the error listener. Any other
+	 * answer counts only from a connected device: it marks the device as seen and goes to the
+	 * status listener, as the accepted connect does.
+	 */
+	@Override
+	public final void onReceive( RemoteCommand command, Device from ) {
+		super.onReceive( command, from );
+		if ( command.action == "rearch_response" ) {
+			if ( !this.searchResults.contains( from ) ) {
+				this.searchResults.add( from );
+			}
+			return;
+		}
+		DeviceEntry found = null;
+		for ( Object item : this.connectedDevices ) {
+			if ( ((DeviceEntry)item).device.equals( from ) ) {
+				found = (DeviceEntry)item;
+			}
+		}
+		if ( command.action == "connect_response" ) {
+			int code = command.arg == null ? -1 : Integer.parseInt( command.arg.value );
+			if ( code != 0 ) {
+				if ( this.errorListener != null ) {
+					this.errorListener.onError( from, code );
+				}
+				return;
+			}
+			if ( found == null ) {
+				found = new DeviceEntry();
+				found.device = from;
+				this.connectedDevices.add( found );
+			}
+		}
+		if ( found != null ) {
+			found.lastSeen = System.currentTimeMillis();
+			if ( this.statusListener != null ) {
+				this.statusListener.onStatus( from, command );
+			}
+		}
+	}
+
+	/**
+	 * The heartbeat's "disconnect": the peer left its probes unanswered, so the connected devices
+	 * are dropped and the remove listener is told of each.
+	 */
+	public final void onAction( RemoteCommand command ) {
+		if ( command.action == "disconnect" ) {
+			while ( !this.connectedDevices.isEmpty() ) {
+				DeviceEntry entry = (DeviceEntry)this.connectedDevices.remove( 0 );
+				if ( this.removeListener != null ) {
+					this.removeListener.onDeviceRemoved( entry.device );
+				}
+			}
+		}
+	}
+
 	private void disconnectAll() {
 		if ( this.connectedDevices != null ) {
 			Iterator iterator = this.connectedDevices.iterator();
 			DeviceEntry entry;
 			// The update clause runs after each body, so every entry gets exactly one disconnect
 			// request before the list is cleared.
-			for ( ; iterator.hasNext(); this.connection.send( Request.create( Command.fromAction( "disconnect" ), this, entry.device ) ) ) {
+			for ( ; iterator.hasNext(); this.connection.send( Request.create( RemoteCommand.fromAction( "disconnect" ), this, entry.device ) ) ) {
 				entry = (DeviceEntry)iterator.next();
 			}
 			this.connectedDevices.clear();

@@ -23,7 +23,7 @@ public final class DeviceInfoCollector
     public static String buildRequestData(Context context)
     {
         AppInfo appInfo;
-        DeviceInfo deviceInfo;
+        ClientInfo deviceInfo;
         HashMap postDataMap;
         StringBuilder sb;
         StringBuilder urlEncodeData;
@@ -39,7 +39,7 @@ public final class DeviceInfoCollector
         SharedPreferences.Editor editor;
         Iterator entries;
         appInfo = collectAppInfo(context);
-        deviceInfo = new DeviceInfo();
+        deviceInfo = new ClientInfo();
         dm = new DisplayMetrics();
         wm = (WindowManager)context.getSystemService("window");
         wm.getDefaultDisplay().getMetrics(dm);
@@ -52,9 +52,9 @@ public final class DeviceInfoCollector
         Log.i("Analytics", "densityDpi=" + densityDpi);
         Log.i("Analytics", "DeviceResolution=" + deviceInfo.resolution);
         if(width * height >= 0x25800)
-            deviceInfo.resolutionLevel = "3";
+            deviceInfo.screenLevel = "3";
         else
-            deviceInfo.resolutionLevel = "2";
+            deviceInfo.screenLevel = "2";
         deviceInfo.width = width;
         deviceInfo.height = height;
         deviceInfo.manufacturer = Build.MANUFACTURER;
@@ -82,7 +82,7 @@ public final class DeviceInfoCollector
         postDataMap.put("platform", "android");
         postDataMap.put("manufacturer", deviceInfo.manufacturer);
         postDataMap.put("resolution", deviceInfo.resolution);
-        postDataMap.put("reslevel", deviceInfo.resolutionLevel);
+        postDataMap.put("reslevel", deviceInfo.screenLevel);
         sb = new StringBuilder();
         entries = postDataMap.entrySet().iterator();
         try

@@ -17,6 +17,8 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		this.search.loadingDialog.setMessage(this.search.activity.getString(R.string.duringConnection)).show();
 		this.search.dialog.dismiss();
 		(search).controller.connectFailed = false;
+		// A refusal code from an earlier attempt does not carry over.
+		(search).controller.connectFailTask.errorCode = -1;
 		(search).controller.handler.postDelayed((search).controller.connectFailTask, 2000L);
 	}
 }

@@ -21,11 +21,11 @@ implements android.view.View.OnClickListener {
     public void onClick(View view)
     {
         TVController tvcontroller = ControllerActivity.getDevice(activity);
-        for (Device device : tvcontroller.connector.getDevices())
+        for (Device device : tvcontroller.connector.getConnectedDevices())
         {
-            Controller controller = tvcontroller.connector;
+            DeviceController controller = tvcontroller.connector;
             RemoteCommand remotecommand = RemoteCommand.fromAction("disconnect");
-            controller.send(remotecommand, device);
+            controller.dispatch(remotecommand, device);
         }
         // -1 clears the remembered channel position before the screen closes.
         ControllerActivity.lastChannelIndex = -1;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.R;
+import galmevel.travel.R;
 import android.content.Context;
 
 import java.lang.reflect.Field;

@@ -9,9 +9,9 @@ import android.util.Log;
  */
 final class HeartbeatHandler extends Handler {
 	public static final int CHECK_CONNECTION = 1;
-	private ActionCallback callback;
+	ActionCallback callback;
 	private Device device;
-	private int retryCount;
+	int retryCount;
 	
 	public HeartbeatHandler(Device device) {
 		this.device = device;
@@ -28,13 +28,12 @@ final class HeartbeatHandler extends Handler {
 					if ( this.retryCount > 3 ) {
 						this.device.disconnect2();
 						if ( this.callback != null ) {
-							ActionCallback callback = this.callback;
-							Command.fromAction( "disconnect" );
+							this.callback.onAction( RemoteCommand.fromAction( "disconnect" ) );
 						}
 					} else {
 						this.retryCount++;
 						Log.i( "Device", new StringBuilder( "check connection status. " ).append( this.retryCount ).toString() );
-						this.device.connection.send( Request.create( Command.fromAction( "check_connection" ), this.device, this.device.peer ) );
+						this.device.connection.send( Request.create( RemoteCommand.fromAction( "check_connection" ), this.device, this.device.peer ) );
 						// Rescheduling happens only on this branch, so probing ends after a
 						// disconnect or status change.
 						this.sendEmptyMessageDelayed( 1, 30000L );				

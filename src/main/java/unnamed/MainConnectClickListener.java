@@ -20,7 +20,7 @@ public final class MainConnectClickListener implements android.view.View.OnClick
         // Three cases: connect when not connected; open the controller once a channel is chosen
         // (index >= 0); otherwise show a non-cancellable prompt that closes after 2000 ms.
         if (!MainActivity.getMenuController(activity).isConnected())
-            MainActivity.getMenuController(activity).connect(activity);
+            MainActivity.getMenuController(activity).showDeviceDialog(activity);
         else if (ControllerActivity.lastChannelIndex >= 0)
             activity.startActivity(new Intent(activity, ControllerActivity.class));
         else

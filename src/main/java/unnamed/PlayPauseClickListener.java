@@ -33,27 +33,27 @@ implements android.view.View.OnClickListener
                 ControllerActivity.getChatButton(activity).performClick();
             // playType 1, 2 and 10 are stopped and go to mode 3. playType 0 is paused and goes to
             // mode 2.
-            if(ControllerActivity.getChannel(activity).playType == 1 || ControllerActivity.getChannel(activity).playType == 2 || ControllerActivity.getChannel(activity).playType == 10)
+            if(ControllerActivity.getChannel(activity).type == 1 || ControllerActivity.getChannel(activity).type == 2 || ControllerActivity.getChannel(activity).type == 10)
             {
                 TVController tvcontroller1 = ControllerActivity.getDevice(activity);
                 if(tvcontroller1.isConnected())
                 {
-                    Controller controller1 = tvcontroller1.connector;
+                    DeviceController controller1 = tvcontroller1.connector;
                     RemoteCommand remotecommand1 = RemoteCommand.fromAction("stop");
                     Device device1 = tvcontroller1.getCurrentDevice();
-                    controller1.send(remotecommand1, device1);
+                    controller1.dispatch(remotecommand1, device1);
                 }
                 ControllerActivity.setPlayMode(activity, 3);
             } else
-            if(ControllerActivity.getChannel(activity).playType == 0)
+            if(ControllerActivity.getChannel(activity).type == 0)
             {
                 TVController tvcontroller = ControllerActivity.getDevice(activity);
                 if(tvcontroller.isConnected())
                 {
-                    Controller controller = tvcontroller.connector;
+                    DeviceController controller = tvcontroller.connector;
                     RemoteCommand remotecommand = RemoteCommand.fromAction("pause");
                     Device device = tvcontroller.getCurrentDevice();
-                    controller.send(remotecommand, device);
+                    controller.dispatch(remotecommand, device);
                 }
                 ControllerActivity.setPlayMode(activity, 2);
             }
@@ -68,7 +68,7 @@ implements android.view.View.OnClickListener
             // -1 is opaque white, restoring the enabled look.
             ControllerActivity.getChatButton(activity).setTextColor(-1);
             // Resuming resends the whole channel URL rather than a resume command.
-            ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).source.url);
+            ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             ControllerActivity.setPlayMode(activity, 1);
             view.setImageResource(R.drawable.pause);
             break;
@@ -76,7 +76,7 @@ implements android.view.View.OnClickListener
         case 3:
             ControllerActivity.getChatButton(activity).setEnabled(true);
             ControllerActivity.getChatButton(activity).setTextColor(-1);
-            ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).source.url);
+            ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             ControllerActivity.setPlayMode(activity, 1);
             // Back in mode 1 the icon depends on the prior mode: stop after mode 3, pause after
             // mode 2. ChannelLoadTask2 follows the same mapping.

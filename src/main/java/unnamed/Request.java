@@ -7,13 +7,13 @@ package unnamed;
 public final class Request {
 	Device source;
 	Device target;
-	Command action;
+	RemoteCommand action;
 	
 	/**
 	 * Throws on a null action or a null source, and on a missing target for any action other than
 	 * search. A search always drops the target.
 	 */
-	public static Request create(Command action, Device source, Device target) {
+	public static Request create(RemoteCommand action, Device source, Device target) {
 		if ( action == null ) {
 			throw new IllegalArgumentException( "spccify an action" );
 		} else {
@@ -35,7 +35,7 @@ public final class Request {
 		}
 	}
 	
-	private Request(Command action) {
+	private Request(RemoteCommand action) {
 		this.action = action;
 	}
 	

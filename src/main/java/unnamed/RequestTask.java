@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
 
 final class RequestTask extends AsyncTask {
 	final Connection connection;
@@ -20,6 +23,11 @@ final class RequestTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		Connection connection = this.connection;
+		try {
+			connection.write( (Request)params[ 0 ] );
+		} catch ( IOException e ) {
+			Log.w( "Connection", "send failed: " + e );
+		}
 		return null;
 	}
 }

@@ -30,10 +30,10 @@ implements android.view.View.OnClickListener
             TVController tvcontroller1 = ControllerActivity.getDevice(activity);
             if(tvcontroller1.isConnected())
             {
-                Controller controller1 = tvcontroller1.connector;
+                DeviceController controller1 = tvcontroller1.connector;
                 RemoteCommand remotecommand1 = RemoteCommand.fromAction("origin");
                 Device device1 = tvcontroller1.getCurrentDevice();
-                controller1.send(remotecommand1, device1);
+                controller1.dispatch(remotecommand1, device1);
                 tvcontroller1.scanner.fullScreen = false;
             }
             // zoom_out is shown after leaving full screen and zoom_in after entering it.
@@ -43,10 +43,10 @@ implements android.view.View.OnClickListener
             TVController tvcontroller = ControllerActivity.getDevice(activity);
             if(tvcontroller.isConnected())
             {
-                Controller controller = tvcontroller.connector;
+                DeviceController controller = tvcontroller.connector;
                 RemoteCommand remotecommand = RemoteCommand.fromAction("full_screen");
                 Device device = tvcontroller.getCurrentDevice();
-                controller.send(remotecommand, device);
+                controller.dispatch(remotecommand, device);
                 tvcontroller.scanner.fullScreen = true;
             }
             view.setImageResource(R.drawable.zoom_in);

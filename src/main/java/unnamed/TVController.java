@@ -14,7 +14,7 @@ import galmevel.travel.R;
  * Wraps a DeviceController for search, connect and commands. Commands always go to the first
  * connected device.
  */
-public final class TVController implements DeviceEventListener, ConnectListener, ControlListener, MessageListener {
+public final class TVController implements SearchListener, StatusListener, DeviceRemovedListener, ErrorListener3 {
 
 	public DeviceController connector;
 	boolean connecting;
@@ -24,7 +24,7 @@ public final class TVController implements DeviceEventListener, ConnectListener,
 	private ConnectedRunnable connectedTask;
 	ConnectionCallback connectionListener;
 	public ControlState scanner;
-	private ConnectionStateListener stateListener;
+	public ConnectionStateListener stateListener;
 
 	public TVController(Context context) {
 		// Identifies this phone to the connector by brand and model. This controller receives all
@@ -104,6 +104,39 @@ public final class TVController implements DeviceEventListener, ConnectListener,
 			cmd.tag = message;
 			connector.dispatch(cmd, getCurrentDevice());
 		}
+	}
+
+	/**
+	 * An accepted connect ends the wait for the connect: the fail prompt is dropped and the
+	 * connected confirmation shown. The TV's other answers carry its state into the scanner: the
+	 * response value is the new flag, and get_volumn_response has the volume in its int argument
+	 * and the mute flag as its response.
+	 */
+	public final void onStatus(Device dev, RemoteCommand answer) {
+		String action = answer.action;
+		boolean flag = answer.arg != null && Boolean.parseBoolean(answer.arg.value);
+		if (action == "connect_response") {
+			handler.removeCallbacks(connectFailTask);
+			handler.post(connectedTask);
+		} else if (action == "pause_response") {
+			scanner.playing = flag;
+		} else if (action == "mute_response" || action == "unmute_response") {
+			scanner.muted = flag;
+		} else if (action == "get_volumn_response") {
+			scanner.volume = answer.code;
+			scanner.muted = flag;
+		} else if (action == "full_screen_response" || action == "origin_response" || action == "check_full_screen_response") {
+			scanner.fullScreen = flag;
+		} else if (action == "start_chat_response" || action == "stop_chat_response") {
+			scanner.chatting = flag;
+		}
+	}
+
+	/**
+	 * A refused connect: the code picks the text of the fail prompt that the connect wait shows.
+	 */
+	public final void onError(Device dev, int code) {
+		connectFailTask.errorCode = code;
 	}
 
 	/**

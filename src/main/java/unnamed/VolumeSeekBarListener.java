@@ -44,13 +44,13 @@ implements android.widget.SeekBar.OnSeekBarChangeListener
         int j = ControllerActivity.getVolume(activity);
         if(tvcontroller.isConnected())
         {
-            Controller controller = tvcontroller.connector;
+            DeviceController controller = tvcontroller.connector;
             RemoteCommand remotecommand = RemoteCommand.fromAction("set_volumn");
             // The command carries the level in code, with flag set to true.
             remotecommand.flag = true;
             remotecommand.code = j;
             Device device = tvcontroller.getCurrentDevice();
-            controller.send(remotecommand, device);
+            controller.dispatch(remotecommand, device);
         }
     }
 }

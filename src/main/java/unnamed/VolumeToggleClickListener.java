@@ -33,10 +33,10 @@ implements android.view.View.OnClickListener
             TVController tvcontroller1 = ControllerActivity.getDevice(activity);
             if(tvcontroller1.isConnected())
             {
-                Controller controller1 = tvcontroller1.connector;
+                DeviceController controller1 = tvcontroller1.connector;
                 RemoteCommand remotecommand1 = RemoteCommand.fromAction("unmute");
                 Device device1 = tvcontroller1.getCurrentDevice();
-                controller1.send(remotecommand1, device1);
+                controller1.dispatch(remotecommand1, device1);
             }
             view.setImageResource(R.drawable.sound_image_enable);
             // Unmuting restores the bar from the activity's stored volume, which muting never
@@ -48,10 +48,10 @@ implements android.view.View.OnClickListener
             TVController tvcontroller = ControllerActivity.getDevice(activity);
             if(tvcontroller.isConnected())
             {
-                Controller controller = tvcontroller.connector;
+                DeviceController controller = tvcontroller.connector;
                 RemoteCommand remotecommand = RemoteCommand.fromAction("mute");
                 Device device = tvcontroller.getCurrentDevice();
-                controller.send(remotecommand, device);
+                controller.dispatch(remotecommand, device);
             }
             view.setImageResource(R.drawable.sound_image_disable);
             // Muting shows 0 and locks the bar. The stored volume is kept for unmute.

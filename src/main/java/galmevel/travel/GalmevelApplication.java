@@ -24,6 +24,11 @@ public class GalmevelApplication extends Application {
 
     /** Plays the channel at position of a list the user tapped. */
     public static void playFromList(Activity activity, ArrayList channels, int position) {
+        // With a TV connected, the channel plays on the TV, steered from the remote screen.
+        if (ControllerActivity.getTVController(activity).isConnected()) {
+            ControllerActivity.open(activity, channels, position);
+            return;
+        }
         playChannel(activity, (Channel) channels.get(position));
     }
 

@@ -12,10 +12,13 @@ import unnamed.MainIndexListener;
 /**
  * The launcher: the tab bar at the bottom and the selected tab's screen above it.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements unnamed.ConnectionStateListener {
 
     private TabFragment tabFragment;
     private boolean tabChosen;
+    private unnamed.TVController menuController;
+    private android.view.View rightButton;
+    private android.widget.RelativeLayout subjectMenuView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +27,12 @@ public class MainActivity extends FragmentActivity {
         tabFragment = new TabFragment();
         tabFragment.setSelectionListener(new MainIndexListener(this));
         getSupportFragmentManager().beginTransaction().add(R.id.main_menu, tabFragment).commit();
+        // The TV connect button: it searches and connects, or opens the remote of the TV.
+        menuController = ControllerActivity.getTVController(this);
+        menuController.stateListener = this;
+        rightButton = findViewById(R.id.menu_right);
+        subjectMenuView = (android.widget.RelativeLayout) findViewById(R.id.menu_connect);
+        subjectMenuView.setOnClickListener(new unnamed.MainConnectClickListener(this));
     }
 
     @Override
@@ -35,6 +44,31 @@ public class MainActivity extends FragmentActivity {
             tabChosen = true;
             tabFragment.selectTab(TabFragment.TAB_HOME);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new unnamed.MenuRefreshRunnable(this).run();
+    }
+
+    /**
+     * A TV was dropped: the connect button shows the disconnected state.
+     */
+    public void onStateChanged() {
+        runOnUiThread(new unnamed.MenuRefreshRunnable(this));
+    }
+
+    public static unnamed.TVController getMenuController(MainActivity activity) {
+        return activity.menuController;
+    }
+
+    public static android.view.View getRightButton(MainActivity activity) {
+        return activity.rightButton;
+    }
+
+    public static android.widget.RelativeLayout getSubjectMenuView(MainActivity activity) {
+        return activity.subjectMenuView;
     }
 
     public void clearBackStack() {
