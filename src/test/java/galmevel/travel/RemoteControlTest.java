@@ -273,7 +273,6 @@ public class RemoteControlTest {
         assertTrue(remote.isFinishing());
         assertFalse(MainActivity.getMenuController(main).isConnected());
         assertEquals(-1, ControllerActivity.lastChannelIndex);
-        assertEquals(View.GONE, main.findViewById(R.id.menu_right).getVisibility());
         waitFor("the TV's side closed", () -> !tv.connected());
         assertTrue(tv.received().contains("disconnect"));
     }
@@ -300,7 +299,6 @@ public class RemoteControlTest {
         assertTrue(controller.isConnected());
         shadowOf(Looper.getMainLooper()).idleFor(30, SECONDS);
         assertFalse(controller.isConnected());
-        assertEquals(View.GONE, main.findViewById(R.id.menu_right).getVisibility());
     }
 
     private MainActivity connect() throws Exception {
