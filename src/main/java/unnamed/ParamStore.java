@@ -28,7 +28,7 @@ final class ParamStore {
     public final synchronized String getParam(String name) {
         String value = (String) values.get(name);
 
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(value)) {
             value = "none";
         }
 
