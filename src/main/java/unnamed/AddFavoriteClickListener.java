@@ -21,21 +21,21 @@ final class AddFavoriteClickListener implements View.OnClickListener {
       Analytics.logEvent(this.player.activity, "Add_Fav", params);
       String message;
       // The icon changes only when the add or remove succeeds; failures still show a message.
-      if(EpgManager.getInstance().isFavorite(channel)) {
-         if(EpgManager.getInstance().removeFavorite(channel)) {
+      if(EpgManager.getInstance().hasHistory(channel)) {
+         if(EpgManager.getInstance().removeHistory(channel)) {
             this.player.favoriteIcon.setSelected(false);
             message = ResourceLoader.getLocalizedText(50);
          } else {
             message = ResourceLoader.getLocalizedText(28);
          }
-      } else if(UserUtils.saveHistory(channel)) {
+      } else if(DeviceUtils.saveHistory(channel)) {
          message = ResourceLoader.getLocalizedText(51);
          this.player.favoriteIcon.setSelected(true);
       } else {
          message = ResourceLoader.getLocalizedText(52);
       }
 
-      UserUtils.showDialog(this.player.activity, message);
+      DeviceUtils.showDialog(this.player.activity, message);
       // Favorites are refreshed whatever the outcome.
       PlayerController.refreshFavorites(this.player);
    }

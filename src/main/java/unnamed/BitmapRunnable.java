@@ -6,12 +6,12 @@ final class BitmapRunnable implements Runnable {
 	
 	final PlayerController owner; 
 	final Bitmap bitmap;
-	final ImageListInfo result;
+	final ImageInfo result;
 
-	BitmapRunnable(PlayerController controller, Bitmap bitmap, ImageListInfo paramImageListInfo) {
+	BitmapRunnable(PlayerController controller, Bitmap bitmap, ImageInfo paramImageInfo) {
 	    this.owner = controller;
 	    this.bitmap = bitmap;
-	    this.result = paramImageListInfo;
+	    this.result = paramImageInfo;
 	}
 
 	@Override

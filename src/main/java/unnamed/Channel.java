@@ -46,6 +46,8 @@ public class Channel implements Serializable
     public String loadingImgName;
     public String signedRequestKey;
     public String extraInfo;
+    /** Place of the channel in the list it was picked from; -1 when not known. */
+    public int position;
 
     /** A D channel stands for the ordinary channel dChannelId and is played as that one. */
     public boolean isDChannel;
@@ -122,6 +124,7 @@ public class Channel implements Serializable
         loadingImgName = other.loadingImgName;
         signedRequestKey = other.signedRequestKey;
         extraInfo = other.extraInfo;
+        position = other.position;
         isDChannel = other.isDChannel;
         dChannelId = other.dChannelId;
     }

@@ -25,7 +25,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
          this.player.currentChannel.copyFrom(channel);
          if(this.player.mode == 4) {
             this.player.favoriteIcon.setSelected(false);
-         } else if(UserUtils.isInHistory(this.player.currentChannel)) {
+         } else if(DeviceUtils.isInHistory(this.player.currentChannel)) {
             this.player.favoriteIcon.setSelected(true);
          }
 
@@ -33,7 +33,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
          this.player.reloadChannel();
          this.player.overlayController.setChannel(this.player.currentChannel);
          this.player.hideControls();
-         (new ChannelFetchTask(this.player, (byte)0)).execute(new Void[0]);
+         (new SignListLoadTask(this.player, (byte)0)).execute(new Void[0]);
       } else {
          this.player.hideControls();
       }

@@ -112,9 +112,9 @@ final class ChannelListAdapter extends BaseAdapter {
          // Cleared first so a recycled row does not keep the previous row's program text.
          programView.setText("");
          if(this.player.channelInfoRef != null) {
-            ChannelInfo epgInfo = UserUtils.getCurrentEpgInfo(((Channel)this.channels.get(position)).id, (JSONObject)this.player.channelInfoRef.get());
-            if(epgInfo != null && epgInfo.text != null && epgInfo.text.length() > 0) {
-               programView.setText(ResourceLoader.getLocalizedText(54) + ":" + epgInfo.text);
+            ChannelInfo epgInfo = DeviceUtils.getCurrentEpgInfo(((Channel)this.channels.get(position)).id, (JSONObject)this.player.channelInfoRef.get());
+            if(epgInfo != null && epgInfo.epgName != null && epgInfo.epgName.length() > 0) {
+               programView.setText(ResourceLoader.getLocalizedText(54) + ":" + epgInfo.epgName);
             }
          }
       }

@@ -17,7 +17,7 @@ final class ChannelListCallback2 implements ChannelListConsumer {
       // handler's title shows it.
       for(Channel channel : (ArrayList<Channel>)channels) {
          if(channel.id == this.player.currentChannel.id) {
-            this.player.currentChannel.number = channel.number;
+            this.player.currentChannel.id = channel.id;
          }
       }
 

@@ -24,7 +24,7 @@ final class ChannelListClickListener implements View.OnClickListener {
             this.player.rootLayout.addView(this.player.channelPanel.rootView, -1, -1);
          }
 
-         ArrayList channels = SdkEnvironment.setExtraChannels(this.player.channelList);
+         ArrayList channels = SdkEnvironment.requestChannels(new ChannelListCallback2(this.player));
          ChannelPanelView panel = this.player.channelPanel;
          panel.setChannels(channels);
          Analytics.logEvent(this.player.activity, "playing_allChannelList", (Map)null);
@@ -34,7 +34,7 @@ final class ChannelListClickListener implements View.OnClickListener {
          this.player.channelListVisible = false;
          this.player.setControlsVisible(false);
       } else {
-         UserUtils.showDialog(this.player.activity, "Error");
+         DeviceUtils.showDialog(this.player.activity, "Error");
       }
 
    }

@@ -22,7 +22,7 @@ final class ChannelListHandler extends Handler {
             ArrayList channels = (ArrayList)message.obj;
             if(this.player.channelNameView != null) {
                PlayerController.updateChannelNames(this.player, channels);
-               this.player.channelNameView.setText(this.player.currentChannel.number + " " + this.player.currentChannel.name);
+               this.player.channelNameView.setText(this.player.currentChannel.id + " " + this.player.currentChannel.name);
             }
 
             if(this.player.channelPanel != null) {

@@ -8,7 +8,7 @@ final class ChannelPanelListener implements PanelCallback {
    }
 
    @Override
-   public final void onPanelDismissed(ChannelPanel panel) {
+   public final void onPanelDismissed(ChannelPanelView panel) {
       // Ignores dismissals from any panel other than the player's own.
       if(panel == this.player.channelPanel) {
          this.player.channelPanel.hide();

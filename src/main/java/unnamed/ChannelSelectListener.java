@@ -19,9 +19,9 @@ final class ChannelSelectListener implements ChannelSelectCallback {
          // refetches channel data.
          this.player.currentChannel.copyFrom(channel);
          PlayerController.resetChannelState();
-         this.player.channelNameView.setText(this.player.currentChannel.number + " " + this.player.currentChannel.name);
+         this.player.channelNameView.setText(this.player.currentChannel.id + " " + this.player.currentChannel.name);
          this.player.overlayController.setChannel(this.player.currentChannel);
-         (new ChannelFetchTask(this.player, (byte)0)).execute(new Void[0]);
+         (new SignListLoadTask(this.player, (byte)0)).execute(new Void[0]);
       }
 
    }

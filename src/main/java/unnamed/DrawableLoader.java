@@ -113,6 +113,14 @@ public final class DrawableLoader
   }
 
   /**
+   * Deletes a file a download saved (in the app's files).
+   */
+  public final boolean deleteFile(String name)
+  {
+    return this.context.deleteFile(name);
+  }
+
+  /**
    * The live list: channel elements with id, name, type, price, cpid, cpname and image
    * attributes. It has no second list.
    */

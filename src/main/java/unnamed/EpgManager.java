@@ -125,6 +125,31 @@ public final class EpgManager
         }
     }
 
+    /**
+     * Caches the sign of the channel for the sign's app, where getSign finds it.
+     */
+    public final synchronized void saveSign(SignInfo sign, Channel channel)
+    {
+        if (signs == null || sign == null || sign.sign == null)
+            return;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("sign", sign.sign);
+            json.put("duration", sign.duration);
+            json.put("channelName", channel.name);
+            signs.edit().putString(channel.id + "_" + sign.appId, json.toString()).commit();
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * Stores when the channel was last played (seconds), as the property "playtime_" + its id.
+     */
+    public final void recordPlayTime(Channel channel, long seconds)
+    {
+        put("playtime_" + channel.id, String.valueOf(seconds));
+    }
+
     public final synchronized void removeSign(int channelId, int appId)
     {
         if (signs != null)

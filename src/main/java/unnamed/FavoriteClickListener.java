@@ -17,17 +17,17 @@ final class FavoriteClickListener implements View.OnClickListener {
       String message;
       // Type 4 channels toggle their favorite state and report it in a toast. Every other type
       // opens the favorites list instead.
-      if(this.player.currentChannel.getType() == 4) {
-         if(!EpgManager.getInstance().isFavorite(this.player.currentChannel)) {
+      if(this.player.currentChannel.type == 4) {
+         if(!EpgManager.getInstance().hasHistory(this.player.currentChannel)) {
             // The button becomes selected only when saving succeeds; a failed save leaves it
             // unchanged and shows a message.
-            if(UserUtils.saveHistory(this.player.currentChannel)) {
+            if(DeviceUtils.saveHistory(this.player.currentChannel)) {
                message = ResourceLoader.getLocalizedText(51);
                this.player.favoriteButton.setSelected(true);
             } else {
                message = ResourceLoader.getLocalizedText(52);
             }
-         } else if(UserUtils.removeHistory(this.player.currentChannel)) {
+         } else if(DeviceUtils.removeHistory(this.player.currentChannel)) {
             message = ResourceLoader.getLocalizedText(50);
             this.player.favoriteButton.setSelected(false);
          } else {
@@ -47,7 +47,7 @@ final class FavoriteClickListener implements View.OnClickListener {
          Analytics.logEvent(this.player.activity, "playing_Favorite", (Map)null);
          if(this.player.mode == 4) {
             this.player.favoriteIcon.setVisibility(8);
-         } else if(UserUtils.isInHistory(this.player.currentChannel)) {
+         } else if(DeviceUtils.isInHistory(this.player.currentChannel)) {
             this.player.favoriteIcon.setSelected(true);
          } else {
             this.player.favoriteIcon.setSelected(false);
@@ -65,7 +65,7 @@ final class FavoriteClickListener implements View.OnClickListener {
             this.player.currentAdapter = this.player.channelAdapter;
             PlayerController.showChannelList(this.player);
          } else {
-            UserUtils.showDialog(this.player.activity, "Error");
+            DeviceUtils.showDialog(this.player.activity, "Error");
          }
       }
 

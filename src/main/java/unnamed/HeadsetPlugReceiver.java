@@ -18,7 +18,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
 	  public final void onReceive(Context paramContext, Intent paramIntent) {
 	    // action_type 5 clears the pending notify flag whatever the broadcast's action is.
 	    if ((paramIntent.getIntExtra("action_type", 0) == 5) && (SdkEnvironment.getAppInfo() != null)) {
-	      SdkEnvironment.getAppInfo().notifyPending = false;
+	      SdkEnvironment.getAppInfo().enabled = false;
 	    }
 	    if (paramIntent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
 	      AudioManager localAudioManager = (AudioManager)this.activity.getSystemService("audio");

@@ -14,7 +14,7 @@ public final class NetworkManager extends Logger implements TaskQueue
   public WorkerThread worker;
   public ArrayList requests = new ArrayList();
 
-  public final void addRequest(HttpRequest request)
+  public final void addRequest(Runnable request)
   {
     synchronized (this.lock)
     {

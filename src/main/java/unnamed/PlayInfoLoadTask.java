@@ -24,17 +24,17 @@ public final class PlayInfoLoadTask extends AsyncTask {
 			if ((this.playInfo.location.url != null) && (this.playInfo.location.url.length() != 0)) {
 				this.channel = new LocationInfo();
 				this.channel.url = this.playInfo.location.url;
-				this.channel.priority = this.playInfo.location.priority;
-				this.channel.type = 2;
-				this.channel.channelName = this.playInfo.name;
+				this.channel.urlLevel = this.playInfo.location.urlLevel;
+				this.channel.playerType = 2;
+				this.channel.title = this.playInfo.name;
 			} else {
 				// Otherwise the channel is resolved, and the response's protocol overrides the
 				// channel's when present.
 				ChannelResponse localCResponse = PlayUtils.resolveChannel(playInfo);
 				playInfo.extraInfo = localCResponse.extraInfo;
-				if (localCResponse.protocol != null) {
+				if (localCResponse.type != null) {
 					// parseInt throws on a protocol string that is not a number.
-					playInfo.protocol = Integer.parseInt(localCResponse.protocol);
+					playInfo.type = Integer.parseInt(localCResponse.type);
 				}
 				int i = 0;
 				
@@ -46,13 +46,14 @@ public final class PlayInfoLoadTask extends AsyncTask {
 					int m = 0;
 					for (m = 0; m < i; m++)
 					{
-						if (((LocationInfo)localCResponse.locations.get(m)).priority == 1)
+						if (((LocationInfo)localCResponse.locations.get(m)).urlLevel == 1)
 						{
 							this.playInfo.location = ((LocationInfo)localCResponse.locations.get(m));
 							break;
 						}
 					}
 				}
+				this.channel = this.playInfo.location;
 			}
 		}
 		return null;
@@ -66,7 +67,7 @@ public final class PlayInfoLoadTask extends AsyncTask {
 		synchronized (VideoActivity.getLock(this.activity)) {
 			// No location or URL shows an error dialog and logs error-2.
 			if ((this.channel == null) || (this.channel.url == null)) {
-				UserUtils.showTitledDialog(this.activity, ResourceLoader.getLocalizedText(88), ResourceLoader.getLocalizedText(49));
+				DeviceUtils.showTitledDialog(this.activity, ResourceLoader.getLocalizedText(88), ResourceLoader.getLocalizedText(49));
 				
 				HashMap localHashMap1 = new HashMap();
 				localHashMap1.put("error_code", "error-2");
@@ -74,7 +75,7 @@ public final class PlayInfoLoadTask extends AsyncTask {
 			}
 			else
 			{
-				int i = this.playInfo.protocol;
+				int i = this.playInfo.type;
 				// Protocols 0, 1, 4 and 10 post message 7. Protocol 2 plays directly and posts 4
 				// only when playChannel returns 0. Other protocols do nothing.
 				switch (i) {

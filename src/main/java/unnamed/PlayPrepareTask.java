@@ -31,26 +31,26 @@ public final class PlayPrepareTask extends AsyncTask {
 			((Channel)channel).copyFrom(VideoActivity.getChannel(this.activity));
 			// A reference channel is swapped for its target from the channel map, which is filled
 			// first if empty. The original key is kept so onPostExecute can still match it.
-			if (((Channel)channel).isReference)
+			if (((Channel)channel).isDChannel)
 			{
-				if (SdkEnvironment.getChannelMap().count() == 0) {
+				if (SdkEnvironment.getChannelMap().size() == 0) {
 					SdkEnvironment.collectChannelInfos();
 				}
-				channel = SdkEnvironment.getChannelMap().find(((Channel)channel).referenceId);
+				channel = SdkEnvironment.getChannelMap().get(((Channel)channel).dChannelId);
 				// A missing target returns null, and onPostExecute then does nothing.
 				if (channel == null) { 
 					return channel;
 				}
-				((Channel)channel).key = VideoActivity.getChannel(this.activity).key;
+				((Channel)channel).name = VideoActivity.getChannel(this.activity).name;
 				// The target's stored URL is cleared and its priority set to -1, so a fresh
 				// location is resolved below.
 				if (((Channel)channel).location != null)
 				{
 					((Channel)channel).location.url = null;
-					((Channel)channel).location.priority = -1;
+					((Channel)channel).location.urlLevel = -1;
 				}
 			}
-			if (((Channel)channel).getSourceType() == 1) {
+			if (((Channel)channel).sourceType == 1) {
 				SdkEnvironment.checkChannelUrls();
 			}
 			// Resolution runs only when there is no URL. Protocols 0, 1 and 4 go through
@@ -58,7 +58,7 @@ public final class PlayPrepareTask extends AsyncTask {
 			// from UserUtils.
 			if ((((Channel)channel).location.url == null) || (((Channel)channel).location.url.length() == 0))
 			{
-				if ((((Channel)channel).protocol == 1) || (((Channel)channel).protocol == 0) || (((Channel)channel).protocol == 4))
+				if ((((Channel)channel).type == 1) || (((Channel)channel).type == 0) || (((Channel)channel).type == 4))
 				{
 					ChannelResponse response = PlayUtils.resolveChannel((Channel)channel);
 					((Channel)channel).extraInfo = response.extraInfo;
@@ -72,7 +72,7 @@ public final class PlayPrepareTask extends AsyncTask {
 					
 						for (int j = 0; j < i; j++)
 						{
-							if (((LocationInfo)response.locations.get(j)).priority == 1)
+							if (((LocationInfo)response.locations.get(j)).urlLevel == 1)
 							{
 								((Channel)channel).location = ((LocationInfo)response.locations.get(j));
 								break;
@@ -81,9 +81,9 @@ public final class PlayPrepareTask extends AsyncTask {
 					}
 					// A protocol 0 URL ending in m3u8 becomes protocol 4. The native player is
 					// chosen only when its libraries are ready and the CPU supports it.
-					if ((((Channel)channel).protocol == 0) && (((Channel)channel).location.url != null) && (((Channel)channel).location.url.endsWith("m3u8")))
+					if ((((Channel)channel).type == 0) && (((Channel)channel).location.url != null) && (((Channel)channel).location.url.endsWith("m3u8")))
 					{
-						((Channel)channel).protocol = 4;
+						((Channel)channel).type = 4;
 						VideoActivity.onHlsStreamDetected(this.activity);
 						if ((NativeLibLoader.areLibsReady()) && (CpuUtils.supportsNativePlayer()))
 						{
@@ -94,10 +94,10 @@ public final class PlayPrepareTask extends AsyncTask {
 						}
 					}
 				}
-				else if (((Channel)channel).protocol == 10)
+				else if (((Channel)channel).type == 10)
 				{
 					NetworkManager urlCache = SdkEnvironment.getUrlCache();
-					if ((SdkEnvironment.getSession() != null) && (SdkEnvironment.getSession().authorized)) {
+					if ((SdkEnvironment.getSession() != null) && (SdkEnvironment.getSession().vip)) {
 						ChannelResponse response;
 						response = PlayUtils.fetchChannelUrls((Channel)channel, (NetworkManager)urlCache);
 						((Channel)channel).extraInfo = response.extraInfo;
@@ -107,7 +107,7 @@ public final class PlayPrepareTask extends AsyncTask {
 							((Channel)channel).location = ((LocationInfo)response.locations.get(0));
 							for (int k = 0; k < j; k++)
 							{
-								if (((LocationInfo)response.locations.get(k)).priority == 1)
+								if (((LocationInfo)response.locations.get(k)).urlLevel == 1)
 								{
 									((Channel)channel).location = ((LocationInfo)response.locations.get(k));
 									break;
@@ -115,14 +115,14 @@ public final class PlayPrepareTask extends AsyncTask {
 							}
 						}
 					} else {
-						((Channel)channel).location = UserUtils.getLocation(((Channel)channel).channelId, (NetworkManager)urlCache);
+						((Channel)channel).location = DeviceUtils.getLocation(((Channel)channel).id, (NetworkManager)urlCache);
 					}
 				}
 			}
 			// A request counter goes on protocol 1 and 2 URLs, joined with '?' when there is no
 			// query and '&' otherwise. Example: a URL with no '?' and id 7 ends in "?count=7".
 			String str1 = "count=" + SdkEnvironment.nextRequestId();
-			if ((((Channel)channel).location.url != null) && ((((Channel)channel).protocol == 1) || (((Channel)channel).protocol == 2)))
+			if ((((Channel)channel).location.url != null) && ((((Channel)channel).type == 1) || (((Channel)channel).type == 2)))
 			{
 				if (((Channel)channel).location.url.indexOf("?") == -1)
 				{
@@ -148,7 +148,7 @@ public final class PlayPrepareTask extends AsyncTask {
 	
 		// The result is applied only while the activity runs and the channel at the current index
 		// is null or has the same key. This drops results for a channel the user has left.
-		if ((VideoActivity.isRunning(this.activity)) && (channel != null) && ((VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity)) == null) || (((Channel)VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity))).key.equals(((Channel)channel).key))))
+		if ((VideoActivity.isRunning(this.activity)) && (channel != null) && ((VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity)) == null) || (((Channel)VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity))).name.equals(((Channel)channel).name))))
 		{
 			VideoActivity.getChannel(this.activity).copyFrom((Channel)channel);
 

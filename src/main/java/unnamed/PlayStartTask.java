@@ -26,20 +26,20 @@ public final class PlayStartTask extends AsyncTask {
 		if (VideoActivity.getPlayMode(this.activity) == 0)
 		{
 			Channel channel = VideoActivity.getChannel(this.activity);
-			PlaySign cachedSign = PlayUtils.getCachedSign(channel, UserUtils.getPlayType());
+			SignInfo cachedSign = PlayUtils.getCachedSign(channel, DeviceUtils.getPlayType());
 			// request a new sign when none is cached
-			VideoActivity.setPlaySign(this.activity, cachedSign == null ? PlayUtils.fetchSign(channel, UserUtils.getPlayType(), UserUtils.getUserToken(), SdkEnvironment.getUrlCache()) : cachedSign);
+			VideoActivity.setPlaySign(this.activity, cachedSign == null ? PlayUtils.requestSign(channel, DeviceUtils.getPlayType(), SdkEnvironment.getSession().sessionId, SdkEnvironment.getUrlCache()) : cachedSign);
 			// With no sign, an empty one is stored and the price refreshed. A positive price posts
-			// message 5, and every other outcome posts 17.
+			// message 1 (the no-quota warning), and every other outcome posts 17.
 			if (VideoActivity.getPlaySign(this.activity) == null)
 			{
-				VideoActivity.setPlaySign(this.activity, new PlaySign());
+				VideoActivity.setPlaySign(this.activity, new SignInfo());
 
 				if (PlayUtils.refreshPrice(VideoActivity.getChannel(this.activity), VideoActivity.getPlaySign(this.activity), SdkEnvironment.getAppInfo(), SdkEnvironment.getUrlCache()))
 				{
 					if (VideoActivity.getChannel(this.activity).price > 0)
 					{
-						VideoActivity.getHandler(this.activity).sendEmptyMessage(5);
+						VideoActivity.getHandler(this.activity).sendEmptyMessage(1);
 					}
 					else
 					{

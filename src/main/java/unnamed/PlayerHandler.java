@@ -39,7 +39,7 @@ public final class PlayerHandler extends Handler {
                 VideoActivity.getMessageHandler(activity).sendEmptyMessageDelayed(16, 60000);
             }
 
-            new PlayStartTask(activity).execute();
+            new PlayStartTask(activity, (byte) 0).execute();
             break;
         case 1000:
             if (VideoActivity.getLoadingView(activity) != null) {
@@ -50,7 +50,8 @@ public final class PlayerHandler extends Handler {
         case 10008:
             // Pause here and resume in 1009 do not null-check the player, so these codes may only
             // be sent while a player exists.
-            VideoActivity.getPlayer(activity).pause();
+            VideoActivity.getPlayer(activity).pausePlayback();
+            VideoActivity.getVideoView(activity).setStatus(3);
             Analytics.logEvent((Context) activity, "pause", (Map) null);
             break;
         case 1102:
@@ -59,7 +60,7 @@ public final class PlayerHandler extends Handler {
             VideoActivity.stopStatistics(activity);
 
             if (VideoActivity.getPlayer(activity) != null) {
-                VideoActivity.getPlayer(activity).stop();
+                VideoActivity.getPlayer(activity).stopPlayback();
             }
 
             // Clearing the host drops the shared reference to the stopped player.
@@ -71,7 +72,8 @@ public final class PlayerHandler extends Handler {
             break;
         case 1009:
             Analytics.logEvent((Context) activity, "play", (Map) null);
-            VideoActivity.getPlayer(activity).resume();
+            VideoActivity.getPlayer(activity).startPlayback();
+            VideoActivity.getVideoView(activity).setStatus(2);
             break;
         // This is the timeout armed in case 23. It tears down like 1102, then shows a dialog that
         // cannot be cancelled and whose only button exits.
@@ -81,7 +83,7 @@ public final class PlayerHandler extends Handler {
             VideoActivity.stopStatistics(activity);
 
             if (VideoActivity.getPlayer(activity) != null) {
-                VideoActivity.getPlayer(activity).stop();
+                VideoActivity.getPlayer(activity).stopPlayback();
             }
 
             SdkEnvironment.setHost(null);
@@ -174,7 +176,7 @@ public final class PlayerHandler extends Handler {
             VideoActivity.stopStatistics(activity);
 
             if (VideoActivity.getPlayer(activity) != null) {
-                VideoActivity.getPlayer(activity).stop();
+                VideoActivity.getPlayer(activity).stopPlayback();
             }
 
             SdkEnvironment.setHost(null);
@@ -200,7 +202,7 @@ public final class PlayerHandler extends Handler {
             if (VideoActivity.getPlayMode(activity) == 4)
                 break;
 
-            String[] memIds = { VideoActivity.getChannel(activity).memId };
+            String[] memIds = { VideoActivity.getChannel(activity).identify };
 
             int[] fris = { 0 };
 
@@ -208,7 +210,7 @@ public final class PlayerHandler extends Handler {
                     fris, VideoActivity.getImageReceiver(activity));
 
             if (SdkEnvironment.getUrlCache() != null) {
-                SdkEnvironment.getUrlCache().request(trackreq);
+                SdkEnvironment.getUrlCache().addRequest(trackreq);
             }
 
             break;
@@ -216,10 +218,10 @@ public final class PlayerHandler extends Handler {
             // Warns only when the app info reports no remaining quota and the activity is not
             // closing.
             if ((SdkEnvironment.getAppInfo() != null)
-                    && (SdkEnvironment.getAppInfo().remaining <= 0)
+                    && (SdkEnvironment.getAppInfo().count <= 0)
                     && (!VideoActivity.isClosing(activity))) {
 
-                UserUtils.showDialog(activity,
+                DeviceUtils.showDialog(activity,
                         ResourceLoader.getLocalizedText(48));
             }
             break;
@@ -245,7 +247,7 @@ public final class PlayerHandler extends Handler {
             removeMessages(7);
 
             if (SdkEnvironment.getAppInfo() != null
-                    && SdkEnvironment.getAppInfo().started) {
+                    && SdkEnvironment.getAppInfo().enabled) {
                 VideoActivity.getMessageHandler(activity).sendEmptyMessageDelayed(7, 300);
             } else {
                 if ((activity.playStarted) && (retryCount < 3)) {
@@ -265,7 +267,7 @@ public final class PlayerHandler extends Handler {
                         // Both started flags are set before play() runs, so later 7 polls see the
                         // player as running.
                         activity.playStarted = true;
-                        SdkEnvironment.getAppInfo().started = true;
+                        SdkEnvironment.getAppInfo().enabled = true;
                         SdkEnvironment
                                 .setHost(new WeakReference(VideoActivity.getPlayer(activity)));
 
@@ -283,28 +285,28 @@ public final class PlayerHandler extends Handler {
                         params.put("videoflag",
                                 VideoActivity.getVideoFlag(activity));
 
-                        if (VideoActivity.getChannel(activity).source != null) {
+                        if (VideoActivity.getChannel(activity).location != null) {
                             params.put("url",
-                                    VideoActivity.getChannel(activity).source.url);
+                                    VideoActivity.getChannel(activity).location.url);
                         }
 
                         params.put("videotype", VideoActivity
                                 .getVideoType(VideoActivity.getChannel(activity).type));
                         params.put("v3id",
-                                VideoActivity.getChannel(activity).v3Id);
+                                VideoActivity.getChannel(activity).identify);
 
                         Analytics.logEvent(activity, "player_stop",
                                 params, VideoActivity.getVideoFlag(activity));
 
-                        int mediaProvider = VideoActivity.getChannel(activity).source.provider;
+                        int mediaProvider = VideoActivity.getChannel(activity).location.playerType;
                         SdkEnvironment.checkStatsListener();
                         // The resume position is stored per source URL; 0, when none is saved,
                         // plays from the start.
                         int seekTime = VideoActivity.getPlaybackPrefs(activity).getInt(
-                                VideoActivity.getChannel(activity).source.url, 0);
+                                VideoActivity.getChannel(activity).location.url, 0);
 
-                        VideoActivity.getPlayer(activity).play(
-                                VideoActivity.getChannel(activity).source.url,
+                        VideoActivity.getPlayer(activity).playVideoFrom(
+                                VideoActivity.getChannel(activity).location.url,
                                 VideoActivity.getPlayMode(activity), seekTime);
 
                         VideoActivity.onPlayStarted(activity);

@@ -8,11 +8,13 @@ final class ReleaseThread extends Thread {
 
 	ReleaseThread(VideoPlayer2 engine, byte unused) {
 		this.engine = engine;
+		// Marked at once, on the caller's thread: a second stopPlayback before this thread runs
+		// then starts no second release (which would leave the engine marked as releasing).
+		VideoPlayer2.markReleasing(engine);
 	}
 
 	@Override
 	public final void run() {
-		VideoPlayer2.markReleasing(engine);
 		VideoPlayer2.releasePlayer(engine);
 	}
 }

@@ -14,6 +14,6 @@ final class ShowMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UserUtils.showDialog(owner.activity, message);
+        DeviceUtils.showDialog(owner.activity, message);
     }
 }

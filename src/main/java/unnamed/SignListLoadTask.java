@@ -27,12 +27,12 @@ final class SignListLoadTask extends AsyncTask {
          Channel channel = this.player.currentChannel;
          Context context = this.player.activity;
          ChannelResponse response = PlayUtils.resolveChannel(channel);
-         if(response != null && response.items.size() > 0) {
+         if(response != null && response.locations.size() > 0) {
             this.player.locations = new ArrayList();
-            for(LocationInfo location : (ArrayList<LocationInfo>)response.items) {
+            for(LocationInfo location : (ArrayList<LocationInfo>)response.locations) {
                // Type 0 keeps only the location matching its current one, type 1 keeps all, and
                // other types keep none.
-               if(this.player.currentChannel.type == 0 && location.id == this.player.currentChannel.location.id) {
+               if(this.player.currentChannel.type == 0 && location.position == this.player.currentChannel.location.position) {
                   this.player.locations.add(location);
                   continue;
                }
@@ -46,14 +46,14 @@ final class SignListLoadTask extends AsyncTask {
             // priority 1 item, else the first item, chosen from all items rather than the filtered
             // list.
             if(this.player.locations.size() > 0 && this.player.currentChannel.location.url == null) {
-               int size = response.items.size();
+               int size = response.locations.size();
                if(size > 0) {
-                  this.player.currentChannel.location = (LocationInfo)response.items.get(0);
+                  this.player.currentChannel.location = (LocationInfo)response.locations.get(0);
 
                   // Prefer the first location marked with priority 1
                   for(int i = 0; i < size; ++i) {
-                     if(((LocationInfo)response.items.get(i)).priority == 1) {
-                        this.player.currentChannel.location = (LocationInfo)response.items.get(i);
+                     if(((LocationInfo)response.locations.get(i)).urlLevel == 1) {
+                        this.player.currentChannel.location = (LocationInfo)response.locations.get(i);
                         break;
                      }
                   }
@@ -69,7 +69,7 @@ final class SignListLoadTask extends AsyncTask {
    protected final void onPostExecute(Object result) {
       Void value = (Void)result;
       // The hint shows only with several locations, no EPG, an existing hint view and full screen.
-      if(this.player.locations != null && this.player.locations.size() > 1 && this.player.currentChannel.epg == null && this.player.hintView != null && SdkEnvironment.isFullScreen()) {
+      if(this.player.locations != null && this.player.locations.size() > 1 && this.player.currentChannel.epgDate == null && this.player.hintView != null && SdkEnvironment.isFullScreen()) {
          this.player.hintView.setVisibility(0);
          this.player.showHint();
       }

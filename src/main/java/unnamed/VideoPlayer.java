@@ -16,6 +16,7 @@ public final class VideoPlayer extends PlayerBase
   private EventListener videoSizeListener = null;
   private BeginPendingCallback stateListener = null;
   private PendingEndListener playbackListener = null;
+  private int startPosition;
 
   public static VideoPlayer getInstance()
   {
@@ -127,6 +128,8 @@ public final class VideoPlayer extends PlayerBase
 
   public final void onPrepared(MediaPlayer mp)
   {
+    if (this.startPosition > 0)
+      this.mediaPlayer.seekTo(this.startPosition);
     if (this.preparedListener != null)
       this.preparedListener.onPrepared();
   }
@@ -250,8 +253,12 @@ public final class VideoPlayer extends PlayerBase
     this.mediaPlayer.seekTo(msec);
   }
 
+  /**
+   * flag is where to start (ms), applied once the media is prepared.
+   */
   public final int setDataSource(String path, int flag)
   {
+    this.startPosition = flag;
     int i = setDataSource(path);
     return i;
   }

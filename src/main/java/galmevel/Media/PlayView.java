@@ -5,12 +5,15 @@ import android.view.SurfaceView;
 
 /**
  * Surface the video is drawn on. Once the video size is known the view keeps its aspect ratio
- * inside the space its parent gives.
+ * inside the space its parent gives (scale mode 3), or fills that space (scale mode 2). It also
+ * keeps the play status its controls show: 2 playing, 3 paused (0 before playing).
  */
 public class PlayView extends SurfaceView {
 
 	private int videoWidth;
 	private int videoHeight;
+	private int status;
+	private int scaleMode = 3;
 
 	public PlayView(Context context) {
 		super(context);
@@ -34,11 +37,31 @@ public class PlayView extends SurfaceView {
 		requestLayout();
 	}
 
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getScaleMode() {
+		return scaleMode;
+	}
+
+	public void setScaleMode(int scaleMode) {
+		this.scaleMode = scaleMode;
+		requestLayout();
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = getDefaultSize(videoWidth, widthMeasureSpec);
 		int height = getDefaultSize(videoHeight, heightMeasureSpec);
-		if (videoWidth > 0 && videoHeight > 0) {
+		if (scaleMode == 2) {
+			width = getDefaultSize(0, widthMeasureSpec);
+			height = getDefaultSize(0, heightMeasureSpec);
+		} else if (videoWidth > 0 && videoHeight > 0) {
 			// Shrink the side that is too long for the video's aspect ratio.
 			if ((long) videoWidth * height > (long) width * videoHeight) {
 				height = (int) ((long) width * videoHeight / videoWidth);
