@@ -230,7 +230,7 @@ public void playVideo(String url, int type) {
       }
       // without DPlayer the local streamer serves the media over RTSP
       String source;
-      if (!engine.mUseDPlayer && engine.mediaType != 4)
+      if (!engine.mUseDPlayer && (engine.mediaType == 2 || engine.mediaType == 5))
          source = "rtsp://127.0.0.1:8554/test.sdp";
       else
          source = engine.url;

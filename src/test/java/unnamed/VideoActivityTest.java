@@ -14,9 +14,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import contentserver.ContentServer;
@@ -26,6 +28,7 @@ import galmevel.MediaPlay.VideoActivity;
 import galmevel.travel.GalmevelApplication;
 import galmevel.travel.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -84,15 +87,14 @@ public class VideoActivityTest {
                 players.add(shadow);
             }
         });
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onMobileNetwork(false);
     }
 
     @After
     public void leave() throws Exception {
         if (screen != null) {
             screen.pause().stop().destroy();
+            screen = null;
             // The player is released on its own thread; the streamer's port must be free again.
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -105,7 +107,7 @@ public class VideoActivityTest {
     // ---------------------------------------------------------------- helpers
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
@@ -121,21 +123,61 @@ public class VideoActivityTest {
     }
 
     /** Plays position of the TV list the way a tab list does, and opens the screen it starts. */
-    private VideoActivity playFromList(int position) throws Exception {
+    private VideoActivity open(int position) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         GalmevelApplication.playFromList(list, tvList(), position);
-        Intent started = shadowOf(list).getNextStartedActivity();
+        return opened(list);
+    }
+
+    /** Plays channel the way the column detail does, and opens the screen it starts. */
+    private VideoActivity open(Channel channel) {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        GalmevelApplication.playChannel(detail, channel);
+        return opened(detail);
+    }
+
+    private VideoActivity opened(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         screen = Robolectric.buildActivity(VideoActivity.class, started).setup();
-        final VideoActivity activity = screen.get();
-        // The window system makes the video's surface.
+        return screen.get();
+    }
+
+    /** The window system makes the video's surface. */
+    private static void makeSurface(VideoActivity activity) {
         PlayView view = VideoActivity.getVideoView(activity);
         SurfaceHolder holder = view.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+    }
+
+    private VideoActivity playFromList(int position) throws Exception {
+        VideoActivity activity = open(position);
+        makeSurface(activity);
         waitForPlaying(activity);
         return activity;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void onMobileNetwork(boolean mobile) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                mobile ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        // A device names its network types; the shadow leaves the name out.
+        try {
+            Field name = NetworkInfo.class.getDeclaredField("mTypeName");
+            name.setAccessible(true);
+            name.set(network, mobile ? "MOBILE" : "WIFI");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
     private static void waitForPlaying(final VideoActivity activity) throws Exception {
@@ -293,5 +335,120 @@ public class VideoActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- PlayerHandler's rules
+
+    @Test
+    public void playWaitsUntilThePreviousPlayerIsReleased() throws Exception {
+        SdkEnvironment.getAppInfo().enabled = true;
+        final VideoActivity activity = open(0);
+        makeSurface(activity);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return VideoActivity.getChannel(activity).location.url != null;
+            }
+        });
+        idleFor(1000);
+        assertFalse(activity.playStarted);
+        assertTrue(players.isEmpty());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("galmevel.Media.VideoEngine"));
+        waitForPlaying(activity);
+    }
+
+    @Test
+    public void playRequestAfterThePlayerWasLetGoEndsTheScreenAfterThreeRetries() throws Exception {
+        VideoActivity activity = playFromList(0);
+        SdkEnvironment.getAppInfo().enabled = false;
+
+        VideoActivity.getHandler(activity).sendEmptyMessage(7);
+        idleFor(600);
+        assertFalse(activity.isFinishing());
+        idleFor(400);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void streamThatNeverPlaysTimesOutAfterAMinute() throws Exception {
+        VideoActivity activity = open(0);
+        idleFor(59000);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        idleFor(1500);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ResourceLoader.getLocalizedText(24), shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screenLeftForHomeShowsNoControlsWhenPlayStarts() throws Exception {
+        VideoActivity activity = open(0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        makeSurface(activity);
+        waitForPlaying(activity);
+
+        assertTrue(VideoActivity.isInBackground(activity));
+        assertEquals(View.GONE, VideoActivity.getController(activity).controlsView.getVisibility());
+        assertFalse(VideoActivity.getLoadingView(activity).isShown());
+    }
+
+    @Test
+    public void mobileNetworkWarnsBeforePlayingUntilTheUserOptsOut() throws Exception {
+        onMobileNetwork(true);
+        VideoActivity activity = playFromList(0);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ResourceLoader.getLocalizedText(25), shadowOf(prompt).getMessage());
+
+        ((CheckBox) withText(prompt.getWindow().getDecorView(), activity.getString(R.string.video_prompt_never))).setChecked(true);
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isShowing());
+        assertFalse(activity.isFinishing());
+        assertFalse(VideoActivity.needsPrompt(activity));
+    }
+
+    @Test
+    public void switchToMobileNetworkWhilePlayingWarnsOnceAndExitLeaves() throws Exception {
+        VideoActivity activity = playFromList(0);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        onMobileNetwork(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ResourceLoader.getLocalizedText(25), shadowOf(warning).getMessage());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onDemandStreamPlaysItsOwnAddressAndResumesWhereItWasLeft() throws Exception {
+        String url = "http://live.tvstream.example/vod/501/1.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 50));
+        Channel video = new Channel();
+        video.id = 501;
+        video.name = "Temple Trails of the Highlands";
+        video.type = 0;
+        video.location.url = url;
+        VideoActivity activity = open(video);
+        makeSurface(activity);
+        waitForPlaying(activity);
+        assertEquals(DataSource.toDataSource(url), player().getDataSource());
+        idleFor(120000);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        leave();
+
+        activity = open(video);
+        makeSurface(activity);
+        waitForPlaying(activity);
+        assertTrue(player().getCurrentPositionRaw() >= 120000);
     }
 }

@@ -438,9 +438,12 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 		va.playerLibName = name;
 	}
 
-	/** An address found to be an m3u8 stream plays as one. */
+	/**
+	 * An address found to be an m3u8 stream: the system player plays it, unless the native player
+	 * is chosen just after.
+	 */
 	public static void onHlsStreamDetected(VideoActivity va) {
-		va.playMode = DPlayer.VOD_H264VIDEO;
+		va.player.setUseDPlayer(false);
 	}
 
 	/** How many times this screen has started the player before. */
