@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import galmevel.DPlayer.DPlayer;
 import galmevel.Media.PlayView;
@@ -286,9 +285,6 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 
 	@Override
 	public final boolean onPlayError(int what, int extra) {
-		HashMap params = new HashMap();
-		params.put("error_code", what + "/" + extra);
-		unnamed.Analytics.onEvent(this, "Play_Error", params);
 		handler.sendEmptyMessage(1102);
 		return true;
 	}
