@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 操作数据库
@@ -147,7 +148,9 @@ public class AdDataOperator {
                     ad.params = cursor.getString(cursor.getColumnIndex("params"));
                     ad.duration = cursor.getInt(cursor.getColumnIndex("duration"));
                     ad.endTime = cursor.getLong(cursor.getColumnIndex("endtime"));
-                    ads.add(ad);
+                    if (ad.endTime > System.currentTimeMillis()) {
+                        ads.add(ad);
+                    }
                 }
                 cursor.close();
                 if (ads.size() > 0) {
@@ -159,4 +162,36 @@ public class AdDataOperator {
         }
 		return ad;
 	}
+
+    /**
+     * The loading ad for a video: the first unexpired row of adloadingtable, in loadingposition
+     * order, whose videoids (a comma list) has the video's id or is empty. Null when there is none.
+     */
+    public final synchronized LoadingAdItem getLoadingAd(int videoId) {
+        LoadingAdItem ad = null;
+        if ((this.database != null) && (this.database.isOpen())) {
+            Cursor cursor = this.database.rawQuery(
+                    "select * from adloadingtable where endtime > ? order by loadingposition",
+                    new String[] { String.valueOf(System.currentTimeMillis()) });
+            while (ad == null && cursor.moveToNext()) {
+                String videoIds = cursor.getString(cursor.getColumnIndex("videoids"));
+                if (videoIds == null || videoIds.trim().length() == 0
+                        || Arrays.asList(videoIds.trim().split("\\s*,\\s*")).contains(String.valueOf(videoId))) {
+                    ad = new LoadingAdItem();
+                    ad.videoIds = videoIds;
+                    ad.iconUrl = cursor.getString(cursor.getColumnIndex("icon"));
+                    ad.name = cursor.getString(cursor.getColumnIndex("name"));
+                    ad.linkUrl = cursor.getString(cursor.getColumnIndex("location"));
+                    ad.statisticsUrl = cursor.getString(cursor.getColumnIndex("statisturl"));
+                    ad.thirdClick = cursor.getString(cursor.getColumnIndex("THIRDCLICK"));
+                    ad.thirdSta = cursor.getString(cursor.getColumnIndex("THIRDSTA"));
+                    ad.params = cursor.getString(cursor.getColumnIndex("params"));
+                    ad.duration = cursor.getInt(cursor.getColumnIndex("duration"));
+                    ad.endTime = cursor.getLong(cursor.getColumnIndex("endtime"));
+                }
+            }
+            cursor.close();
+        }
+        return ad;
+    }
 }

@@ -28,7 +28,7 @@ public final class AdImageCallback implements ImageLoadListener {
      * Must report back through the UI handler so view updates happen on its thread.
      */
     @Override
-    public void onImageLoaded(final Bitmap bitmap) {
+    public void onBitmapLoaded(final Bitmap bitmap) {
         if (bitmap == null) {
             // With no bitmap the listener still hears onAdShown, and the ad is marked skipped.
             StartingAdView.getUiHandler(this.adView).sendEmptyMessage(3);

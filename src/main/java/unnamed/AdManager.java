@@ -33,7 +33,7 @@ public final class AdManager {
     private NetworkManager2 adCache;
     private String userAgent;
 
-    private DeviceInfo deviceInfo;
+    private ClientInfo deviceInfo;
     private AppConfig appInfo;
     private String appKey;
     /**
@@ -80,7 +80,7 @@ public final class AdManager {
                 instance.adCache = new NetworkManager2();
                 NetworkManager2 cache = instance.adCache;
                 synchronized (cache.stateLock) {
-                    cache.offline = false;
+                    cache.enabled = true;
                 }
 
                 // init AppConfig
@@ -146,7 +146,7 @@ public final class AdManager {
                     throw new NullPointerException();
                 }
                 if (instance.deviceInfo == null) {
-                    instance.deviceInfo = new DeviceInfo();
+                    instance.deviceInfo = new ClientInfo();
                 }
 
                 DisplayMetrics dm = new DisplayMetrics();
@@ -163,9 +163,9 @@ public final class AdManager {
                 // pixels (320*480): 480x800 = 384000 gives "3", 240x320 = 76800 gives "2".
                 instance.deviceInfo.resolution = height + "x" + width;
                 if (width * height >= 320 * 480) {
-                    instance.deviceInfo.resolutionLevel = "3";
+                    instance.deviceInfo.screenLevel = "3";
                 } else {
-                    instance.deviceInfo.resolutionLevel = "2";
+                    instance.deviceInfo.screenLevel = "2";
                 }
                 instance.deviceInfo.width = width;
                 instance.deviceInfo.height = height;
@@ -186,7 +186,7 @@ public final class AdManager {
         return instance != null ? instance.appInfo : null;
     }
 
-    public static DeviceInfo getDeviceInfo() {
+    public static ClientInfo getDeviceInfo() {
         return instance != null ? instance.deviceInfo : null;
     }
 
@@ -203,7 +203,7 @@ public final class AdManager {
     }
 
     /**
-     * Locks nest as stateLock, then requestLock or entriesLock. Other code taking these must use
+     * Locks nest as stateLock, then requestLock or queueLock. Other code taking these must use
      * the same order to avoid deadlock. Quitting the worker drops any queued fetch.
      */
     public static void shutdown() {
@@ -217,32 +217,29 @@ public final class AdManager {
 
                 NetworkManager2 cache = instance.adCache;
                 synchronized (cache.stateLock) {
-                    cache.offline = true;
+                    cache.enabled = false;
                     if (cache.activeTask != null) {
-                        cache.activeTask.cancel();
+                        cache.activeTask.cancel(true);
                         cache.activeTask = null;
-                    }
-                    if (cache.activeTask != null) {
-                        cache.activeTask.resume();
                     }
                     // move pending requests to the dropped list
                     synchronized (cache.requestLock) {
-                        if (cache.pendingRequests != null) {
-                            if (cache.droppedRequests == null) {
-                                cache.droppedRequests = new ArrayList<>();
+                        if (cache.bulkTasks != null) {
+                            if (cache.removedIds == null) {
+                                cache.removedIds = new ArrayList<>();
                             }
                             // Only the keys of pending requests are kept, in the dropped list.
-                            cache.droppedRequests.addAll(cache.pendingRequests.keySet());
-                            cache.pendingRequests.clear();
+                            cache.removedIds.addAll(cache.bulkTasks.keySet());
+                            cache.bulkTasks.clear();
                         }
                     }
-                    synchronized (cache.entriesLock) {
-                        if (cache.entries != null) {
-                            cache.entries.clear();
+                    synchronized (cache.queueLock) {
+                        if (cache.queue != null) {
+                            cache.queue.clear();
                         }
                     }
-                    if (cache.entries != null) {
-                        cache.entries.clear();
+                    if (cache.queue != null) {
+                        cache.queue.clear();
                     }
                 }
             }

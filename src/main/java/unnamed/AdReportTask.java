@@ -24,30 +24,30 @@ public final class AdReportTask extends AsyncTask<String, Integer, Object> {
 
     @Override
     protected final Object doInBackground(final String... params) {
-        // Reports only when AdManager is initialized and the ad has an id. params[0] is passed
-        // through unchanged.
+        // Reports only when AdManager is initialized and the ad has a statistics address.
+        // params[0] is passed through unchanged.
         if (AdManager.getAdCache() != null) {
-            if (adView.adItem.id != null) {
-                if (adView.position != null) {
+            if (adView.adContent.statisticsUrl != null) {
+                if (adView.channel != null) {
                     AdClient.reportExposure(
                             AdManager.getAdCache(),
-                            adView.adItem.id,
-                            String.valueOf(adView.position.x),
-                            String.valueOf(adView.position.y), 
-                            adView.adItem.spaceId, 
+                            adView.adContent.statisticsUrl,
+                            String.valueOf(adView.channel.cpId),
+                            String.valueOf(adView.channel.id), 
+                            adView.adContent.name, 
                             params[0],
-                            adView.adItem.tag, 
+                            adView.adContent.params, 
                             adView.getContext());  
                 } else {
-                    // With no known position the coordinates are sent as "0" and "0".
+                    // With no channel the cp and video ids are sent as "0" and "0".
                     AdClient.reportExposure(
                             AdManager.getAdCache(),
-                            adView.adItem.id,
+                            adView.adContent.statisticsUrl,
                             "0",
                             "0",
-                            adView.adItem.spaceId, 
+                            adView.adContent.name, 
                             params[0],
-                            adView.adItem.tag, 
+                            adView.adContent.params, 
                             adView.getContext());
                 }
             }

@@ -24,21 +24,21 @@ final class AdRequest {
     private static String buildCommonParams(HashMap map, Context context) {
         String queryString = "";
         AppConfig appInfo = AdManager.getAppInfo();
-        DeviceInfo deviceInfo = AdManager.getDeviceInfo();
+        ClientInfo deviceInfo = AdManager.getDeviceInfo();
         if ((appInfo == null) || (deviceInfo == null)) {
             return queryString;
         }
         map.put("deviceid", "0"); // 设备ID
         map.put("app_key", AdManager.getAppKey()); // 应用的广告ID
         map.put("app_ver", String.valueOf(appInfo.version)); // 应用版本
-        map.put("uuid", deviceInfo.uuid); // 设备唯一ID
+        map.put("uuid", deviceInfo.userId); // 设备唯一ID
         map.put("dmodel", deviceInfo.model); // 设备型号
         map.put("appver", appInfo.version); // 应用版本
         map.put("osver", deviceInfo.osVersion); // 系统版本
         map.put("platform", "android"); // android
         map.put("manufacturer", deviceInfo.manufacturer); //设备生产厂商
         map.put("resolution", deviceInfo.resolution); //分辨率
-        map.put("reslevel", deviceInfo.resolutionLevel); // 分辨率级别
+        map.put("reslevel", deviceInfo.screenLevel); // 分辨率级别
         ConnectivityManager connect = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo activeNetworkInfo = connect.getActiveNetworkInfo();
         String typeName = null;

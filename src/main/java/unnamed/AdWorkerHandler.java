@@ -41,7 +41,7 @@ public final class AdWorkerHandler extends Handler {
                 if (store.config != null) {
                     // Saved under the config name plus ".images". On a failed write the in-memory
                     // data is still cleared.
-                    if (!ImageStore.writeFile(store.images, store.config.name + ".images")) {
+                    if (!ImageStore.writeFile(store.images, store.config.directory + ".images")) {
                         Log.w("ImageStore", "write file failed ,config data is lost.");
                     }
                     store.config = null;

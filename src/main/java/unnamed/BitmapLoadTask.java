@@ -39,17 +39,17 @@ public final class BitmapLoadTask extends AsyncTask {
             String path = this.request.url;
             Bitmap bitmap;
             // Without a cacheDir, both caches are skipped.
-            if (store.cacheDir == null) {
+            if (store.config.directory == null) {
                 bitmap = null;
             } else if (path != null && path.length() != 0) {
-                String fileName = (String) store.fileNames.get(path);
+                String fileName = (String) store.images.get(path);
                 if (fileName != null && fileName.length() > 0) {
                     if (store.bitmapCache.containsKey(path)) {
                         // The reference may already be cleared; a null bitmap then falls through
                         // to the network path.
-                        bitmap = (Bitmap) ((BitmapReference) store.bitmapCache.get(path)).get();
+                        bitmap = (Bitmap) ((java.lang.ref.SoftReference) store.bitmapCache.get(path)).get();
                     } else {
-                        byte[] data = store.fileCache.read(fileName);
+                        byte[] data = store.diskCache.readBytes(fileName);
                         if (data != null) {
                             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         } else {

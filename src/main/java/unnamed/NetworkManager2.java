@@ -56,7 +56,7 @@ public final class NetworkManager2 {
 
 	public DataStore store;
 	public ArrayList queue;
-    public Object lock = new Object();
+    public Object stateLock = new Object();
     ResponseCallback responseCallback;
     NetworkRequest currentRequest;
     private BulkEventListener bulkListener;
@@ -71,6 +71,10 @@ public final class NetworkManager2 {
     
     public boolean enabled;
     public Object requestLock;
+    /**
+     * The download in flight, which shutdown cancels.
+     */
+    UrlFetchTask activeTask;
 
     public NetworkManager2() {
         this.store = null;
@@ -103,7 +107,7 @@ public final class NetworkManager2 {
         // is not queued.
         boolean ret=false;
         synchronized (this.requestLock) {
-            if(!this.enabled){
+            if(this.enabled){
                 if (info.url == null || info.url.length() == 0) {
                     Log.w("NetworkManager", "invalid request");
                 }else{
@@ -165,6 +169,7 @@ public final class NetworkManager2 {
      */
     final void download(String url, int id) {
         final UrlFetchTask task = new UrlFetchTask(this, url, id);
+        this.activeTask = task;
         task.execute(new Void[0]);
     }
 

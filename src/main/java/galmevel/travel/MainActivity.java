@@ -6,8 +6,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import galmevel.cnc.fragments.TabFragment;
+import galmevel.support.ad.StartingAdView;
 
+import unnamed.AdManager;
+import unnamed.DataUtils;
 import unnamed.MainIndexListener;
+import unnamed.MainLoadingCallback;
 
 /**
  * The launcher: the tab bar at the bottom and the selected tab's screen above it.
@@ -16,11 +20,17 @@ public class MainActivity extends FragmentActivity {
 
     private TabFragment tabFragment;
     private boolean tabChosen;
+    private StartingAdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The ad SDK runs while the launcher lives; the splash ad shows over the screen, then hides.
+        AdManager.init(getApplicationContext(), DataUtils.getAppKey(this));
+        adView = (StartingAdView) findViewById(R.id.main_ad);
+        adView.setAdListener(new MainLoadingCallback(this));
+        adView.startAd();
         tabFragment = new TabFragment();
         tabFragment.setSelectionListener(new MainIndexListener(this));
         getSupportFragmentManager().beginTransaction().add(R.id.main_menu, tabFragment).commit();
@@ -35,6 +45,16 @@ public class MainActivity extends FragmentActivity {
             tabChosen = true;
             tabFragment.selectTab(TabFragment.TAB_HOME);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdManager.shutdown();
+        super.onDestroy();
+    }
+
+    public static StartingAdView getAdView(MainActivity activity) {
+        return activity.adView;
     }
 
     public void clearBackStack() {

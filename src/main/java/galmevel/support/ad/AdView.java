@@ -6,25 +6,30 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import unnamed.AdEventListener;
 import unnamed.AdListener;
 import unnamed.AdReportTask;
 import unnamed.AdUrlTask;
 import unnamed.BaseAdInfo;
-import unnamed.ContentType;
+import unnamed.Channel;
 import unnamed.NetworkRequest;
 
 /**
  * Stands for the base-class of all ad-views.
  */
 public abstract class AdView extends RelativeLayout {
-	public ContentType channel;
-	public AdListener adListener;
-	public BaseAdInfo adInfo;
+	public Channel channel;
+	public AdListener listener;
+	public BaseAdInfo adContent;
+	/**
+	 * Hears the clicks, displays and ends of the ad.
+	 */
+	public AdEventListener onAdListener;
 	private long startTime, endTime;
 
 	private NetworkRequest adStats = new NetworkRequest();
 
-	public void setChannel(ContentType channel) {
+	public void setChannel(Channel channel) {
 		this.channel = channel;
 	}
 
@@ -57,28 +62,40 @@ public abstract class AdView extends RelativeLayout {
 	public final void reportDisplayDuration() {
 		// setStartTime must be called with a positive time first, and adInfo must be set.
 		// Otherwise nothing is reported.
-		if (adInfo == null || startTime <= 0) {
+		if (adContent == null || startTime <= 0) {
 			return;
 		}
 		// Elapsed seconds, e.g. start 1000 and end 4500 give 3.5.
 		float interval = (float) ((endTime - startTime) / 1000.0);
 
 		/* report to server */
-		if (adInfo.reportUrl != null &&
-				adInfo.reportUrl.length() > 0) {
-			String url = adInfo.reportUrl;
-			new AdUrlTask(this).execute(url);
+		if (adContent.reportUrl != null &&
+				adContent.reportUrl.length() > 0) {
+			String url = adContent.reportUrl;
+			new AdUrlTask(this, (byte) 0).execute(url);
 
 		}
 
 		// The duration is only sent on API level 11 or later.
 		if (Build.VERSION.SDK_INT >= 11) {
-			new AdReportTask(this).execute(String.valueOf(interval));
+			new AdReportTask(this, (byte) 0).execute(String.valueOf(interval));
 		}
 	}
 
 	public void setAdListener(AdListener listener) {
-		adListener = listener;
+		this.listener = listener;
+	}
+
+	public void setOnAdListener(AdEventListener listener) {
+		onAdListener = listener;
+	}
+
+	public BaseAdInfo getAdInfo() {
+		return adContent;
+	}
+
+	public static NetworkRequest getAdStats(AdView view) {
+		return view.adStats;
 	}
 
 	public final void setStartTime(long startTime) {

@@ -26,8 +26,8 @@ import unnamed.AdViewHandler;
 import unnamed.AdWorkerHandler;
 import unnamed.BitmapLoadTask;
 import unnamed.CacheConfig;
-import unnamed.CachePolicy;
-import unnamed.DiskCache;
+import unnamed.CacheLimits;
+import unnamed.FileCache;
 import unnamed.ImageLoadListener;
 import unnamed.ImageRequest;
 import unnamed.ImageStore;
@@ -54,7 +54,7 @@ public class StartingAdView extends AdView {
 	public static void loadAdImage(StartingAdView view) {
 		Context context = view.context;
 		ImageStore store = new ImageStore();
-		store.adManager = AdManager.getInstance();
+		store.networkManager = AdManager.getAdCache();
 		String cacheDir;
 		CacheConfig config;
 		// "mounted" is Environment.MEDIA_MOUNTED. External storage gets CacheConfig(100L), and the
@@ -74,10 +74,10 @@ public class StartingAdView extends AdView {
 		if (store.config == null) {
 			store.config = new CacheConfig(Long.MAX_VALUE);
 		}
-		store.config.cacheDir = cacheDir;
+		store.config.directory = cacheDir;
 		// The index file sits inside the cache dir, e.g. ".../ad/image/.images".
-		store.imageIndex = ImageStore.loadIndex(store.config.cacheDir + ".images");
-		store.diskCache = new DiskCache(store.config.cacheDir);
+		store.images = ImageStore.loadIndex(store.config.directory + ".images");
+		store.diskCache = new FileCache(store.config.directory);
 		long maxAge = store.config.maxAge != Long.MAX_VALUE ? store.config.maxAge
 				: Long.MAX_VALUE;
 		long maxCount = store.config.maxCount != Long.MAX_VALUE ? store.config.maxCount
@@ -86,14 +86,14 @@ public class StartingAdView extends AdView {
 				: Long.MAX_VALUE;
 		// The constructor takes count, size, age in that order, which differs from the order the
 		// values are read above.
-		CachePolicy policy = new CachePolicy(maxCount, maxSize, maxAge);
+		CacheLimits policy = new CacheLimits(maxCount, maxSize, maxAge);
 		store.diskCache.policy = policy;
 		view.imageCache = store;
 
 		ImageStore cache = view.imageCache;
 		// Before this call, adInfo must be an AdInfo with a non-null imageUrl. Otherwise a cast
 		// error or IllegalArgumentException is thrown.
-		String url = ((AdInfo) view.adInfo).imageUrl;
+		String url = ((AdInfo) view.adContent).iconUrl;
 		ImageLoadListener listener = new AdImageCallback(view);
 		if (url == null) {
 			throw new IllegalArgumentException("arg is null.");
@@ -102,10 +102,10 @@ public class StartingAdView extends AdView {
 		// BitmapLoadTask.
 		Bitmap bitmap = cache.getBitmap(url);
 		if (bitmap != null) {
-			listener.onLoaded(bitmap);
+			listener.onBitmapLoaded(bitmap);
 		} else {
 			ImageRequest request = new ImageRequest();
-			request.listener = listener;
+			request.callback = listener;
 			request.url = url;
 			new BitmapLoadTask(cache, request).execute(new ImageRequest[0]);
 		}
@@ -183,6 +183,62 @@ public class StartingAdView extends AdView {
 		workerHandler.sendEmptyMessage(1);
 
 		uiHandler.sendEmptyMessageDelayed(6, 5000L);
+	}
+
+	public static Handler getUiHandler(StartingAdView view) {
+		return view.uiHandler;
+	}
+
+	public static Handler getWorkerHandler(StartingAdView view) {
+		return view.workerHandler;
+	}
+
+	public static HandlerThread getWorkerThread(StartingAdView view) {
+		return view.workerThread;
+	}
+
+	public static Context getAdContext(StartingAdView view) {
+		return view.context;
+	}
+
+	public static ImageStore getImageCache(StartingAdView view) {
+		return view.imageCache;
+	}
+
+	public static ImageView getAdImageView(StartingAdView view) {
+		return view.adImageView;
+	}
+
+	public static RelativeLayout getTimerLayout(StartingAdView view) {
+		return view.timerLayout;
+	}
+
+	public static TextView getTimerText(StartingAdView view) {
+		return view.timerText;
+	}
+
+	public static ImageView getTimerIcon(StartingAdView view) {
+		return view.timerIcon;
+	}
+
+	public static void markSkipped(StartingAdView view) {
+		view.skipped = true;
+	}
+
+	public static void markAdReady(StartingAdView view) {
+		view.adReady = true;
+	}
+
+	public static boolean isAdReady(StartingAdView view) {
+		return view.adReady;
+	}
+
+	public static void markCountdownDone(StartingAdView view) {
+		view.countdownDone = true;
+	}
+
+	public static boolean isCountdownDone(StartingAdView view) {
+		return view.countdownDone;
 	}
 
 	private static int dpToPx(Context c, float dp) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Whom a BulkTask reports to.
+ */
+interface BulkTaskCallback {
+}
