@@ -46,7 +46,7 @@ public final class AdServer implements HttpHandler {
 	public static final int PORT = 80;
 	public static final String DIR = "stubs/adserver";
 	public static final String REPLIES = DIR + "/ads.json";
-	public static final int SLOW_SECONDS = 10;
+	public static final int SLOW_SECONDS = 3;
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 

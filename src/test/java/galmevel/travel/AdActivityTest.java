@@ -1,0 +1,67 @@
+package galmevel.travel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adserver.AdServer;
+
+import android.os.Looper;
+
+import galmevel.support.ad.StartingAdView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AdDataOperator;
+import unnamed.AdManager;
+
+/**
+ * The ad screen a shake opens, with the ad server stand-in's stored ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AdServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AdServer.stop();
+    }
+
+    @After
+    public void stopSdk() {
+        AdManager.shutdown();
+    }
+
+    @Test
+    public void showsTheStoredAdAndClosesOnItsButton() throws Exception {
+        // the launcher below runs the ad SDK, which has stored the stand-in's ads
+        AdManager.init(RuntimeEnvironment.getApplication(), "none");
+        AdManager.requestAd();
+        for (int i = 0; i < 250 && AdDataOperator.getInstance().getStartingAd() == null; i++) {
+            Thread.sleep(20);
+        }
+
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+        StartingAdView ad = (StartingAdView) activity.findViewById(R.id.ad_view);
+        for (int i = 0; i < 250 && StartingAdView.getAdImageView(ad).getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the ad is on screen", StartingAdView.getAdImageView(ad).getDrawable());
+
+        activity.findViewById(R.id.ad_close).performClick();
+
+        assertTrue(activity.isFinishing());
+    }
+}
