@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import galmevel.MediaPlay.VideoActivity;
-import galmevel.ad.AdView;
-import galmevel.ad.FloatingView;
+import galmevel.ad.FloatingHtmlView;
 import galmevel.ad.LoadingView;
 import galmevel.ad.TitleView;
+import galmevel.support.ad.AdView;
 
 /**
  * Routes click, display and completion events from the video screen's ad views to the activity.
@@ -65,7 +65,7 @@ public final class AdEventHandler implements AdEventListener {
 			    	// no page is loaded.
 			    	if ((localAdItem.linkUrl != null) && (VideoActivity.getChannel(this.activity) != null)) { 
 			    		String s= localAdItem.linkUrl;
-			    		int i = VideoActivity.getChannel(this.activity).channelId;
+			    		int i = VideoActivity.getChannel(this.activity).id;
 			    		String str3 = AdLinkUtils.appendChannelId(s, i);
 			            
 			    		VideoActivity.getAdBrowser(this.activity).loadUrl(str3);
@@ -93,7 +93,7 @@ public final class AdEventHandler implements AdEventListener {
 			    	}
 				}
 			}
-		} else if ((adView instanceof FloatingView)) {
+		} else if ((adView instanceof FloatingHtmlView)) {
 			VideoActivity.getPlayerController(this.activity).hideControls();
 			FloatingAdItem floatingAd = (FloatingAdItem)adView.getAdInfo();
 			if ((floatingAd != null) && (((FloatingAdItem)floatingAd).appName != null) && (((FloatingAdItem)floatingAd).appUrl.length() > 0) && (!((FloatingAdItem)floatingAd).appName.equals(""))) {
@@ -145,7 +145,7 @@ public final class AdEventHandler implements AdEventListener {
 				// The browser is created on first need so the loading ad's link can be preloaded
 				// while the ad is showing.
 				if (VideoActivity.getAdBrowser(this.activity) == null)
-					VideoActivity.setAdBrowser(this.activity, new AdBrowser(this.activity));
+					VideoActivity.setAdBrowser(this.activity, new AdWebView(this.activity));
 				VideoActivity.getAdBrowser(this.activity).preload(ss);
 			}
 		}

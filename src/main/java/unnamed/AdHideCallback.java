@@ -10,7 +10,7 @@ final class AdHideCallback implements HideCallback {
 	}
 
 	@Override
-	public final void onIdle() {
+	public final void onHide() {
 		// Controls are shown again only when neither the channel info view nor the image ad is on
 		// screen.
 		VideoActivity.handleAdClosed(this.activity.activity);

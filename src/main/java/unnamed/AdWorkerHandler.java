@@ -39,7 +39,7 @@ public final class AdWorkerHandler extends Handler {
                 ImageStore store = StartingAdView.getImageCache(adView);
                 // persist the image list before releasing the store
                 if (store.config != null) {
-                    // Saved under the config name plus ".images". On a failed write the in-memory
+                    // Saved under the cache directory plus ".images". On a failed write the in-memory
                     // data is still cleared.
                     if (!ImageStore.writeFile(store.images, store.config.directory + ".images")) {
                         Log.w("ImageStore", "write file failed ,config data is lost.");

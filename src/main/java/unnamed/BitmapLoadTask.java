@@ -38,7 +38,7 @@ public final class BitmapLoadTask extends AsyncTask {
             ImageStore store = this.imageStore;
             String path = this.request.url;
             Bitmap bitmap;
-            // Without a cacheDir, both caches are skipped.
+            // Without a cache directory, both caches are skipped.
             if (store.config.directory == null) {
                 bitmap = null;
             } else if (path != null && path.length() != 0) {

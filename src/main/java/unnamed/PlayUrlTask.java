@@ -19,9 +19,9 @@ public final class PlayUrlTask extends AsyncTask<AdItem, AdItem, Object> {
 
 	@Override
 	protected final Object doInBackground(AdItem... params) {
-		// Only the first item's URL is loaded, and a null or empty URL does nothing.
-		if (params != null && params[0].url != null && params[0].url.length() > 0) {
-			GalmevelVideoView.getAdWebView(view).loadUrl(params[0].url);
+		// Only the first item's click-tracking URL is sent, and a null or empty one does nothing.
+		if (params != null && params[0].clickTrackUrl != null && params[0].clickTrackUrl.length() > 0) {
+			GalmevelVideoView.getAdWebView(view).sendTrackUrl(params[0].clickTrackUrl);
 		}
 		return null;
 	}

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 
 import galmevel.MediaPlay.GalmevelVideoView;
-import galmevel.ad.AdView;
 import galmevel.ad.LoadingView;
+import galmevel.support.ad.AdView;
 
 /**
  * Clicks on the main adView open a phone, SMS or web action. Clicks on a LoadingView go to the
@@ -22,21 +22,21 @@ public final class VideoViewAdListener implements AdEventListener {
 	}
 
 	@Override
-	public final void onAdClicked(AdView view) {
+	public final void onAdClick(AdView view) {
 		//广告
-    	if(view == mVideoView.adView){
-    		Log.i("GalmevelVideoView", "OnAdClickListener adimage data="+view.getData());
-    		if (mVideoView.controlsView != null){
-    			mVideoView.controlsView.setVisibility(View.GONE);
+    	if(view == GalmevelVideoView.getAdView(mVideoView)){
+    		Log.i("GalmevelVideoView", "OnAdClickListener adimage data="+view.getAdInfo());
+    		if (GalmevelVideoView.getMediaCtrlView(mVideoView) != null){
+    			GalmevelVideoView.getMediaCtrlView(mVideoView).setVisibility(View.GONE);
     		}
-    		AdItem ad = (AdItem)view.getData();
-    		if (ad!=null&&ad.adType!=null){
+    		AdItem ad = (AdItem)view.getAdInfo();
+    		if (ad!=null&&ad.action!=null){
     			 // PlayUrlTask runs for every typed ad before the branch on ad type.
-    			 new PlayUrlTask(mVideoView).execute(ad);
-    			 // Phone ads: actionType 1 opens the dialer with the number, 2 opens an SMS
-    			 // compose screen with the body. Any other actionType does nothing more.
-    			 if (ad.adType.equals("adimage_tel")){//电话广告
-    				 if(ad.actionType == 1){
+    			 new PlayUrlTask(mVideoView, (byte) 0).execute(ad);
+    			 // Phone ads: contactType 1 opens the dialer with the number, 2 opens an SMS
+    			 // compose screen with the body. Any other contactType does nothing more.
+    			 if (ad.action.equals("adimage_tel")){//电话广告
+    				 if(ad.contactType == 1){
     					 //拨通电话
     					 Log.e("GalmevelVideoView", "点击电话广告"+ad.toString());
     					 if(ad.phoneNumber != null){
@@ -46,7 +46,7 @@ public final class VideoViewAdListener implements AdEventListener {
     					 }
     					 
     					 
-    				 }else if(ad.actionType == 2){
+    				 }else if(ad.contactType == 2){
     					 //跳转到短信
     					 Log.e("GalmevelVideoView", "点击短信广告"+ad.toString());
     					 if(ad.phoneNumber != null && ad.smsBody != null){
@@ -63,34 +63,34 @@ public final class VideoViewAdListener implements AdEventListener {
     				 Log.e("GalmevelVideoView", "点击普通广告");
     				 // A plain ad with a click URL hides the ad, shows the web view and loads a
     				 // URL built with the channel's viewMode.
-    				 if (ad.clickUrl != null&&ad.clickUrl.length()>0){
-    					 mVideoView.adView.setVisibility(View.INVISIBLE);
-    	    			 mVideoView.showAdverWebView2();
+    				 if (ad.linkUrl != null&&ad.linkUrl.length()>0){
+    					 GalmevelVideoView.getAdView(mVideoView).setVisibility(View.INVISIBLE);
+    	    			 GalmevelVideoView.showAdWebView(mVideoView);
 
-    	    			 String AdWenUrl =AdUrlBuilder.buildUrl(ad.clickUrl, mVideoView.getChannel().viewMode);
-    	    			 mVideoView.adWebView.loadUrl(AdWenUrl);//webAdvert
+    	    			 String AdWenUrl =AdLinkUtils.appendChannelId(ad.linkUrl, GalmevelVideoView.getChannel(mVideoView).viewMode);
+    	    			 GalmevelVideoView.getAdWebView(mVideoView).loadUrl(AdWenUrl);//webAdvert
     	    		}
     			}
     			
     	   }
     	}else if (view instanceof LoadingView){
-    		LoadingAdItem ordad = (LoadingAdItem)(view.getData());
-    		if (ordad!=null&&ordad.location!=null&&ordad.location.length()>0)
+    		LoadingAdItem ordad = (LoadingAdItem)(view.getAdInfo());
+    		if (ordad!=null&&ordad.linkUrl!=null&&ordad.linkUrl.length()>0)
     		{//启动跳转
-    			Log.i("GalmevelVideoView", "onAdClicked location="+ordad.location);
-    			ActionDispatcher.getInstance().context = mVideoView.getContext();
+    			Log.i("GalmevelVideoView", "onAdClicked location="+ordad.linkUrl);
+    			UrlSchemeHandler.getInstance().context = mVideoView.getContext();
     			// If the dispatcher does not handle the location, it opens in the web view. When
-    			// rlmUrl is set, rlmParams must be non-null, since its length is read.
-    			if (!(ActionDispatcher.getInstance().handle( new  ActionRequest(ordad.location))))
+    			// appName is set, appUrl must be non-null, since its length is read.
+    			if (!(UrlSchemeHandler.getInstance().handle( new  SchemeRequest(ordad.linkUrl))))
     			{
-    				mVideoView.showAdverWebView2();
+    				GalmevelVideoView.showAdWebView(mVideoView);
     				
 
-    				if (ordad.rlmUrl != null && ordad.rlmParams.length() > 0 && !ordad.rlmUrl.equals("")){
-    					mVideoView.adWebView.loadUrl(ordad.rlmUrl, ordad.rlmParams);
-    					Log.e("GalmevelVideoView", "rlm url is"+ordad.rlmUrl+ordad.rlmParams);
+    				if (ordad.appName != null && ordad.appUrl.length() > 0 && !ordad.appName.equals("")){
+    					GalmevelVideoView.getAdWebView(mVideoView).showDownload(ordad.appName, ordad.appUrl);
+    					Log.e("GalmevelVideoView", "rlm url is"+ordad.appName+ordad.appUrl);
     				}else{
-    					mVideoView.adWebView.loadUrl(ordad.location);
+    					GalmevelVideoView.getAdWebView(mVideoView).loadUrl(ordad.linkUrl);
     				}
 
     			}
@@ -100,30 +100,29 @@ public final class VideoViewAdListener implements AdEventListener {
 	}
 
 	@Override
-	public final void onAdShown(AdView view) {
-    	if (mVideoView.floatingView != null){
-			mVideoView.floatingView.setVisibility(View.INVISIBLE);
+	public final void onAdDisplay(AdView view) {
+    	if (GalmevelVideoView.getFloatingView(mVideoView) != null){
+			GalmevelVideoView.getFloatingView(mVideoView).setVisibility(View.INVISIBLE);
 		}
     	if (view instanceof LoadingView){
-            // After a loading ad is shown, adView points to the adjusted view, so later clicks
-            // compare against it.
-            mVideoView.adView = GalmevelVideoView.adjustAdView(view);
+            // After a loading ad is shown, the views it overlaps are hidden and remembered.
+            GalmevelVideoView.setHiddenViews(mVideoView, GalmevelVideoView.makeIntersectViewsInvisible(view));
         }
 	}
 
 	@Override
-	public final void onAdError(AdView view) {
+	public final void onAdComplete(AdView view) {
 		if (view instanceof LoadingView){
-            Log.i("GalmevelVideoView","onAdError. isCacheSuccess "+mVideoView.isMediaStarted+" hideLoading "+mVideoView.isLoadingFinished);
+            Log.i("GalmevelVideoView","onAdError. isCacheSuccess "+GalmevelVideoView.isMediaStarted(mVideoView)+" hideLoading "+GalmevelVideoView.isLoadingFinished(mVideoView));
         
             // isLoadingFinished ensures message 200034 is sent at most once after media has
             // started.
-            mVideoView.prepareError();
-            if(mVideoView.isMediaStarted){
-            	if(!mVideoView.isLoadingFinished){
-            		mVideoView.handler.sendEmptyMessage(200034);
+            GalmevelVideoView.markMediaPrepared(mVideoView);
+            if(GalmevelVideoView.isMediaStarted(mVideoView)){
+            	if(!GalmevelVideoView.isLoadingFinished(mVideoView)){
+            		GalmevelVideoView.getVideoHandler(mVideoView).sendEmptyMessage(200034);
             	}
-            	mVideoView.isLoadingFinished = true;
+            	GalmevelVideoView.setLoadingFinished(mVideoView, true);
             }
         }
 	}

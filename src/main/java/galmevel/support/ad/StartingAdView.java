@@ -91,7 +91,7 @@ public class StartingAdView extends AdView {
 		view.imageCache = store;
 
 		ImageStore cache = view.imageCache;
-		// Before this call, adInfo must be an AdInfo with a non-null imageUrl. Otherwise a cast
+		// Before this call, adContent must be an AdInfo with a non-null iconUrl. Otherwise a cast
 		// error or IllegalArgumentException is thrown.
 		String url = ((AdInfo) view.adContent).iconUrl;
 		ImageLoadListener listener = new AdImageCallback(view);
