@@ -45,6 +45,7 @@ public class AdRulesTest {
     @Before
     public void startSdk() {
         AdServer.answer(ads);
+        AdManager.shutdown(); // an activity of an earlier test may have left the SDK running
         AdManager.init(RuntimeEnvironment.getApplication(), "none");
     }
 

@@ -13,6 +13,7 @@ import galmevel.travel.MainActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,10 @@ public class AdSdkTest {
         AdServer.stop();
     }
 
+    @Before
     @After
     public void stopSdk() {
+        // an activity of an earlier test may have left the SDK running
         AdManager.shutdown();
     }
 

@@ -71,6 +71,7 @@ public class LoadingViewTest {
 
     @Before
     public void storeAds() throws Exception {
+        AdManager.shutdown(); // an activity of an earlier test may have left the SDK running
         AdManager.init(RuntimeEnvironment.getApplication(), "none");
         AdManager.requestAd();
         for (int i = 0; i < 250 && AdDataOperator.getInstance().getStartingAd() == null; i++) {

@@ -12,6 +12,7 @@ import galmevel.support.ad.StartingAdView;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,10 @@ public class AdActivityTest {
         AdServer.stop();
     }
 
+    @Before
     @After
     public void stopSdk() {
+        // an activity of an earlier test may have left the SDK running
         AdManager.shutdown();
     }
 

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,10 @@ public class SplashAdTest {
         AdServer.stop();
     }
 
+    @Before
     @After
     public void stopSdk() {
+        // an activity of an earlier test may have left the SDK running
         AdManager.shutdown();
     }
 
