@@ -4,26 +4,42 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import galmevel.cnc.fragments.TabFragment;
+import galmevel.support.ad.StartingAdView;
 
+import unnamed.AdManager;
+import unnamed.ConnectionStateListener;
+import unnamed.DataUtils;
+import unnamed.MainConnectClickListener;
 import unnamed.MainIndexListener;
+import unnamed.MainLoadingCallback;
+import unnamed.MenuRefreshRunnable;
+import unnamed.TVController;
 
 /**
  * The launcher: the tab bar at the bottom and the selected tab's screen above it.
  */
-public class MainActivity extends FragmentActivity implements unnamed.ConnectionStateListener {
+public class MainActivity extends FragmentActivity implements ConnectionStateListener {
 
     private TabFragment tabFragment;
     private boolean tabChosen;
-    private unnamed.TVController menuController;
-    private android.view.View rightButton;
-    private android.widget.RelativeLayout subjectMenuView;
+    private TVController menuController;
+    private View rightButton;
+    private RelativeLayout subjectMenuView;
+    private StartingAdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The ad SDK runs while the launcher lives; the splash ad shows over the screen, then hides.
+        AdManager.init(getApplicationContext(), DataUtils.getAppKey(this));
+        adView = (StartingAdView) findViewById(R.id.main_ad);
+        adView.setAdListener(new MainLoadingCallback(this));
+        adView.startAd();
         tabFragment = new TabFragment();
         tabFragment.setSelectionListener(new MainIndexListener(this));
         getSupportFragmentManager().beginTransaction().add(R.id.main_menu, tabFragment).commit();
@@ -31,8 +47,8 @@ public class MainActivity extends FragmentActivity implements unnamed.Connection
         menuController = ControllerActivity.getTVController(this);
         menuController.stateListener = this;
         rightButton = findViewById(R.id.menu_right);
-        subjectMenuView = (android.widget.RelativeLayout) findViewById(R.id.menu_connect);
-        subjectMenuView.setOnClickListener(new unnamed.MainConnectClickListener(this));
+        subjectMenuView = (RelativeLayout) findViewById(R.id.menu_connect);
+        subjectMenuView.setOnClickListener(new MainConnectClickListener(this));
     }
 
     @Override
@@ -49,26 +65,36 @@ public class MainActivity extends FragmentActivity implements unnamed.Connection
     @Override
     protected void onResume() {
         super.onResume();
-        new unnamed.MenuRefreshRunnable(this).run();
+        new MenuRefreshRunnable(this).run();
     }
 
     /**
      * A TV was dropped: the connect button shows the disconnected state.
      */
     public void onStateChanged() {
-        runOnUiThread(new unnamed.MenuRefreshRunnable(this));
+        runOnUiThread(new MenuRefreshRunnable(this));
     }
 
-    public static unnamed.TVController getMenuController(MainActivity activity) {
+    public static TVController getMenuController(MainActivity activity) {
         return activity.menuController;
     }
 
-    public static android.view.View getRightButton(MainActivity activity) {
+    public static View getRightButton(MainActivity activity) {
         return activity.rightButton;
     }
 
-    public static android.widget.RelativeLayout getSubjectMenuView(MainActivity activity) {
+    public static RelativeLayout getSubjectMenuView(MainActivity activity) {
         return activity.subjectMenuView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdManager.shutdown();
+        super.onDestroy();
+    }
+
+    public static StartingAdView getAdView(MainActivity activity) {
+        return activity.adView;
     }
 
     public void clearBackStack() {
