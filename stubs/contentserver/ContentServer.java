@@ -19,6 +19,8 @@
  *   GET  /channels.json/{id}/links, /programmes.json/{id}/links   signed play addresses
  *   GET  /videolink/{id}                        one play address
  *   GET  /publish/{publishId}/8/cn/{AllLiveList,cplist,conf}.xml  the XML lists
+ *   GET  /logo/{id}.png, /picture/{id}.jpg, /tab/{id}.png, /tab/{id}-wide.jpg  the images the lists
+ *        name (a small PNG, one colour a picture)
  *   POST .../api.php  {"a":action,"p":[...]}    the JSON actions (getTestUrl, getVideoUrl,
  *        getVideoTickets, getVideoPrice, getCurrentEpg, getVideoWeiboInfo, getAllUrls,
  *        userInfo, addPost, cutVideo)
@@ -64,6 +66,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -239,11 +243,21 @@ public final class ContentServer implements HttpHandler {
 		final int status;
 		final String type;
 		final String body;
+		/** A binary body (an image); null for a text one. */
+		final byte[] data;
 
 		Answer(int status, String type, String body) {
 			this.status = status;
 			this.type = type;
 			this.body = body;
+			this.data = null;
+		}
+
+		Answer(String type, byte[] data) {
+			this.status = 200;
+			this.type = type;
+			this.body = "";
+			this.data = data;
 		}
 	}
 
@@ -277,7 +291,7 @@ public final class ContentServer implements HttpHandler {
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
 					+ exchange.getRequestURI() + " -> " + answer.status);
 		}
-		byte[] bytes = answer.body.getBytes(UTF8);
+		byte[] bytes = answer.data != null ? answer.data : answer.body.getBytes(UTF8);
 		exchange.getResponseHeaders().set("Content-Type", answer.type);
 		exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
@@ -328,6 +342,9 @@ public final class ContentServer implements HttpHandler {
 		}
 		if (n == 5 && parts.get(0).equals("publish") && parts.get(3).equals("cn")) {
 			return publishedList(parts.get(1), parts.get(4));
+		}
+		if (n == 2 && (parts.get(0).equals("logo") || parts.get(0).equals("picture") || parts.get(0).equals("tab"))) {
+			return image(parts.get(0), parts.get(1));
 		}
 		return error(404, "no such path " + path);
 	}
@@ -540,6 +557,90 @@ public final class ContentServer implements HttpHandler {
 			return error(404, "no list " + file);
 		}
 		return xml(sb.toString());
+	}
+
+	/**
+	 * The image a list names: a logo or picture of a catalogue item, or a tab's image; the number
+	 * the file name starts with is the id. A 64x48 PNG of one colour, made from the path.
+	 */
+	private Answer image(String kind, String file) {
+		int end = 0;
+		while (end < file.length() && Character.isDigit(file.charAt(end))) {
+			end++;
+		}
+		int id = toInt(file.substring(0, end), -1);
+		boolean known = false;
+		if (kind.equals("tab")) {
+			for (Catalogue.Tab tab : catalogue.tabs) {
+				known |= tab.id == id;
+			}
+		} else {
+			known = catalogue.item(id) != null;
+		}
+		if (!known) {
+			return error(404, "no image " + kind + "/" + file);
+		}
+		return new Answer("image/png", png(64, 48, (kind + "/" + file).hashCode() & 0xFFFFFF));
+	}
+
+	/** A PNG of width x height pixels, all of colour rgb (0xRRGGBB). */
+	static byte[] png(int width, int height, int rgb) {
+		byte[] rows = new byte[height * (1 + 3 * width)];
+		for (int y = 0, i = 0; y < height; y++) {
+			rows[i++] = 0; // filter: none
+			for (int x = 0; x < width; x++) {
+				rows[i++] = (byte) (rgb >> 16);
+				rows[i++] = (byte) (rgb >> 8);
+				rows[i++] = (byte) rgb;
+			}
+		}
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		writeInt(header, width);
+		writeInt(header, height);
+		header.write(8); // bits a sample
+		header.write(2); // RGB
+		header.write(0);
+		header.write(0);
+		header.write(0);
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		DeflaterOutputStream deflater = new DeflaterOutputStream(zipped);
+		try {
+			deflater.write(rows);
+			deflater.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0x89);
+		out.write('P');
+		out.write('N');
+		out.write('G');
+		out.write('\r');
+		out.write('\n');
+		out.write(0x1A);
+		out.write('\n');
+		pngChunk(out, "IHDR", header.toByteArray());
+		pngChunk(out, "IDAT", zipped.toByteArray());
+		pngChunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] name = type.getBytes(Charset.forName("US-ASCII"));
+		CRC32 crc = new CRC32();
+		crc.update(name);
+		crc.update(data);
+		writeInt(out, data.length);
+		out.write(name, 0, name.length);
+		out.write(data, 0, data.length);
+		writeInt(out, (int) crc.getValue());
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int v) {
+		out.write(v >>> 24);
+		out.write(v >>> 16);
+		out.write(v >>> 8);
+		out.write(v);
 	}
 
 	// ---------------------------------------------------------------- api.php actions

@@ -67,7 +67,7 @@ final class BitmapLoadTask2 extends AsyncTask {
 			HttpRequest httpRequest = new HttpRequest(-1, url, store.downloadListener);
 			// The request travels as the tag so ImageResponseListener can reach the view.
 			httpRequest.tag = request;
-			store.networkManager.enqueue(httpRequest);
+			store.networkManager.addRequest(httpRequest);
 		}
 
 		// Returning null keeps the placeholder until the network response arrives.

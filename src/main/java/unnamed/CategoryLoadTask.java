@@ -31,6 +31,7 @@ final class CategoryLoadTask extends AsyncTask {
 		// Empties the list while loading, so stale items are not shown.
 		if ( this.controller.adapter != null ) {
 			this.controller.adapter.setItems( (ArrayList) null );	
+			this.controller.adapter.setCategoryKey( "" );
 		}
 		if ( this.listener != null ) {
 			LoadListener loadListener = this.listener;

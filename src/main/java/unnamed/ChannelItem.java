@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ChannelItem extends Channel {
-	public ChannelInfo currentProgram;
-	public ChannelInfo nextProgram;
+	public EpgItem currentProgram;
+	public EpgItem nextProgram;
 	public String imageUrl;
 	
 	public ChannelItem() {

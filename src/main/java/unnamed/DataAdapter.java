@@ -19,7 +19,7 @@ public abstract class DataAdapter extends BaseAdapter {
 	/** Dp列表的Key */
 	private String categoryKey = "";
 	/** 选中的数据列表 */
-	protected HashMap selectedItems;
+	protected HashMap selectedItems = new HashMap();
 
 	public DataAdapter(Context context) {
 		this.context = context;

@@ -68,11 +68,11 @@ final class EpgLoadTask extends AsyncTask {
 								programInfo = json.getJSONObject( channelId );
 								JSONObject current = programInfo.optJSONObject( "current" );
 								if ( current != null ) {
-									ChannelInfo channelInfo = new ChannelInfo();
+									EpgItem channelInfo = new EpgItem();
 									// A missing epgName or time throws JSONException. That ends
 									// the loop, so later channels stay untouched while earlier
 									// ones keep their new values.
-									channelInfo.name = current.getString( "epgName" );
+									channelInfo.epgName = current.getString( "epgName" );
 									// The server times are in seconds, e.g. 1000 becomes 1000000
 									// ms.
 									channelInfo.startTime = current.getLong( "startTime" ) * 1000L;
@@ -83,8 +83,8 @@ final class EpgLoadTask extends AsyncTask {
 								}
 								current = programInfo.optJSONObject( "next" );
 								if ( current != null ) {
-									ChannelInfo channelInfo = new ChannelInfo();
-									channelInfo.name = current.getString( "epgName" );
+									EpgItem channelInfo = new EpgItem();
+									channelInfo.epgName = current.getString( "epgName" );
 									channelInfo.startTime = current.getLong( "startTime" ) * 1000L;
 									channelInfo.endTime = current.getLong( "endTime" ) * 1000L;
 									channelInfo.showId = current.optInt( "showId" );

@@ -53,7 +53,7 @@ public final class GridAdapter extends DataAdapter {
 			convertView = new RelativeLayout( this.context );
 			// The cell is half the screen width by a sixth of its height, e.g. 1080x1920 gives
 			// 540x320.
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( CustomGridView.getScreenWidth( this.gridView ) / 2, CustomGridView.getScreenHeight( this.gridView ) / 6 );
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( CustomGridView.getScreenWidthOf( this.gridView ) / 2, CustomGridView.getScreenHeightOf( this.gridView ) / 6 );
 			viewHolder.image = new ImageView( this.context );
 			((RelativeLayout)convertView).addView( viewHolder.image, layoutParams );
 			viewHolder.title = new TextView( this.context );

@@ -19,7 +19,7 @@ public final class ListViewItemClickListener implements AdapterView.OnItemClickL
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         if (!CustomListView.isEditMode(listView)) {
-            ColumnAdapter adapter = (ColumnAdapter) parent.getAdapter();
+            DataAdapter adapter = (DataAdapter) parent.getAdapter();
             ArrayList channels = adapter.getItems();
             if (channels != null) {
                 parent.getContext().getApplicationContext();
@@ -28,7 +28,7 @@ public final class ListViewItemClickListener implements AdapterView.OnItemClickL
         } else {
             ListController controller = CustomListView.getHelperOf(listView);
             if (controller.adapter != null) {
-                ColumnAdapter.toggleSelection(controller.adapter, position);
+                controller.adapter.toggleSelection(position);
             }
         }
     }

@@ -14,7 +14,7 @@ import galmevel.travel.R;
 
 import java.util.ArrayList;
 
-public final class VideoListAdapter extends ColumnAdapter {
+public final class VideoListAdapter extends DataAdapter {
     protected ArrayList videos;
     private View.OnClickListener itemClickListener = new VideoItemClickListener(this);
     protected Bitmap defaultLogo;
@@ -77,7 +77,7 @@ public final class VideoListAdapter extends ColumnAdapter {
                 this.imageLoader.displayImage(item.logoUrl, holder.logoView, this.defaultLogo);
             }
 
-            holder.nameText.setText(item.videoName);
+            holder.nameText.setText(item.name);
             if(this.selectionMode) {
                 holder.checkView.setVisibility(View.VISIBLE);
                 if(this.selectedItems != null) {
@@ -99,7 +99,7 @@ public final class VideoListAdapter extends ColumnAdapter {
                 holder.editView.setVisibility(View.VISIBLE);
             }
 
-            if(item.playType == 10) {
+            if(item.type == 10) {
                 holder.editView.setVisibility(View.VISIBLE);
                 holder.epgView.setVisibility(View.GONE);
                 holder.currentText.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class CustomGridView extends GridView {
 	/**
 	 * The screen sizes stay 0 until getHelper has run once.
 	 */
-	public static Context getContextOf(CustomGridView view) {
+	public static Context getHostContext(CustomGridView view) {
 		return view.context;
 	}
 

@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
+import unnamed.CacheConfig;
+import unnamed.CacheLimits;
 import unnamed.Channel;
+import unnamed.FileCache;
+import unnamed.ImageCache;
+import unnamed.ImageStore2;
 import unnamed.PlayRequest;
 import unnamed.SdkEnvironment;
 
@@ -34,5 +40,46 @@ public class GalmevelApplication extends Application {
 
     public static void playChannel(Activity activity, Channel channel) {
         SdkEnvironment.play(activity, channel);
+    }
+
+    /** How long a downloaded image is kept in the file cache after its last use: a week, in ms. */
+    private static final long IMAGE_MAX_AGE = 7L * 24L * 60L * 60L * 1000L;
+
+    private ImageStore2 imageLoader;
+    private final ImageCache configStore = new ImageCache();
+    private ArrayList channels;
+
+    /**
+     * The image loader of the lists, made on first use: memory first, then the files under
+     * cache/image/, then the app's network manager.
+     */
+    public ImageStore2 getImageLoader() {
+        if (imageLoader == null) {
+            ImageStore2 loader = new ImageStore2();
+            loader.networkManager = SdkEnvironment.getUrlCache();
+            loader.cacheConfig = new CacheConfig(IMAGE_MAX_AGE);
+            loader.cacheConfig.directory = getCacheDir().getAbsolutePath() + "/image/";
+            loader.fileNames = new HashMap();
+            loader.fileCache = new FileCache(loader.cacheConfig.directory);
+            loader.fileCache.policy = new CacheLimits(loader.cacheConfig.maxCount, loader.cacheConfig.maxSize,
+                    loader.cacheConfig.maxAge);
+            imageLoader = loader;
+        }
+        return imageLoader;
+    }
+
+    /** The store of the shared bitmaps (ImageControl's dots). */
+    public ImageCache getConfigStore() {
+        return configStore;
+    }
+
+    /** The channels the list on screen shows. */
+    public void setChannels(ArrayList channels) {
+        this.channels = channels;
+    }
+
+    /** Empties the images kept in memory; the files stay. */
+    public void clearImageCache() {
+        getImageLoader().clearCache();
     }
 }

@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import galmevel.cnc.fragments.ColumnFragment;
+import galmevel.cnc.fragments.HomeFragment;
+import galmevel.cnc.fragments.TVFragment;
 import galmevel.cnc.fragments.TabFragment;
 
 import unnamed.MainIndexListener;
@@ -50,6 +53,19 @@ public class MainActivity extends FragmentActivity {
     public static void showTab(MainActivity activity, int tabId) {
         Fragment screen = null;
         // The tab screens join here as they are built.
+        switch (tabId) {
+            case TabFragment.TAB_HOME:
+                screen = new HomeFragment();
+                break;
+            case TabFragment.TAB_CHANNEL:
+                // The Column tab sends TAB_CHANNEL.
+                screen = new ColumnFragment();
+                break;
+            case TabFragment.TAB_RECORD:
+                // The Live tab sends TAB_RECORD.
+                screen = new TVFragment();
+                break;
+        }
         if (screen != null) {
             activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, screen).commit();
         }
