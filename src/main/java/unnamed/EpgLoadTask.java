@@ -68,7 +68,7 @@ final class EpgLoadTask extends AsyncTask {
 								programInfo = json.getJSONObject( channelId );
 								JSONObject current = programInfo.optJSONObject( "current" );
 								if ( current != null ) {
-									ChannelInfo channelInfo = new ChannelInfo();
+									EpgItem channelInfo = new EpgItem();
 									// A missing epgName or time throws JSONException. That ends
 									// the loop, so later channels stay untouched while earlier
 									// ones keep their new values.
@@ -83,7 +83,7 @@ final class EpgLoadTask extends AsyncTask {
 								}
 								current = programInfo.optJSONObject( "next" );
 								if ( current != null ) {
-									ChannelInfo channelInfo = new ChannelInfo();
+									EpgItem channelInfo = new EpgItem();
 									channelInfo.name = current.getString( "epgName" );
 									channelInfo.startTime = current.getLong( "startTime" ) * 1000L;
 									channelInfo.endTime = current.getLong( "endTime" ) * 1000L;

@@ -49,7 +49,12 @@ public class ApiUrlsTest {
 
         // later calls take the cached answer without asking again
         context.getSharedPreferences("getapiurl", 0).edit().putString(api, "http://cached.example").commit();
-        assertEquals("http://cached.example", ApiUrls.resolveApiUrl(api));
+        try {
+            assertEquals("http://cached.example", ApiUrls.resolveApiUrl(api));
+        } finally {
+            // The SDK lives for the whole test run: later tests must reach the stand-in.
+            context.getSharedPreferences("getapiurl", 0).edit().remove(api).commit();
+        }
     }
 
     @Test

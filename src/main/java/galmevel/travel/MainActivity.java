@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import galmevel.cnc.fragments.ColumnFragment;
+import galmevel.cnc.fragments.HomeFragment;
+import galmevel.cnc.fragments.TVFragment;
 import galmevel.cnc.fragments.TabFragment;
 import galmevel.support.ad.StartingAdView;
 
@@ -110,6 +113,19 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
     public static void showTab(MainActivity activity, int tabId) {
         Fragment screen = null;
         // The tab screens join here as they are built.
+        switch (tabId) {
+            case TabFragment.TAB_HOME:
+                screen = new HomeFragment();
+                break;
+            case TabFragment.TAB_CHANNEL:
+                // The Column tab sends TAB_CHANNEL.
+                screen = new ColumnFragment();
+                break;
+            case TabFragment.TAB_RECORD:
+                // The Live tab sends TAB_RECORD.
+                screen = new TVFragment();
+                break;
+        }
         if (screen != null) {
             activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, screen).commit();
         }
