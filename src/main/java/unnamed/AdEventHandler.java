@@ -137,7 +137,7 @@ public final class AdEventHandler implements AdEventListener {
 		}
 		if ((adView instanceof LoadingView)) {
 			// Marked unfinished until onAdComplete sets it back.
-			VideoActivity.setLoadingAdFinished(this.activity, false);
+			VideoActivity.setAdFinished(this.activity, false);
 			LoadingAdItem loadingAd = (LoadingAdItem)adView.getAdInfo();
 			String[] ss;
 			if (loadingAd != null) {
@@ -155,10 +155,10 @@ public final class AdEventHandler implements AdEventListener {
 	public final void onAdComplete(AdView adView)
 	{
 		if ((adView instanceof LoadingView)) { 
-			VideoActivity.setLoadingAdFinished(this.activity, true); 
+			VideoActivity.setAdFinished(this.activity, true); 
 			// Message 200034 is sent only if the activity is already waiting. Otherwise the
 			// finished flag alone records completion.
-			if (VideoActivity.isWaitingForAd(this.activity)) {
+			if (VideoActivity.isPrepared(this.activity)) {
 				VideoActivity.getHandler(this.activity).sendEmptyMessage(200034);
 			}
 		}

@@ -13,7 +13,7 @@ final class AdHideCallback implements HideCallback {
 	public final void onHide() {
 		// Controls are shown again only when neither the channel info view nor the image ad is on
 		// screen.
-		VideoActivity.handleAdClosed(this.activity.activity);
+		VideoActivity.handleScreenTap(this.activity.activity);
 		if (!VideoActivity.getChannelInfoView(this.activity.activity).isShown())
 			if (!VideoActivity.getAdImageView(this.activity.activity).isShown())
 				VideoActivity.getPlayerController(this.activity.activity).showControls();

@@ -26,7 +26,11 @@ import java.util.ArrayList;
 
 import galmevel.DPlayer.DPlayer;
 import galmevel.Media.PlayView;
+import galmevel.ad.AdImageView;
+import galmevel.ad.LoadingView;
 import galmevel.travel.R;
+import unnamed.AdEventHandler;
+import unnamed.AdWebView;
 import unnamed.BeginPendingListener;
 import unnamed.BrightnessReceiver;
 import unnamed.BufferingListener;
@@ -41,10 +45,12 @@ import unnamed.EpgManager;
 import unnamed.ErrorListener;
 import unnamed.ExitDialogClickListener;
 import unnamed.FinishDialogListener;
+import unnamed.HideControllerCallback;
 import unnamed.HeadsetPlugReceiver;
 import unnamed.HomeScreenReceiver;
 import unnamed.ImageDataListener;
 import unnamed.ImageDataReceiver;
+import unnamed.LoadingViewShowListener;
 import unnamed.NetworkChangeReceiver;
 import unnamed.PlayPrepareTask;
 import unnamed.PlayerController;
@@ -96,7 +102,12 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 	private boolean running;
 	private boolean stopped;
 	private boolean prepared;
+	/** True once the loading ad has ended (shown, timed out, or none): playback may go on. */
 	private boolean adFinished;
+	/** The ads over the video: the image ad, the loading ad (in the loading view), their browser. */
+	private AdImageView adImageView;
+	private LoadingView loadingAdView;
+	private AdWebView adBrowser;
 	private boolean reloadPending;
 	private boolean firstNetworkCheck = true;
 	private int savedVolume;
@@ -185,6 +196,25 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 		loadingView = new VideoLoadingView(this);
 		rootLayout.addView(loadingView, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+
+		// The ads: their events go to AdEventHandler. The loading ad lies under the loading view's
+		// wheel, text and back button, and starts with each play (prepareToPlay).
+		AdEventHandler adEventHandler = new AdEventHandler(this);
+		adBrowser = new AdWebView(this);
+		adBrowser.setContainer(rootLayout);
+		adBrowser.setHideCallback(new HideControllerCallback(this));
+		adImageView = new AdImageView(this);
+		rootLayout.addView(adImageView, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		adImageView.setOnAdListener(adEventHandler);
+		adImageView.setChannel(channel);
+		adImageView.show();
+		loadingAdView = new LoadingView(this);
+		loadingView.addView(loadingAdView, 0, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		loadingAdView.setOnAdListener(adEventHandler);
+		loadingAdView.setOnAdTimeOutListener(new LoadingViewShowListener(this));
+		loadingAdView.setChannel(channel);
 
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -280,7 +310,9 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 	public final void onPrepared() {
 		prepared = true;
 		((PlayView) player.getSurfaceView()).setStatus(2);
-		handler.sendEmptyMessage(200034);
+		// While the loading ad is on, its end (AdEventHandler, LoadingViewShowListener) sends 200034.
+		if (adFinished)
+			handler.sendEmptyMessage(200034);
 	}
 
 	@Override
@@ -529,6 +561,28 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 		va.adFinished = finished;
 	}
 
+	public static AdImageView getAdImageView(VideoActivity va) {
+		return va.adImageView;
+	}
+
+	public static AdWebView getAdBrowser(VideoActivity va) {
+		return va.adBrowser;
+	}
+
+	public static void setAdBrowser(VideoActivity va, AdWebView browser) {
+		va.adBrowser = browser;
+	}
+
+	/** Where the ad browser shows its pages: over the whole screen. */
+	public static ViewGroup getAdContainer(VideoActivity va) {
+		return va.rootLayout;
+	}
+
+	/** The loading view's progress wheel, which an ad on screen hides. */
+	public static View getProgressView(VideoActivity va) {
+		return va.loadingView.findViewById(1);
+	}
+
 	public static void setStopped(VideoActivity va, boolean stopped) {
 		va.stopped = stopped;
 	}
@@ -553,6 +607,7 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 	public static void prepareToPlay(VideoActivity va) {
 		va.loadingView.setProgressText(ResourceLoader.getLocalizedText(9));
 		va.loadingView.show();
+		va.loadingAdView.startLoading();
 	}
 
 	/** Message 7 has started the player: the track images are asked for a live channel. */

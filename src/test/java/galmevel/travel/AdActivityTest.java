@@ -1,11 +1,15 @@
 package galmevel.travel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
 
+import android.app.Activity;
+import android.hardware.Sensor;
 import android.os.Looper;
 
 import galmevel.support.ad.StartingAdView;
@@ -19,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import unnamed.AdDataOperator;
 import unnamed.AdManager;
+import unnamed.ShakeListener;
 
 /**
  * The ad screen a shake opens, with the ad server stand-in's stored ad.
@@ -66,5 +73,21 @@ public class AdActivityTest {
         activity.findViewById(R.id.ad_close).performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shakeOverTheThresholdOpensTheAdScreen() {
+        // the remote screen registers the listener with itself for the accelerometer
+        Activity remote = Robolectric.buildActivity(Activity.class).setup().get();
+        ShakeListener listener = new ShakeListener(remote);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+        listener.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 19 }).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(remote).getNextStartedActivity());
+
+        listener.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 20 }).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdActivity.class.getName(), shadowOf(remote).getNextStartedActivity().getComponent().getClassName());
     }
 }
