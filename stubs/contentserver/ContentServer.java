@@ -88,6 +88,8 @@ public final class ContentServer implements HttpHandler {
 	private static HttpsServer https;
 	private static ExecutorService workers;
 	private static boolean verbose;
+	/** The server running now. */
+	private static ContentServer current;
 
 	private final Catalogue catalogue;
 	/** Posts received through addPost, in arrival order. */
@@ -120,6 +122,7 @@ public final class ContentServer implements HttpHandler {
 			return;
 		}
 		ContentServer handler = new ContentServer(Catalogue.load(cataloguePath));
+		current = handler;
 		workers = Executors.newCachedThreadPool(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "content-server");
@@ -160,6 +163,19 @@ public final class ContentServer implements HttpHandler {
 			workers.shutdownNow();
 			workers = null;
 		}
+	}
+
+	/** The params of each addPost the running server received, in arrival order. */
+	public static List<List<?>> posts() {
+		List<List<?>> params = new ArrayList<List<?>>();
+		if (current != null) {
+			synchronized (current.posts) {
+				for (Map<String, Object> post : current.posts) {
+					params.add((List<?>) post.get("p"));
+				}
+			}
+		}
+		return params;
 	}
 
 	/** The server's TLS context, from keyDir/server.p12; makes the key and trust store first when missing. */

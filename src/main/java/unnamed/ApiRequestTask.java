@@ -21,7 +21,7 @@ public final class ApiRequestTask implements Runnable {
 	private Context context;
 
     public String path, tag; int apiType;
-    public RequestParams params; public boolean withImage = false;
+    public Channel params; public boolean withImage = false;
     /**
      * mode stays -1 until setMode is called. While it is -1, run() does nothing at all and
      * callback is never invoked.
@@ -44,7 +44,7 @@ public final class ApiRequestTask implements Runnable {
 		tag = t;
 		return this;
 	}
-	public final ApiRequestTask setParams(RequestParams p) {
+	public final ApiRequestTask setParams(Channel p) {
 		params = p;
 		return this;
 	}

@@ -67,6 +67,12 @@ public final class ApiUrls
         editor.commit();
     }
 
+    /** The blank page a social network's sign-in sends its answer to (OauthActivity). */
+    public static String getBlankPageUrl()
+    {
+        return blankPageUrl;
+    }
+
     public static String getPassportUrl()
     {
         return passportApiBase;

@@ -113,6 +113,19 @@ public final class DrawableLoader
   }
 
   /**
+   * Fetches url and saves it in the app's files as name (a download, type 6).
+   */
+  public final void download(String url, String name)
+  {
+    if (this.networkManager == null) {
+      return;
+    }
+    HttpRequest request = new HttpRequest(6, url, this.requestTag);
+    request.tag = name;
+    this.networkManager.addRequest(request);
+  }
+
+  /**
    * Deletes a file a download saved (in the app's files).
    */
   public final boolean deleteFile(String name)

@@ -11,7 +11,7 @@ public final class OauthAuthorizedCheck implements VideoStateCheckCallback {
     }
 
     @Override
-    public final boolean isAuthorized() {
+    public final boolean isVideoActivityPlaying() {
         // The answer is whatever OauthActivity.isDestroyed reports for this activity.
         return OauthActivity.isDestroyed(activity);
     }

@@ -11,7 +11,7 @@ public final class OauthCancelCallback implements ControlsCallback {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void showControls() {
         // 0 is Activity.RESULT_CANCELED, the same result a failure reports.
         activity.setResult(0);
         activity.finish();

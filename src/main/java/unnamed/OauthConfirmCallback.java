@@ -11,7 +11,7 @@ public final class OauthConfirmCallback implements PlaybackToggleCallback {
     }
 
     @Override
-    public final void onConfirmed() {
+    public final void togglePlayback() {
         // -1 is Activity.RESULT_OK, reported to the caller before the screen closes.
         activity.setResult(-1);
         activity.finish();

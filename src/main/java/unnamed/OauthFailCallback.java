@@ -11,7 +11,7 @@ public final class OauthFailCallback implements ShareToggleCallback {
     }
 
     @Override
-    public final void onFailed() {
+    public final void toggleShare() {
         // Reports RESULT_CANCELED (0), so the caller cannot tell a failure from a cancel.
         activity.setResult(0);
         activity.finish();

@@ -22,7 +22,7 @@ this.owner = controller;
     else
     {
       this.owner.shareHolder.panel.setVisibility(8);
-      ShareUtils.reset();
+      ShareUtils.clearShareState();
       this.owner.setControlsVisible(true);
     }
   }

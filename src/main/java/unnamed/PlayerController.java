@@ -82,6 +82,22 @@ public final class PlayerController {
 	PlayerFinishListener finishListener;
 	ResultCallback apiCallback;
 
+	// Sharing: the share button, the share panel, the sign-in panel (weiboLoginView, made on first
+	// use) with the handlers of its buttons, and the sign-ins (shareManager).
+	boolean shareMode;
+	boolean shareMenuShown;
+	int shareId;
+	View shareButton;
+	ShareHolder shareHolder;
+	WeiboLoginView weiboLoginView;
+	SinaWeiboLoginHandler sinaWeiboHandler = new ResolutionOneListener(this);
+	QqWeiboLoginHandler qqWeiboHandler = new ResolutionTwoListener(this);
+	RenrenLoginHandler renrenHandler = new ResolutionThreeListener(this);
+	FacebookLoginHandler facebookHandler = new ResolutionFourListener(this);
+	SinaWeiboAltLoginHandler sinaWeiboAltHandler = new ResolutionFiveListener(this);
+	ExitHandler exitHandler = new PlaybackControlListener(this);
+	ShareManager shareManager = new ShareManager(this);
+
 	private final SeekBar volumeBar;
 	final View[] definitionButtons = new View[3];
 	private final LinearLayout listPanel;
@@ -153,6 +169,7 @@ public final class PlayerController {
 		definitionButtons[2] = addButton(bottomBar, R.string.video_definition_super, new SuperDefinitionClickListener(this));
 		favoriteButton = addButton(bottomBar, R.string.video_favorites, new FavoriteClickListener(this));
 		addButton(bottomBar, R.string.video_all_channels, new ChannelListClickListener(this));
+		shareButton = addButton(bottomBar, R.string.share_button, new ShareClickListener(this));
 		bottomBar.addView(newText(activity, activity.getString(R.string.video_volume)));
 		AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		volumeBar = new SeekBar(activity);
@@ -215,6 +232,12 @@ public final class PlayerController {
 		imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		root.addView(imagePanel, imageParams);
+
+		shareHolder = new ShareHolder(this);
+		RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		shareParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		root.addView(shareHolder.panel, shareParams);
 
 		// The favourites list, shown in a popup by showChannelList.
 		listPanel = new LinearLayout(activity);
@@ -473,6 +496,43 @@ public final class PlayerController {
 			return;
 		player.handler.sendEmptyMessage(12);
 		new PlayPrepareTask((VideoActivity) player.activity, (byte) 0).execute();
+	}
+
+	/** Shows the share panel in place of the controls, or hides it and shows the controls. */
+	final void setShareVisible(boolean visible) {
+		shareHolder.panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+		setControlsVisible(!visible);
+	}
+
+	/**
+	 * Shows or hides the sign-in panel. Shown, each network's button is selected while that
+	 * network is signed in.
+	 */
+	static void setShareMenuVisible(PlayerController player, boolean visible) {
+		player.shareMenuShown = visible;
+		if (player.weiboLoginView == null)
+			return;
+		View panel = player.weiboLoginView.getView();
+		if (visible) {
+			// The row (id 1) holds the buttons of the networks offered, in apiType order.
+			ViewGroup row = (ViewGroup) panel.findViewById(1);
+			int button = 0;
+			for (int apiType = 1; apiType <= 5; apiType++) {
+				if (SignManager.getInstance().isEnabled(apiType))
+					row.getChildAt(button++).setSelected(SignManager.getInstance().getSignApi(apiType).isEnabled());
+			}
+			player.setControlsVisible(false);
+		}
+		panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * The screen got the result of a request: a network's sign-in screen (request code apiType,
+	 * ShareManager) brings the sign-in panel back, showing whether it signed in.
+	 */
+	public final void onSignInResult(int requestCode) {
+		if (requestCode >= 1 && requestCode <= 5)
+			setShareMenuVisible(this, true);
 	}
 
 	/** The screen is closing: its controller no longer plays anything. */

@@ -28,13 +28,13 @@ final class ResponseHandler2 extends Thread {
 			id = null;
 		}
 		String key = ApiManager.getInstance().getClient(owner.apiType).key;
-		String uid = String.valueOf(DeviceUtils.getUid());
-		owner.logger = AppConfig.getLogger();
+		String uid = String.valueOf(DataUtils.getUserId(SdkEnvironment.getContext()));
+		owner.logger = SdkEnvironment.getUrlCache();
 		// A JSON failure or a missing key, params or logger skips logging silently.
 		if(id != null && key != null && owner.params != null && owner.logger != null){
 			EventLogger.addPost(owner.logger, key, owner.path, String.valueOf(
-					owner.params.contentId), owner.params.contentTitle, owner.tag, owner.extra,
-					String.valueOf(owner.params.contentType), uid, owner.apiType, id,
+					owner.params.id), owner.params.name, owner.tag, owner.extra,
+					String.valueOf(owner.params.type), uid, owner.apiType, id,
 					"0"
 					);
 		}

@@ -312,7 +312,7 @@ public final class SdkEnvironment
 							.toString();
 
 					// The sign label is the localized format text filled with the app label.
-					SignManager.getInstance().label =
+					SignManager.getInstance().prefix =
 							String.format(
 									ResourceLoader.getLocalizedText(79),
 									appInfo.versionCode);

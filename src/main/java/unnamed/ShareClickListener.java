@@ -19,10 +19,11 @@ final class ShareClickListener implements View.OnClickListener {
       // serves other views.
       this.player.shareMode = view == this.player.shareButton;
       if(this.player.shareMode) {
-         // If any of sign APIs 1 to 5 is enabled, playback is paused and the login view is not
-         // shown.
+         // If any of sign APIs 1 to 5 is signed in, playback is paused and the share panel is
+         // shown in place of the login view.
          if(SignManager.getInstance().getSignApi(1).isEnabled() || SignManager.getInstance().getSignApi(2).isEnabled() || SignManager.getInstance().getSignApi(3).isEnabled() || SignManager.getInstance().getSignApi(4).isEnabled() || SignManager.getInstance().getSignApi(5).isEnabled()) {
             this.player.pausePlayback();
+            this.player.setShareVisible(true);
             return;
          }
 
@@ -41,7 +42,7 @@ final class ShareClickListener implements View.OnClickListener {
             this.player.rootLayout.addView(this.player.weiboLoginView.root, params);
          }
 
-         PlayerController.showSignView(this.player, true);
+         PlayerController.setShareMenuVisible(this.player, true);
       } else {
          this.player.setShareVisible(true);
       }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,18 +39,18 @@ final class ShareSendTask extends AsyncTask {
       if(this.player.currentChannel.type == 1) {
          programName = null;
          if(this.player.channelInfoRef != null) {
-            ChannelInfo epgInfo = UserUtils.getCurrentEpgInfo(this.player.currentChannel.id, (JSONObject)this.player.channelInfoRef.get());
+            ChannelInfo epgInfo = DeviceUtils.getCurrentEpgInfo(this.player.currentChannel.id, (JSONObject)this.player.channelInfoRef.get());
             if(epgInfo != null) {
-               programName = epgInfo.text;
+               programName = epgInfo.epgName;
             }
          }
 
-         shareInfo = UserUtils.getShareInfo(this.player.shareId, this.player.currentChannel.id, SdkEnvironment.getUrlCache());
+         shareInfo = DeviceUtils.getShareInfo(this.player.shareId, this.player.currentChannel.id, SdkEnvironment.getUrlCache());
          if(shareInfo != null) {
-            shareText = shareInfo.text;
-            altShareText = shareInfo.altText;
+            shareText = shareInfo.shareMsg;
+            altShareText = shareInfo.shareMsgQq;
             // A null response or a missing DATA object leaves the video URL and id null.
-            JSONObject response = VideoClipApi.cutVideo(this.player.currentChannel.location.url, (String)null, SdkEnvironment.getUrlCache());
+            JSONObject response = EventLogger.cutVideo(this.player.currentChannel.location.url, (JSONArray)null, SdkEnvironment.getUrlCache());
 
             try {
                if(response != null) {
@@ -96,11 +97,11 @@ final class ShareSendTask extends AsyncTask {
          boolean withImage;
          // The image is downloaded as SignPic.png when share info names one and an ad manager
          // exists. Otherwise an image is attached only for quality 2.
-         if(shareInfo != null && !TextUtils.isEmpty(shareInfo.imageUrl) && SdkEnvironment.getAdManager() != null) {
-            SdkEnvironment.getAdManager().download(shareInfo.imageUrl, "SignPic.png");
+         if(shareInfo != null && !TextUtils.isEmpty(shareInfo.signUrl) && SdkEnvironment.getAdManager() != null) {
+            SdkEnvironment.getAdManager().download(shareInfo.signUrl, "SignPic.png");
             withImage = true;
          } else {
-            withImage = this.player.currentChannel.quality == 2;
+            withImage = this.player.currentChannel.location.urlLevel == 2;
          }
 
          (new Thread((new ApiRequestTask(this.player.activity, 1)).setPath(shareText).setTag(programName).setSuffix(videoUrl, videoId).setWithImage(withImage).setParams(this.player.currentChannel).setMode(1).setCallback(this.player.apiCallback))).start();

@@ -32,7 +32,7 @@ final class UpdateWeiboCheck implements UpdateWeiboCallback {
             this.player.rootLayout.addView(this.player.weiboLoginView.root, params);
          }
 
-         PlayerController.showSignView(this.player, true);
+         PlayerController.setShareMenuVisible(this.player, true);
          return false;
       }
    }

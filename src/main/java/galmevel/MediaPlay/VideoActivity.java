@@ -225,6 +225,13 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 		foreground = true;
 	}
 
+	/** A network's sign-in screen, opened from the share panel, has closed. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		controller.onSignInResult(requestCode);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.View;
+
+/** A panel laid over the player; its owner adds getView() to the screen. */
+public abstract class ChannelPanel {
+
+	public abstract View getView();
+}
