@@ -14,6 +14,7 @@
  *   GET  /channels/{id}/epgs?startdate=D        a channel's programmes per day (or Startdate_In[]=D...)
  *   GET  /currentepgs/?vids[]=N...              the programme on air and the next, per channel
  *   GET  /versions/{version}a/upgrade           the upgrade check
+ *   GET  /download/app-{version}.apk            the release's package the upgrade answer names
  *   GET  /channels                              the channel list
  *   GET  /channels/{id}/links                   play addresses
  *   GET  /channels.json/{id}/links, /programmes.json/{id}/links   signed play addresses
@@ -68,6 +69,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -343,6 +346,9 @@ public final class ContentServer implements HttpHandler {
 		if (n == 5 && parts.get(0).equals("publish") && parts.get(3).equals("cn")) {
 			return publishedList(parts.get(1), parts.get(4));
 		}
+		if (n == 2 && parts.get(0).equals("download")) {
+			return download(parts.get(1));
+		}
 		if (n == 2 && (parts.get(0).equals("logo") || parts.get(0).equals("picture") || parts.get(0).equals("tab"))) {
 			return image(parts.get(0), parts.get(1));
 		}
@@ -455,7 +461,10 @@ public final class ContentServer implements HttpHandler {
 		return json(Json.obj("rows", rows));
 	}
 
-	/** The app asks with its version name and an "a" after it; an update is offered when it is older than the release. */
+	/**
+	 * The app asks with its version name and an "a" after it; an update is offered when it is older
+	 * than the release, forced (isUpdate 1) when the release says so.
+	 */
 	private Answer upgrade(String asked) {
 		String version = asked.endsWith("a") ? asked.substring(0, asked.length() - 1) : asked;
 		if (version.length() == 0) {
@@ -464,10 +473,36 @@ public final class ContentServer implements HttpHandler {
 		boolean older = Catalogue.compareVersions(version, catalogue.version) < 0;
 		String apk = "http://api.tvstream.example/download/app-" + catalogue.version + ".apk";
 		return json(Json.obj("id", catalogue.releaseId, "appId", catalogue.appId, "appVersion", catalogue.version,
-				"description", catalogue.releaseNotes, "isUpdate", older ? 1 : 0, "createTime", catalogue.releaseDate,
+				"description", catalogue.releaseNotes, "isUpdate", older ? catalogue.forceUpdate : 0, "createTime", catalogue.releaseDate,
 				"appOs", "android",
 				"updateMessage", older ? "Version " + catalogue.version + " is out (you have " + version + ")" : "",
 				"appSource", older ? apk : ""));
+	}
+
+	/** The release's package (app-{version}.apk): a zip of its release notes, made from the catalogue. */
+	private Answer download(String file) {
+		if (!file.equals("app-" + catalogue.version + ".apk")) {
+			return error(404, "no package " + file);
+		}
+		return new Answer("application/vnd.android.package-archive", apk());
+	}
+
+	/** The package's bytes: one entry, release.txt, with the release's id, version and notes. */
+	private byte[] apk() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		try {
+			ZipEntry entry = new ZipEntry("release.txt");
+			entry.setTime(0L);
+			zip.putNextEntry(entry);
+			zip.write(("release " + catalogue.releaseId + "\nversion " + catalogue.version + " (" + catalogue.versionCode
+					+ ")\n" + catalogue.releaseNotes + "\n").getBytes(UTF8));
+			zip.closeEntry();
+			zip.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/**

@@ -50,7 +50,7 @@ public final class CheckUpdateTask extends AsyncTask<Void, Integer, VersionInfo>
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        dialog = new CustomDialog(MoreFragment.getHostContext(fragment), R.layout.dialog_doing).setMessage(MoreFragment.getHostContext(fragment).getString(R.string.checkingUpdate)).setNotCancelable();
+        dialog = new CustomDialog(MoreFragment.getHostContext(fragment), R.layout.dialog_doing, (byte) 0).setMessage(MoreFragment.getHostContext(fragment).getString(R.string.checkingUpdate)).setNotCancelable();
         dialog.show();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
- final class DismissOnlyListener implements DialogInterface.OnClickListener {
+ public final class DismissOnlyListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

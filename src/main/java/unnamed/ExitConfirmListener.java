@@ -16,6 +16,8 @@ public final class ExitConfirmListener implements android.content.DialogInterfac
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The dialog is dismissed first so it does not outlive the finishing activity.
         dialogInterface.dismiss();
+        // The app is left: the SDK core stops (statistics' exit event, receivers, services).
+        SdkEnvironment.shutdown();
         activity.finish();
     }
 }

@@ -27,7 +27,15 @@ public class GalmevelApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Starts the SDK core: stores, updaters, push and statistics, for the default session.
+        startSdk();
+    }
+
+    /**
+     * Starts the SDK core: stores, updaters, push and statistics, for the default session. The
+     * exit dialog stops it (ExitConfirmListener); MainActivity starts it again when the process
+     * outlived that exit.
+     */
+    public void startSdk() {
         PlayRequest session = new PlayRequest();
         // The key the push server knows the app by (values/push.xml).
         session.token = getString(R.string.push_app_key);

@@ -9,18 +9,28 @@ import android.widget.RelativeLayout;
 
 import galmevel.cnc.fragments.ColumnFragment;
 import galmevel.cnc.fragments.HomeFragment;
+import galmevel.cnc.fragments.MoreFragment;
 import galmevel.cnc.fragments.TVFragment;
 import galmevel.cnc.fragments.TabFragment;
 import galmevel.support.ad.StartingAdView;
 
+import unnamed.AboutStatClickListener;
 import unnamed.AdManager;
 import unnamed.ConnectionStateListener;
+import unnamed.CustomDialog;
 import unnamed.DataUtils;
+import unnamed.DismissOnlyListener;
+import unnamed.ExitConfirmListener;
 import unnamed.MainConnectClickListener;
 import unnamed.MainIndexListener;
 import unnamed.MainLoadingCallback;
 import unnamed.MenuRefreshRunnable;
+import unnamed.SdkEnvironment;
 import unnamed.TVController;
+import unnamed.UiUtils;
+import unnamed.UpdateCheckOkListener;
+import unnamed.UpdateCheckTask;
+import unnamed.UpdateManager;
 
 /**
  * The launcher: the tab bar at the bottom and the selected tab's screen above it.
@@ -33,10 +43,16 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
     private View rightButton;
     private RelativeLayout subjectMenuView;
     private StartingAdView adView;
+    private boolean destroyed;
+    private boolean finishRequested;
+    private UpdateManager dataHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The exit dialog stopped the SDK core and the process lived on: a new start brings it back.
+        if (SdkEnvironment.getContext() == null)
+            ((GalmevelApplication) getApplication()).startSdk();
         setContentView(R.layout.activity_main);
         // The ad SDK runs while the launcher lives; the splash ad shows over the screen, then hides.
         AdManager.init(getApplicationContext(), DataUtils.getAppKey(this));
@@ -52,17 +68,66 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
         rightButton = findViewById(R.id.menu_right);
         subjectMenuView = (RelativeLayout) findViewById(R.id.menu_connect);
         subjectMenuView.setOnClickListener(new MainConnectClickListener(this));
+        findViewById(R.id.main_about).setOnClickListener(new AboutStatClickListener(this));
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         getSupportFragmentManager().executePendingTransactions();
-        // The app opens on the Home tab; later starts keep the tab the user chose.
+        // The app opens on the Home tab once the update check lets it (buildLayoutFor); later
+        // starts keep the tab the user chose.
         if (!tabChosen) {
             tabChosen = true;
-            tabFragment.selectTab(TabFragment.TAB_HOME);
+            if (UiUtils.isNetworkAvailable(this))
+                new UpdateCheckTask(this, (byte) 0).execute();
+            else
+                new CustomDialog(this, R.layout.dialog_no_network, (byte) 0).setMessage(getString(R.string.noNetwork))
+                        .setNotCancelable().setPositiveButton(getString(R.string.ok), new UpdateCheckOkListener(this)).show();
         }
+    }
+
+    /** Back from the installer or the settings after a forced update was taken: the app closes. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (finishRequested)
+            finish();
+    }
+
+    /** Back on a tab screen asks whether to leave the app. */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
+        new CustomDialog(this, R.layout.dialog_exit, (byte) 0).setMessage(getString(R.string.exitPrompt))
+                .setPositiveButton(getString(R.string.exit), new ExitConfirmListener(this))
+                .setNegativeButton(getString(R.string.cancel), new DismissOnlyListener()).show();
+    }
+
+    /** No update (or one put off): the main screen shows, on the Home tab unless a tab was picked meanwhile. */
+    public static void buildLayoutFor(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        if (activity.getSupportFragmentManager().findFragmentById(R.id.main_content) == null)
+            activity.tabFragment.selectTab(TabFragment.TAB_HOME);
+    }
+
+    public static boolean isDestroyed(MainActivity activity) {
+        return activity.destroyed;
+    }
+
+    public static void markFinishRequested(MainActivity activity) {
+        activity.finishRequested = true;
+    }
+
+    public static void setDataHandler(MainActivity activity, UpdateManager manager) {
+        activity.dataHandler = manager;
+    }
+
+    public static UpdateManager getDataHandler(MainActivity activity) {
+        return activity.dataHandler;
     }
 
     @Override
@@ -92,6 +157,7 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         AdManager.shutdown();
         super.onDestroy();
     }
@@ -124,6 +190,10 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
             case TabFragment.TAB_RECORD:
                 // The Live tab sends TAB_RECORD.
                 screen = new TVFragment();
+                break;
+            case TabFragment.TAB_SETTINGS:
+                // The More tab.
+                screen = new MoreFragment();
                 break;
         }
         if (screen != null) {

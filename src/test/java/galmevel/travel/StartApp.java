@@ -24,6 +24,12 @@ public class StartApp {
         ContentServer.start();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
+        // Home opens once the update check at start is over (it runs in the background).
+        long end = System.currentTimeMillis() + 20000;
+        while (!activity.findViewById(R.id.iv_menu_home).isSelected() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         print(activity.getWindow().getDecorView());
         ContentServer.stop();
