@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +57,14 @@ public class MoreTabTest {
     public void clearCacheEmptiesTheImageCache() throws Exception {
         ListView list = openSoftwareList();
         ImageStore2 store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
-        store.cacheBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "http://img.tvstream.example/logo/101.png");
+        // An image no screen shows: the Home screen's own images may still come in meanwhile.
+        String image = "http://img.tvstream.example/logo/999.png";
+        store.cacheBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), image);
 
         clickRow(list, R.string.clearCache);
         waitFor(() -> shows(R.string.cleared));
 
-        assertTrue(store.memoryCache.isEmpty());
+        assertFalse(store.memoryCache.containsKey(image));
     }
 
     @Test
@@ -76,7 +79,7 @@ public class MoreTabTest {
         assertEquals("A new version is available", message(offer));
         assertEquals("Update now", ((TextView) offer.findViewById(R.id.ok)).getText().toString());
         offer.findViewById(R.id.cancel).performClick();
-        assertTrue(!offer.isShowing());
+        assertFalse(offer.isShowing());
 
         setVersion("1.0");
         clickRow(list, R.string.checkUpdate);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -105,6 +107,19 @@ public class StartUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("file://" + saved.getAbsolutePath(), install.getDataString());
         assertArrayEquals(get(PACKAGE), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void withoutNetworkItsNoticeGoesOnToTheCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.setupActivity(MainActivity.class);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.noNetwork), text(notice, R.id.message));
+
+        notice.findViewById(R.id.ok).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals("Later", text(waitForOffer(), R.id.cancel));
     }
 
     private static Dialog waitForOffer() throws Exception {
