@@ -17,7 +17,7 @@ public final class AdTimeoutListener implements AdTimeoutCallback {
 	@Override
 	public final void onAdTimeout(LoadingView loadingView) {
 		// Marked prepared first, so a later onPrepared takes the unmuted path.
-		GalmevelVideoView.markPrepared(view);
+		GalmevelVideoView.markMediaPrepared(view);
 		Log.i("GalmevelVideoView", "onAdTimeOut. isCacheSuccess "
 				+ GalmevelVideoView.isMediaStarted(view) + " hideLoading "
 				+ GalmevelVideoView.isLoadingFinished(view));
@@ -25,7 +25,7 @@ public final class AdTimeoutListener implements AdTimeoutCallback {
 			// The loading-finished flag keeps 200034 to one send per load, whether this call or
 			// onPrepared comes second.
 			if (!GalmevelVideoView.isLoadingFinished(view)) {
-				GalmevelVideoView.getHandler(view).sendEmptyMessage(200034);
+				GalmevelVideoView.getVideoHandler(view).sendEmptyMessage(200034);
 			}
 			GalmevelVideoView.setLoadingFinished(view, true);
 		} else {

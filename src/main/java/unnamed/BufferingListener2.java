@@ -11,15 +11,15 @@ public final class BufferingListener2 implements BufferingCallback {
 	}
 
 	@Override
-	public final void onProgress(int progress) {
+	public final void onBuffer(int progress) {
 		if (GalmevelVideoView.getBufferListener(view) != null) {
-			GalmevelVideoView.getBufferListener(view).onProgress(progress);
+			GalmevelVideoView.getBufferListener(view).onBuffer(progress);
 		}
 
 		if (GalmevelVideoView.getLoadingView(view) != null) {
 			// While a screen mode is set, the loading view is left alone. Otherwise progress 45
 			// shows localized text 46 followed by "45%".
-			if (SdkEnvironment.getScreenMode() != null) {
+			if (SdkEnvironment.getScreenMode() != 0) {
 				SdkEnvironment.getScreenMode();
 			} else {
 				GalmevelVideoView.getLoadingView(view).show();

@@ -46,6 +46,10 @@ public class Channel implements Serializable
     public String loadingImgName;
     public String signedRequestKey;
     public String extraInfo;
+    /** The id the play statistics report the channel under. */
+    public String v3Id;
+    /** Another address of the channel, for when its own cannot be played. */
+    public String fallbackUrl;
 
     /** A D channel stands for the ordinary channel dChannelId and is played as that one. */
     public boolean isDChannel;
@@ -122,6 +126,8 @@ public class Channel implements Serializable
         loadingImgName = other.loadingImgName;
         signedRequestKey = other.signedRequestKey;
         extraInfo = other.extraInfo;
+        v3Id = other.v3Id;
+        fallbackUrl = other.fallbackUrl;
         isDChannel = other.isDChannel;
         dChannelId = other.dChannelId;
     }

@@ -24,6 +24,8 @@ public final class ChannelPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        // The stream host is the system property galmevel.test.host, by default the test server's
+        // address; tests and runs set it to 127.0.0.1.
         Intent intent = new Intent(activity, GalmevelMediaActivity.class);
         // These extras are stored as ints, so the receiver must read them with getIntExtra.
         intent.putExtra("media_type", 2);
@@ -33,7 +35,7 @@ public final class ChannelPlayClickListener implements View.OnClickListener {
         intent.putExtra("channel_id", 584);
         intent.putExtra("channel_cpid", 46);
         intent.putExtra("channel_type", 1);
-        intent.putExtra("channel_url", "http://203.0.113.10/video1/index_128k.m3u8?date=20130606234704&uid=0&rnd=2013060623470416341&appk=APP_KEY_PLACEHOLDER&key=KEY_PLACEHOLDER");
+        intent.putExtra("channel_url", "http://" + System.getProperty("galmevel.test.host", "203.0.113.10") + "/video1/index_128k.m3u8?date=20130606234704&uid=0&rnd=2013060623470416341&appk=APP_KEY_PLACEHOLDER&key=KEY_PLACEHOLDER");
         activity.startActivity(intent);
     }
 }

@@ -13,13 +13,13 @@ public final class ChannelUrlListener implements ChannelUrlCallback2 {
 	}
 
 	@Override
-	public final void onUrlError(int errorCode) {
+	public final void onUrlResult(int errorCode) {
 		Log.i("GalmevelVideoView",
 				"GetChannelURLCallBack errorCode=" + errorCode);
 		// Error code 100 also schedules a replay with message 123. The error listener is told in
 		// every case, with 100 as what and the code as extra.
 		if (errorCode == 100) {
-			GalmevelVideoView.getHandler(view).sendEmptyMessage(123);
+			GalmevelVideoView.getVideoHandler(view).sendEmptyMessage(123);
 		}
 
 		if (GalmevelVideoView.getPlaybackErrorListener(view) != null) {

@@ -57,13 +57,15 @@ CompleteListener, ErrorListener, PrepareListener
     public Intent audioIntent;
     
     // video
-    VideoPlayer2 videoPlayer;
+    public VideoPlayer2 videoPlayer;
     // declare for callback
     public VideoBroadcastReceiver videoReceiver;
-    SurfaceView surfaceView;
+    public SurfaceView surfaceView;
         
     //background
     public static Channel backgroundChannel;
+    // cleared when GalmevelVideoView releases its player
+    public static GalmevelMediaPlayer instance;
     
     public BufferingCallback bufferListener;
     public CompletionCallback completionListener;
@@ -77,6 +79,7 @@ CompleteListener, ErrorListener, PrepareListener
     boolean isVideoStarted = false;  // if true, media'playing, otherwise stopped or not started
     public boolean isStopping = false; // player is on stop action
     boolean isSwitchChannel = false;
+    public boolean playPending = false; // read and cleared by GalmevelVideoView.playMedia
     
     /**
      * mediaType starts at -123456, which matches no case in play2, so play2 takes its default
@@ -117,6 +120,15 @@ CompleteListener, ErrorListener, PrepareListener
         }
     }
    
+    /**
+     * Clears what an earlier play left behind before a new play2, so no stop or channel switch is
+     * taken as still under way.
+     */
+    public final void reset(){
+        isStopping = false;
+        isSwitchChannel = false;
+    }
+
     /**
      * Play the current channel song or movie.
      * @return

@@ -11,12 +11,12 @@ public final class LoadingFinishListener implements HideCallback {
 
 	@Override
 	public final void onLoadingFinished() {
-		GalmevelVideoView.hideAdverWebView2(view);
+		GalmevelVideoView.hideAdWebView(view);
 
 		// Control views are added only when media has started and isPrepared is also true.
 		// Otherwise only the ad web view is hidden.
 		if (GalmevelVideoView.isMediaStarted(view)) {
-			if (GalmevelVideoView.isPrepared(view)) {
+			if (GalmevelVideoView.isMediaPrepared(view)) {
 				GalmevelVideoView.addControlViews(view);
 			}
 		}

@@ -18,6 +18,6 @@ public final class LoadingTimeoutTask implements Runnable {
 	@Override
 	public final void run() {
 		Log.i("GalmevelVideoView", "set loading time out");
-		GalmevelVideoView.markReturned(view);
+		GalmevelVideoView.disableBack(view);
 	}
 }

@@ -39,7 +39,7 @@ public final class LoadingViewPresenter implements LoadingViewCallback {
 				}
 			} else {
 				if (GalmevelVideoView.getLoadingBar(view) == null) {
-					GalmevelVideoView.setLoadingBar(view, new ProgressBar(GalmevelVideoView.getAppContext(view)));
+					GalmevelVideoView.setLoadingBar(view, new ProgressBar(GalmevelVideoView.getViewContext(view)));
 				}
 
 				// The parent check keeps the same ProgressBar from being added twice, since

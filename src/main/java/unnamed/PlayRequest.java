@@ -19,10 +19,19 @@ public final class PlayRequest
     public boolean libsBundled;
     public boolean vip;
     public boolean needChoose;
+    /** The loading screen hides its back button. */
+    public boolean backButtonHidden;
+    /** The app's own drawables for the loading screen's background and back button; -1 for none. */
+    public int backgroundResId;
+    public int backButtonResId;
+    public int backButtonPressedResId;
 
     public PlayRequest()
     {
         // Chinese texts unless the app asks for others, as when there is no session at all.
         language = "zh";
+        backgroundResId = -1;
+        backButtonResId = -1;
+        backButtonPressedResId = -1;
     }
 }

@@ -35,7 +35,7 @@ public final class PlaybackErrorListener implements OnErrorListener {
 				if (GalmevelVideoView.getLoadingView(view) != null) {
 					GalmevelVideoView.getLoadingView(view).hide();
 				}
-				GalmevelVideoView.stopAndReturn(view);
+				GalmevelVideoView.stopPlayback(view);
 			} else {
 				// The dialog is built once and reused, and the isShowing check keeps it from being
 				// shown twice.

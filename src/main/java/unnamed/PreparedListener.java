@@ -17,14 +17,14 @@ public final class PreparedListener implements OnPreparedListener {
 	@Override
 	public final void onPrepared() {
 		GalmevelVideoView.clearLoadingFlag(view);
-		GalmevelVideoView.setMediaStarted(view);
+		GalmevelVideoView.markMediaStarted(view);
 
-		Log.e("GalmevelVideoView","onPrepared mLoadingAdFinished="+GalmevelVideoView.isPrepared(view));
-		// isPrepared is set by AdTimeoutListener. If it is already true, 200034 is sent only when
+		Log.e("GalmevelVideoView","onPrepared mLoadingAdFinished="+GalmevelVideoView.isMediaPrepared(view));
+		// isMediaPrepared is set by AdTimeoutListener. If it is already true, 200034 is sent only when
 		// loading is not yet marked finished.
-		if (GalmevelVideoView.isPrepared(view)) {
+		if (GalmevelVideoView.isMediaPrepared(view)) {
 			if (!GalmevelVideoView.isLoadingFinished(view)) {
-				GalmevelVideoView.getHandler(view).sendEmptyMessage(200034);
+				GalmevelVideoView.getVideoHandler(view).sendEmptyMessage(200034);
 			}
 			GalmevelVideoView.setLoadingFinished(view, true);
 		} else {

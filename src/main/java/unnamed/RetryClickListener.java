@@ -17,7 +17,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// After dismissing, stops and returns through the owning listener's view, the same as the
 		// fallback-URL path.
-		GalmevelVideoView.stopAndReturn(owner.view);
+		GalmevelVideoView.stopPlayback(owner.view);
 	}
 
 }

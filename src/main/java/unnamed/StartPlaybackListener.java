@@ -14,6 +14,6 @@ public final class StartPlaybackListener implements StartPlaybackCallback {
 	public final void onStart() {
 		// Starting playback ends the loading phase, so the loading views are taken off the video
 		// view.
-		GalmevelVideoView.removeLoadingViews(view);
+		GalmevelVideoView.removePendingViews(view);
 	}
 }

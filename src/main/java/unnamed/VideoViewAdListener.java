@@ -24,15 +24,15 @@ public final class VideoViewAdListener implements AdEventListener {
 	@Override
 	public final void onAdClicked(AdView view) {
 		//广告
-    	if(view == mVideoView.adView){
+    	if(view == GalmevelVideoView.getAdView(mVideoView)){
     		Log.i("GalmevelVideoView", "OnAdClickListener adimage data="+view.getData());
-    		if (mVideoView.controlsView != null){
-    			mVideoView.controlsView.setVisibility(View.GONE);
+    		if (GalmevelVideoView.getMediaCtrlView(mVideoView) != null){
+    			GalmevelVideoView.getMediaCtrlView(mVideoView).setVisibility(View.GONE);
     		}
     		AdItem ad = (AdItem)view.getData();
     		if (ad!=null&&ad.adType!=null){
     			 // PlayUrlTask runs for every typed ad before the branch on ad type.
-    			 new PlayUrlTask(mVideoView).execute(ad);
+    			 new PlayUrlTask(mVideoView, (byte) 0).execute(ad);
     			 // Phone ads: actionType 1 opens the dialer with the number, 2 opens an SMS
     			 // compose screen with the body. Any other actionType does nothing more.
     			 if (ad.adType.equals("adimage_tel")){//电话广告
@@ -64,11 +64,11 @@ public final class VideoViewAdListener implements AdEventListener {
     				 // A plain ad with a click URL hides the ad, shows the web view and loads a
     				 // URL built with the channel's viewMode.
     				 if (ad.clickUrl != null&&ad.clickUrl.length()>0){
-    					 mVideoView.adView.setVisibility(View.INVISIBLE);
-    	    			 mVideoView.showAdverWebView2();
+    					 GalmevelVideoView.getAdView(mVideoView).setVisibility(View.INVISIBLE);
+    	    			 GalmevelVideoView.showAdWebView(mVideoView);
 
-    	    			 String AdWenUrl =AdUrlBuilder.buildUrl(ad.clickUrl, mVideoView.getChannel().viewMode);
-    	    			 mVideoView.adWebView.loadUrl(AdWenUrl);//webAdvert
+    	    			 String AdWenUrl =AdUrlBuilder.buildUrl(ad.clickUrl, GalmevelVideoView.getChannel(mVideoView).viewMode);
+    	    			 GalmevelVideoView.getAdWebView(mVideoView).loadUrl(AdWenUrl);//webAdvert
     	    		}
     			}
     			
@@ -83,14 +83,14 @@ public final class VideoViewAdListener implements AdEventListener {
     			// rlmUrl is set, rlmParams must be non-null, since its length is read.
     			if (!(ActionDispatcher.getInstance().handle( new  ActionRequest(ordad.location))))
     			{
-    				mVideoView.showAdverWebView2();
+    				GalmevelVideoView.showAdWebView(mVideoView);
     				
 
     				if (ordad.rlmUrl != null && ordad.rlmParams.length() > 0 && !ordad.rlmUrl.equals("")){
-    					mVideoView.adWebView.loadUrl(ordad.rlmUrl, ordad.rlmParams);
+    					GalmevelVideoView.getAdWebView(mVideoView).loadUrl(ordad.rlmUrl, ordad.rlmParams);
     					Log.e("GalmevelVideoView", "rlm url is"+ordad.rlmUrl+ordad.rlmParams);
     				}else{
-    					mVideoView.adWebView.loadUrl(ordad.location);
+    					GalmevelVideoView.getAdWebView(mVideoView).loadUrl(ordad.location);
     				}
 
     			}
@@ -101,29 +101,28 @@ public final class VideoViewAdListener implements AdEventListener {
 
 	@Override
 	public final void onAdShown(AdView view) {
-    	if (mVideoView.floatingView != null){
-			mVideoView.floatingView.setVisibility(View.INVISIBLE);
+    	if (GalmevelVideoView.getFloatingView(mVideoView) != null){
+			GalmevelVideoView.getFloatingView(mVideoView).setVisibility(View.INVISIBLE);
 		}
     	if (view instanceof LoadingView){
-            // After a loading ad is shown, adView points to the adjusted view, so later clicks
-            // compare against it.
-            mVideoView.adView = GalmevelVideoView.adjustAdView(view);
+            // The views covering the loading ad are hidden until message 200034 shows them again.
+            GalmevelVideoView.setHiddenViews(mVideoView, GalmevelVideoView.makeIntersectViewsInvisible(view));
         }
 	}
 
 	@Override
 	public final void onAdError(AdView view) {
 		if (view instanceof LoadingView){
-            Log.i("GalmevelVideoView","onAdError. isCacheSuccess "+mVideoView.isMediaStarted+" hideLoading "+mVideoView.isLoadingFinished);
+            Log.i("GalmevelVideoView","onAdError. isCacheSuccess "+GalmevelVideoView.isMediaStarted(mVideoView)+" hideLoading "+GalmevelVideoView.isLoadingFinished(mVideoView));
         
             // isLoadingFinished ensures message 200034 is sent at most once after media has
             // started.
-            mVideoView.prepareError();
-            if(mVideoView.isMediaStarted){
-            	if(!mVideoView.isLoadingFinished){
-            		mVideoView.handler.sendEmptyMessage(200034);
+            GalmevelVideoView.markMediaPrepared(mVideoView);
+            if(GalmevelVideoView.isMediaStarted(mVideoView)){
+            	if(!GalmevelVideoView.isLoadingFinished(mVideoView)){
+            		GalmevelVideoView.getVideoHandler(mVideoView).sendEmptyMessage(200034);
             	}
-            	mVideoView.isLoadingFinished = true;
+            	GalmevelVideoView.setLoadingFinished(mVideoView, true);
             }
         }
 	}

@@ -114,7 +114,7 @@ public final class VideoViewHandler extends Handler {
 
 				// The floating view is always added, but it is shown only while no other ad is
 				// showing.
-				if (!GalmevelVideoView.isAdShowing(videoView)) {
+				if (!GalmevelVideoView.checkAdWebViewShown(videoView)) {
 					GalmevelVideoView.getFloatingView(videoView).show();
 				}
 			}
@@ -123,7 +123,7 @@ public final class VideoViewHandler extends Handler {
 
 		case 12: // switch channel
 			// Views are cleared first so that the loading view can be added back below.
-			GalmevelVideoView.removeViews(videoView);
+			GalmevelVideoView.removePlayerViews(videoView);
 			
 			// 重置loadingview
 			if (GalmevelVideoView.getLoadingView(videoView) != null) {
@@ -131,7 +131,7 @@ public final class VideoViewHandler extends Handler {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				GalmevelVideoView.getLoadingView(videoView).setChannel(GalmevelVideoView.getChannel(videoView));
-				GalmevelVideoView.getLoadingView(videoView).reset();
+				GalmevelVideoView.getLoadingView(videoView).show();
 				// Loading is marked unfinished so that the next prepared or ad-timeout event sends
 				// 200034 again.
 				GalmevelVideoView.setLoadingFinished(videoView, false);
@@ -140,7 +140,7 @@ public final class VideoViewHandler extends Handler {
 			Log.e("GalmevelVideoView", "handler switch channel");
 
 			// 上报
-			GalmevelVideoView.reportStopAndClear(videoView,
+			GalmevelVideoView.reportChannelStop(videoView,
 					GalmevelVideoView.getLastChannel(videoView));
 			videoView.reportPlayBegin();
 
@@ -149,7 +149,7 @@ public final class VideoViewHandler extends Handler {
 			Channel channel_temp = GalmevelVideoView.getChannel(videoView);
 			Log.e("GalmevelMediaPlayer", "switchChannel");
 			player_temp.isSwitchChannel = true;
-			player_temp.channel.playChannel(channel_temp);
+			player_temp.channel.copyFrom(channel_temp);
 			player_temp.updateUsingDplayer();
 			player_temp.stopPlayback2();
 

@@ -13,9 +13,9 @@ public final class ViewClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		GalmevelVideoView.hideAdverWebView2(view);
+		GalmevelVideoView.hideAdWebView(view);
 
-		if (GalmevelVideoView.isMediaStarted(view) && GalmevelVideoView.isPrepared(view)) {
+		if (GalmevelVideoView.isMediaStarted(view) && GalmevelVideoView.isMediaPrepared(view)) {
 			// A tap shows the media control view only when the image ad exists but is not on
 			// screen. With no ad view created, nothing is shown.
 			if (GalmevelVideoView.getAdView(view) != null && !GalmevelVideoView.getAdView(view).isShown()) {

@@ -11,6 +11,7 @@ public class PlayView extends SurfaceView {
 
 	private int videoWidth;
 	private int videoHeight;
+	private int status;
 
 	public PlayView(Context context) {
 		super(context);
@@ -32,6 +33,17 @@ public class PlayView extends SurfaceView {
 		videoWidth = width;
 		videoHeight = height;
 		requestLayout();
+	}
+
+	/**
+	 * What the picture is doing: 2 playing, 3 paused.
+	 */
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	@Override

@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 
 import galmevel.ad.LoadingView;
 
-import unnamed.AppConfig;
 import unnamed.AdEventListener;
 import unnamed.AdTimeoutCallback;
 import unnamed.ResourceLoader;
 import unnamed.Channel;
 import unnamed.PlayRequest;
+import unnamed.SdkEnvironment;
 import unnamed.UiUtils;
 
 /**
@@ -37,17 +37,17 @@ public class GalmevelLoadingView extends RelativeLayout {
 		super(context);
 		timeOutListener = l;
 
-		if (AppConfig.getFloatingView() != null) {
+		if (SdkEnvironment.getFloatingView() != null) {
 			// A view may have only one parent, and addView throws if it already has one, so the
 			// shared floating view is added only when detached.
-			if (AppConfig.getFloatingView().getParent() == null) {
-				LayoutParams rlp = AppConfig.getFloatingParams();
+			if (SdkEnvironment.getFloatingView().getParent() == null) {
+				LayoutParams rlp = SdkEnvironment.getFloatingParams();
 				if (rlp == null) {
 					rlp = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
 				}
 
-				ViewGroup floatingView = AppConfig.getFloatingView();
+				ViewGroup floatingView = SdkEnvironment.getFloatingView();
 				floatingView.setBackgroundDrawable(null);
 				floatingView.setBackgroundColor(0x00000000);
 				addView(floatingView, rlp);
@@ -64,7 +64,7 @@ public class GalmevelLoadingView extends RelativeLayout {
 
 			addView(progressController, rlp);
 
-			if (!AppConfig.getSession().backButtonHidden) {
+			if (!SdkEnvironment.getSession().backButtonHidden) {
 				// The back button starts GONE and appears only through showBackButton.
 				backButton = new Button(getContext());
 				backButton.setText(ResourceLoader.getLocalizedText(8));
@@ -72,18 +72,18 @@ public class GalmevelLoadingView extends RelativeLayout {
 				Drawable unselectedDrawable = null;
 				Drawable selectedDrawable = null;
 
-				if (AppConfig.getSession() != null
-						&& AppConfig.getSession().backButtonResId != -1) {
+				if (SdkEnvironment.getSession() != null
+						&& SdkEnvironment.getSession().backButtonResId != -1) {
 					unselectedDrawable = getContext().getResources()
 							.getDrawable(
-									AppConfig.getSession().backButtonResId);
+									SdkEnvironment.getSession().backButtonResId);
 				}
 
-				if (AppConfig.getSession() != null
-						&& AppConfig.getSession().backButtonPressedResId != -1) {
+				if (SdkEnvironment.getSession() != null
+						&& SdkEnvironment.getSession().backButtonPressedResId != -1) {
 					selectedDrawable = getContext()
 							.getResources()
-							.getDrawable(AppConfig.getSession().backButtonPressedResId);
+							.getDrawable(SdkEnvironment.getSession().backButtonPressedResId);
 				}
 
 				// The bundled fallback image gets a fixed 55x40 dp size. A session drawable wraps
@@ -178,10 +178,10 @@ public class GalmevelLoadingView extends RelativeLayout {
 	public final void show() {
 		Drawable bgDrawable = null;
 		// A session background resource takes precedence over the bundled image.
-		PlayRequest session = AppConfig.getSession();
+		PlayRequest session = SdkEnvironment.getSession();
 		if (session != null && session.backgroundResId != -1) {
 			bgDrawable = getContext().getResources().getDrawable(
-					AppConfig.getSession().backgroundResId);
+					SdkEnvironment.getSession().backgroundResId);
 		}
 
 		if (bgDrawable == null) {

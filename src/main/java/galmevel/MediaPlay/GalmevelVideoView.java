@@ -46,7 +46,6 @@ import unnamed.AdEventListener;
 import unnamed.AdTimeoutCallback;
 import unnamed.AdTimeoutListener;
 import unnamed.AdWebView;
-import unnamed.AdWebViewListener;
 import unnamed.Analytics;
 import unnamed.BufferingCallback;
 import unnamed.BufferingListener2;
@@ -59,9 +58,11 @@ import unnamed.Channel;
 import unnamed.ChannelLoadTask;
 import unnamed.ChannelUrlCallback2;
 import unnamed.ChannelUrlListener;
+import unnamed.LoadingFinishListener;
 import unnamed.LoadingTimeoutTask;
 import unnamed.LoadingViewCallback;
 import unnamed.LoadingViewPresenter;
+import unnamed.MediaControl;
 import unnamed.OnErrorListener;
 import unnamed.OnPreparedListener;
 import unnamed.PlaybackErrorListener;
@@ -70,7 +71,6 @@ import unnamed.ResourceLoader;
 import unnamed.SdkEnvironment;
 import unnamed.StartPlaybackCallback;
 import unnamed.StartPlaybackListener;
-import unnamed.VideoController;
 import unnamed.VideoViewAdListener;
 import unnamed.VideoViewClickListener;
 import unnamed.VideoViewHandler;
@@ -80,7 +80,7 @@ import unnamed.ViewClickListener;
  * Video view that plays channels, shows the loading view, adverts and media
  * control view, and reports playing events to analytics.
  */
-public class GalmevelVideoView extends RelativeLayout implements VideoController
+public class GalmevelVideoView extends RelativeLayout implements MediaControl
 {
     // log tag
     private static final String TAG = "GalmevelVideoView";
@@ -185,7 +185,7 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
 
         analytics = GoogleAnalytics.getInstance(context);
         tracker = analytics.getTracker("UA-00000000-1");
-        String flag = EpgManager.getInstance().getString("SDK_FirstInit");
+        String flag = EpgManager.getInstance().get("SDK_FirstInit");
         // The persisted "SDK_FirstInit" key makes the first-init dimension get sent only once per
         // install; later constructions skip the block. The value is the date as eight digits,
         // year, month and day.
@@ -196,7 +196,7 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
               SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
               Log.i(TAG,df.format(date));
               tracker.setCustomDimension(2, df.format(date));
-        		EpgManager.getInstance().putString("SDK_FirstInit", "yes");
+        		EpgManager.getInstance().put("SDK_FirstInit", "yes");
         }
         tracker.a("play");
     }
@@ -386,7 +386,7 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
             // this.channel (such as the loading view) see the new data.
             this.channel.copyFrom(channel);
 
-            Log.i(TAG, "playChannel url " + this.channel.source.url);
+            Log.i(TAG, "playChannel url " + this.channel.location.url);
 
             AudioManager am = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
             am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -439,7 +439,7 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
     {
 
     	  int flag = 0;
-        // Precondition: channel and channel.source are non-null, since both are dereferenced below
+        // Precondition: channel and channel.location are non-null, since both are dereferenced below
         // without checks.
         mediaStarted = false;
         firstToastPending = true;
@@ -469,7 +469,7 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
             {
                 playerType = 1;
             }
-            player.playerType = playerType;
+            player.mediaType = playerType;
 
             // With a player already running or pending, the outcome is 3 for the same source and 4
             // for a different one. Sources are compared by URL when both URLs are set, and by id
@@ -478,9 +478,9 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
             {
                 player.playPending = false;
                 // same source keeps playing, another one switches channel
-                if (channel.source.url != null && player.channel.source.url != null)
+                if (channel.location.url != null && player.channel.location.url != null)
                 {
-                    flag = channel.source.url.equals(player.channel.source.url) ? 3 : 4;
+                    flag = channel.location.url.equals(player.channel.location.url) ? 3 : 4;
                 } else
                 {
                     flag = channel.id != player.channel.id ? 4 : 3;
@@ -491,8 +491,8 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
                 player.reset();
                 if (player.channel != null && channel != null)
                 {
-                    player.channel.update(channel);
-                    flag = player.startPlay();
+                    player.channel.copyFrom(channel);
+                    flag = player.play2();
                 } else
                 {
                     flag = -1;
@@ -644,24 +644,24 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
         	// Receivers and the service connection are nulled after use. A second release then
         	// skips them instead of unregistering twice, which Android rejects with
         	// IllegalArgumentException.
-        	if (player.stateReceiver != null)
+        	if (player.videoReceiver != null)
         	{
-        		player.context.unregisterReceiver(player.stateReceiver);
-        		player.stateReceiver = null;
+        		player.context.unregisterReceiver(player.videoReceiver);
+        		player.videoReceiver = null;
         	}
-        	if (player.eventReceiver != null)
+        	if (player.audioReceiver != null)
         	{
-        		player.context.unregisterReceiver(player.eventReceiver);
-        		player.eventReceiver = null;
+        		player.context.unregisterReceiver(player.audioReceiver);
+        		player.audioReceiver = null;
         	}
-        	if (player.serviceConnection != null)
+        	if (player.audioConnection != null)
         	{
-        		player.context.unbindService(player.serviceConnection);
-        		player.serviceConnection = null;
+        		player.context.unbindService(player.audioConnection);
+        		player.audioConnection = null;
         	}
-        	player.mediaEngine = null;
-        	player.playView = null;
-        	player.serviceConnection = null;
+        	player.videoPlayer = null;
+        	player.surfaceView = null;
+        	player.audioConnection = null;
         	player.channel = null;
         	// Clears the shared player instance so a later player does not reuse this one.
         	GalmevelMediaPlayer.instance = null;
@@ -686,8 +686,8 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
         	data.put("Dname", channel.name);
         	data.put("videoid", channel.id + "");
         	data.put("cpid", channel.cpId + "");
-        	if (channel.source != null)
-            data.put("url", channel.source.url);
+        	if (channel.location != null)
+            data.put("url", channel.location.url);
         	data.put("did", channel.did + "");
         }
         // The start time used by reportStop to compute the stop-event duration.
@@ -716,8 +716,8 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
             d.put("videoflag", videoFlag);
 
             if (channel!= null
-                    && channel.source != null)
-                d.put("url", channel.source.url);
+                    && channel.location != null)
+                d.put("url", channel.location.url);
             
             int type = channel.type;
 
@@ -753,9 +753,9 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
          // only set there, and playStartTime is dereferenced below.
          Analytics.onEventEnd(context, "player_stop", videoFlag);
          if (channel != null
-         && channel.source != null)
+         && channel.location != null)
          {
-         String url = channel.source.url;
+         String url = channel.location.url;
          if (url != null)
          {
 
@@ -1052,7 +1052,7 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
             {
                 view.audioCacheView = new ImageView(view.getContext());
             }
-            Drawable drawable = ResourceLoader.getDrawable("galmevel_audio_cache.9.png");
+            Drawable drawable = ResourceLoader.loadDrawable("galmevel_audio_cache.9.png");
             if (drawable != null)
             {
                 view.audioCacheView.setBackgroundDrawable(drawable);
@@ -1238,16 +1238,16 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
     public static void removePendingViews(GalmevelVideoView view)
     {
         // A pending view takes priority; the loading bar is removed only when there is none.
-        if (SdkEnvironment.getPendingView() != null)
+        if (SdkEnvironment.getBannerView() != null)
         {
-            ViewGroup parent = (ViewGroup) SdkEnvironment.getPendingView().getParent();
+            ViewGroup parent = (ViewGroup) SdkEnvironment.getBannerView().getParent();
             if (parent != null)
             {
-                parent.removeView(SdkEnvironment.getPendingView());
+                parent.removeView(SdkEnvironment.getBannerView());
             }
-            if (SdkEnvironment.getPendingCallback() != null)
+            if (SdkEnvironment.getInterstitialAd() != null)
             {
-                SdkEnvironment.getPendingCallback();
+                SdkEnvironment.getInterstitialAd();
             }
         } else if (view.loadingBar != null)
         {
@@ -1362,7 +1362,7 @@ public class GalmevelVideoView extends RelativeLayout implements VideoController
                 view.getResources().getDisplayMetrics());
         params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F,
                 view.getResources().getDisplayMetrics());
-        view.adWebView.setListener(new AdWebViewListener(view));
+        view.adWebView.setListener(new LoadingFinishListener(view));
         // Starts one parent height above its place and slides down to it over 1000 ms, drawn above
         // other views while it moves.
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F,

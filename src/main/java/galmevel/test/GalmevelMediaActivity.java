@@ -65,12 +65,12 @@ public class GalmevelMediaActivity extends Activity {
 						"intent.getDataString=" + intent.getDataString());
 				playMode = 1;
 				mediaType = 4;
-				channel.urlInfo.url = intent.getDataString();
+				channel.location.url = intent.getDataString();
 			} else {
-				channel.urlInfo.url = intent.getStringExtra("channel_url");
+				channel.location.url = intent.getStringExtra("channel_url");
 				// Missing extras fall back to these defaults: -1 for level, did and record
 				// duration, 4 for media type, 1 for play mode.
-				channel.urlInfo.level = intent.getIntExtra("channel_url_level", -1);
+				channel.location.urlLevel = intent.getIntExtra("channel_url_level", -1);
 				channel.did = intent.getIntExtra("channel_did", -1);
 				mediaType = intent.getIntExtra("media_type", 4);
 				channel.recordDuration = intent.getLongExtra("channel_recordduration", -1);
@@ -92,7 +92,7 @@ public class GalmevelMediaActivity extends Activity {
 				channel.bVersion = intent.getLongExtra("chanel_bversion", 0);
 				channel.sVersion = intent.getLongExtra("chanel_sversion", 0);
 				channel.type = intent.getIntExtra("channel_type", 0);
-				channel.fav = intent.getIntExtra("channel_fav", 0);
+				channel.favorite = intent.getIntExtra("channel_fav", 0);
 				channel.epgDate = intent.getStringExtra("channel_epg_date");
 				channel.shareImageUrl = intent.getStringExtra("channel_share_image_url");
 				channel.publishTime = intent.getLongExtra("channel_publish_time", 0);
@@ -101,7 +101,7 @@ public class GalmevelMediaActivity extends Activity {
 
 				channel.loadingUrl = intent.getStringExtra("channel_loadingurl");
 				channel.loadingVersion = intent.getLongExtra("channel_loadingVersion", 0);
-				channel.loadingImageName = intent.getStringExtra("channel_loadingimgname");
+				channel.loadingImgName = intent.getStringExtra("channel_loadingimgname");
 				channel.identify = intent.getStringExtra("channel_identify");
 				channel.outer = intent.getBooleanExtra("channel_outer", false);
 			}
@@ -121,6 +121,7 @@ public class GalmevelMediaActivity extends Activity {
 
 			// control view
 			MediaCtrlView mediaControlView = new MediaCtrlView(getApplicationContext());
+			videoView.setMediaCtrlView(mediaControlView);
 
 			RelativeLayout.LayoutParams viewLayoutParams = new RelativeLayout.LayoutParams(
 	        		RelativeLayout.LayoutParams.FILL_PARENT,
