@@ -48,6 +48,8 @@ public class Channel implements Serializable
     public String extraInfo;
     /** Place of the channel in the list it was picked from; -1 when not known. */
     public int position;
+    /** Another address of the channel, for when its own cannot be played. */
+    public String fallbackUrl;
 
     /** A D channel stands for the ordinary channel dChannelId and is played as that one. */
     public boolean isDChannel;
@@ -125,6 +127,7 @@ public class Channel implements Serializable
         signedRequestKey = other.signedRequestKey;
         extraInfo = other.extraInfo;
         position = other.position;
+        fallbackUrl = other.fallbackUrl;
         isDChannel = other.isDChannel;
         dChannelId = other.dChannelId;
     }
