@@ -30,6 +30,11 @@ public class StartApp {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        // Then the Home lists load from the content server.
+        for (end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         print(activity.getWindow().getDecorView());
         ContentServer.stop();
