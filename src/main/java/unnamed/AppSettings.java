@@ -17,6 +17,7 @@ public final class AppSettings {
     public String url;
     public String title;
     public String dataDir;
+    public String packageName;
     public ChannelInfo channelInfo;
     public int code;
     public int homeShortcut;

@@ -291,6 +291,7 @@ public final class SdkEnvironment
 				throw new NullPointerException();
 			if (appInfo == null)
 				appInfo = new AppSettings();
+			appInfo.packageName = appContext.getPackageName();
 			ApplicationInfo applicationinfo;
 			PackageInfo packageinfo1;
 			try {

@@ -20,7 +20,7 @@ final class VersionCheckCallback implements NetworkCallback
       {
         this.manager.retryCount = 0;
         this.manager.versionInfo = this.manager.parser.parseXml(data);
-        UserUtils.getInstance().settings = this.manager.versionInfo;
+        DeviceUtils.getInstance().settings = this.manager.versionInfo;
         if (this.manager.versionInfo == null)
         {
           if (this.manager.listener != null)
@@ -30,7 +30,7 @@ final class VersionCheckCallback implements NetworkCallback
           break;
         }
         Context context = this.manager.context;
-        if (this.manager.parser.handler.config.appVersion.versionCode > AppVersion.getVersionCode(context))
+        if (this.manager.parser.handler.config.startTime > AppVersion.getVersionCode(context))
         {
           this.manager.exitMode = 1;
           this.manager.activity.runOnUiThread(this.manager.showDialogTask);
