@@ -23,7 +23,7 @@ public class TypegifView extends View implements Runnable {
 	private boolean running = true;
 	private int height;
 	private int width;
-	private int delta;
+	private int delta = 1;
     private GifDecoder decoder;
     private Bitmap frame;
     private Thread thread = null;
@@ -107,8 +107,8 @@ public class TypegifView extends View implements Runnable {
         while (running) {
             try {
             	frameReady = true;
-				// The frame delay is divided by delta, so 100 ms with delta 2 sleeps 50 ms. A
-				// delta of 0 throws here, and the loop retries without sleeping.
+				// The frame delay is divided by delta, so 100 ms with delta 2 sleeps 50 ms; delta
+				// starts at 1, the GIF's own pace.
 				Thread.sleep(decoder.getDelay()/delta);
             } catch (Exception ex) {}
         }
