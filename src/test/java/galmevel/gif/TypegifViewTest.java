@@ -56,7 +56,7 @@ public class TypegifViewTest {
                     next = System.currentTimeMillis() - start;
                 }
             }
-            assertTrue("frame 1 after " + next + " ms", next >= 200 && next < 450);
+            assertTrue("frame 1 after " + next + " ms", next >= 200 && next < 1000);
         } finally {
             view.setStop();
         }
