@@ -1,9 +1,12 @@
 package unnamed;
 
+import java.io.Serializable;
+
 /**
- * One programme of a channel's guide; times in ms.
+ * One programme of a channel's guide; times in ms. Serializable because a channel row's now/next
+ * programmes go with it in the guide's Intent extras.
  */
-public final class EpgItem
+public final class EpgItem implements Serializable
 {
   public int programId;
   public String name;

@@ -553,7 +553,7 @@ public final class SdkEnvironment
 	{
 		if(instance != null){
  			if(instance.epgUpdater == null){
-				// The listener is whatever url cache exists when the updater is first created.
+				// The listener is the url cache; initServices joins it when the cache is made later.
 				instance.epgUpdater = new EpgUpdateManager(instance.appContext);
 				instance.epgUpdater.epgListener = getUrlCache();
 			}
@@ -605,6 +605,8 @@ public final class SdkEnvironment
 		instanceCount++;
 		if (urlCache == null)
 			urlCache = new NetworkManager();
+		if (epgUpdater != null)
+			epgUpdater.epgListener = urlCache;
  		if (urlCache != null)
  		{
  			NetworkManager manager = urlCache;

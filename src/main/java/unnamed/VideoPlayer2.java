@@ -74,6 +74,8 @@ PreviewView
 	   if(_DEBUG)
 		Log.i("VideoEngine","setStatus:"+s+"\n");
       status = s;
+      if (s == PLAYING)
+         playView.setStatus(2);
    }
    
    synchronized boolean isInStatus(int s)
@@ -133,7 +135,7 @@ PreviewView
    {
       context = paramContext;
 
-      playView = new PlayView(context);
+      playView = new PlayView(context, this);
       surfaceHolder = playView.getHolder();
       if (mUseDPlayer)
          surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);

@@ -17,6 +17,8 @@ import galmevel.travel.GalmevelApplication;
 import galmevel.travel.MainActivity;
 import galmevel.travel.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -60,11 +62,16 @@ public class MoreTabTest {
         // An image no screen shows: the Home screen's own images may still come in meanwhile.
         String image = "http://img.tvstream.example/logo/999.png";
         store.cacheBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), image);
+        // Its file, as a download leaves it under cache/image/.
+        File file = new File(store.cacheConfig.directory, "999.png");
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
 
         clickRow(list, R.string.clearCache);
         waitFor(() -> shows(R.string.cleared));
 
         assertFalse(store.memoryCache.containsKey(image));
+        assertFalse(file.exists());
     }
 
     @Test

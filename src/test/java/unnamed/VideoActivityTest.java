@@ -25,6 +25,8 @@ import contentserver.ContentServer;
 
 import galmevel.Media.PlayView;
 import galmevel.MediaPlay.VideoActivity;
+import galmevel.travel.ColumnDetailActivity;
+import galmevel.travel.ColumnDetailTest;
 import galmevel.travel.GalmevelApplication;
 import galmevel.travel.R;
 
@@ -127,13 +129,6 @@ public class VideoActivityTest {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         GalmevelApplication.playFromList(list, tvList(), position);
         return opened(list);
-    }
-
-    /** Plays channel the way the column detail does, and opens the screen it starts. */
-    private VideoActivity open(Channel channel) {
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        GalmevelApplication.playChannel(detail, channel);
-        return opened(detail);
     }
 
     private VideoActivity opened(Activity from) {
@@ -429,15 +424,12 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void onDemandStreamPlaysItsOwnAddressAndResumesWhereItWasLeft() throws Exception {
+    public void onDemandVideoOfAColumnPlaysItsOwnAddressAndResumesWhereItWasLeft() throws Exception {
         String url = "http://live.tvstream.example/vod/501/1.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 50));
-        Channel video = new Channel();
-        video.id = 501;
-        video.name = "Temple Trails of the Highlands";
-        video.type = 0;
-        video.location.url = url;
-        VideoActivity activity = open(video);
+        ColumnDetailActivity column = ColumnDetailTest.openTravelColumn();
+        column.findViewById(R.id.column_play).performClick();
+        VideoActivity activity = opened(column);
         makeSurface(activity);
         waitForPlaying(activity);
         assertEquals(DataSource.toDataSource(url), player().getDataSource());
@@ -446,7 +438,8 @@ public class VideoActivityTest {
         assertTrue(activity.isFinishing());
         leave();
 
-        activity = open(video);
+        column.findViewById(R.id.column_play).performClick();
+        activity = opened(column);
         makeSurface(activity);
         waitForPlaying(activity);
         assertTrue(player().getCurrentPositionRaw() >= 120000);

@@ -3,10 +3,13 @@ package galmevel.Media;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import unnamed.VideoPlayer2;
+
 /**
  * Surface the video is drawn on. Once the video size is known the view keeps its aspect ratio
  * inside the space its parent gives (scale mode 3), or fills that space (scale mode 2). It also
- * keeps the play status its controls show: 2 playing, 3 paused (0 before playing).
+ * keeps the play status its controls show: 2 playing, 3 paused (0 before playing); setting 3 or 2
+ * pauses or resumes the player that draws on it.
  */
 public class PlayView extends SurfaceView {
 
@@ -14,9 +17,11 @@ public class PlayView extends SurfaceView {
 	private int videoHeight;
 	private int status;
 	private int scaleMode = 3;
+	private final VideoPlayer2 player;
 
-	public PlayView(Context context) {
+	public PlayView(Context context, VideoPlayer2 player) {
 		super(context);
+		this.player = player;
 	}
 
 	/**
@@ -42,7 +47,13 @@ public class PlayView extends SurfaceView {
 	}
 
 	public void setStatus(int status) {
+		int old = this.status;
 		this.status = status;
+		if (status == 3 && old == 2) {
+			player.pausePlayback();
+		} else if (status == 2 && old == 3) {
+			player.startPlayback();
+		}
 	}
 
 	public int getScaleMode() {

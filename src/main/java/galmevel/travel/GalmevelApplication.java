@@ -11,6 +11,7 @@ import unnamed.CacheConfig;
 import unnamed.CacheLimits;
 import unnamed.Channel;
 import unnamed.FileCache;
+import unnamed.FileUtils;
 import unnamed.ImageCache;
 import unnamed.ImageStore2;
 import unnamed.PlayRequest;
@@ -39,6 +40,7 @@ public class GalmevelApplication extends Application {
         PlayRequest session = new PlayRequest();
         // The key the push server knows the app by (values/push.xml).
         session.token = getString(R.string.push_app_key);
+        session.appKey = getString(R.string.app_key);
         SdkEnvironment.init(this, session);
     }
 
@@ -52,8 +54,10 @@ public class GalmevelApplication extends Application {
         playChannel(activity, (Channel) channels.get(position));
     }
 
-    /** Plays a list (a column's videos) from position on. */
+    /** Plays a list (a column's videos) from position on; an empty list plays nothing. */
     public static void playList(Activity activity, ArrayList channels, int position) {
+        if (channels.isEmpty())
+            return;
         playFromList(activity, channels, position);
     }
 
@@ -104,8 +108,9 @@ public class GalmevelApplication extends Application {
         this.channels = channels;
     }
 
-    /** Empties the images kept in memory; the files stay. */
+    /** Empties the images kept in memory and removes their files under cache/image/. */
     public void clearImageCache() {
         getImageLoader().clearCache();
+        FileUtils.delete(getImageLoader().cacheConfig.directory);
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import contentserver.ContentServer;
 
+import galmevel.travel.GalmevelApplication;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ApiParser;
 import unnamed.DeviceUtils;
@@ -48,12 +51,12 @@ public class EpgUpdateManagerTest {
 
     @Test
     public void refreshAlarmBroadcastMergesCurrentProgrammes() throws Exception {
-        // SdkEnvironment keeps the updater of the run's first application; this test's
-        // application gets its own, made as SdkEnvironment.getEpgUpdater makes it.
-        EpgUpdateManager updater = new EpgUpdateManager(RuntimeEnvironment.getApplication());
-        updater.epgListener = SdkEnvironment.getUrlCache();
+        // The SDK core lives once a process, and an earlier test's app (its receivers gone with it)
+        // may hold it: forget it, so this app's start sets it up; the start turns the refresh on.
+        ReflectionHelpers.setStaticField(SdkEnvironment.class, "instance", null);
+        ((GalmevelApplication) RuntimeEnvironment.getApplication()).startSdk();
+        EpgUpdateManager updater = SdkEnvironment.getEpgUpdater();
         updater.epgJson = new JSONObject("{\"999\":{\"CURRENT\":{\"STARTTIME\":\"x\",\"EPG_NAME\":\"Kept\"}}}");
-        updater.toggleAutoRefresh(true);
 
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = null;

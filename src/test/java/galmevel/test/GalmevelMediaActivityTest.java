@@ -116,6 +116,25 @@ public class GalmevelMediaActivityTest {
     }
 
     @Test
+    public void playPauseButtonPausesAndResumesThePlayer() throws Exception {
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(R.id.test_play).performClick();
+        controller = Robolectric.buildActivity(GalmevelMediaActivity.class, shadowOf(test).getNextStartedActivity()).setup();
+        startSurface();
+        waitFor(() -> shadowOf(mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED
+                && GalmevelVideoView.getMediaCtrlView(videoView()) != null);
+        View playPause = GalmevelVideoView.getMediaCtrlView(videoView()).findViewById(R.id.test_ctrl_zoom);
+
+        playPause.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mediaPlayer).getState());
+        assertFalse(playPause.isSelected());
+
+        playPause.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
+        assertTrue(playPause.isSelected());
+    }
+
+    @Test
     public void dataUriPlaysThatUrlAsMediaType4() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM)));
         startSurface();

@@ -1,6 +1,7 @@
 package galmevel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.SdkEnvironment;
 
@@ -54,8 +56,8 @@ public class ColumnDetailTest {
         }
     }
 
-    @Test
-    public void aColumnListsItsVideosAndPlaysTheFirst() throws Exception {
+    /** Column tab, then its third column (Travel), as a user opens it; waits for its two videos. */
+    public static ColumnDetailActivity openTravelColumn() throws Exception {
         final MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.layout_menu_column).performClick();
         waitFor(() -> {
@@ -69,6 +71,13 @@ public class ColumnDetailTest {
         final ColumnDetailActivity detail = Robolectric.buildActivity(ColumnDetailActivity.class, open).setup().get();
         final CustomListView list = (CustomListView) detail.findViewById(R.id.column_list);
         waitFor(() -> list.getChildCount() == 2);
+        return detail;
+    }
+
+    @Test
+    public void aColumnListsItsVideosAndPlaysTheFirst() throws Exception {
+        ColumnDetailActivity detail = openTravelColumn();
+        CustomListView list = (CustomListView) detail.findViewById(R.id.column_list);
 
         assertEquals("Travel", ((TextView) detail.findViewById(R.id.column_name)).getText().toString());
         assertEquals("Journeys near and far", ((TextView) detail.findViewById(R.id.column_description)).getText().toString());
@@ -86,6 +95,18 @@ public class ColumnDetailTest {
 
         detail.findViewById(R.id.column_back).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void playAllOfAnEmptyColumnOpensNothing() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ColumnDetailActivity.class);
+        open.putExtra("category_api", "/templates.json/recomm/none");
+        ColumnDetailActivity detail = Robolectric.buildActivity(ColumnDetailActivity.class, open).setup().get();
+        waitFor(() -> ColumnDetailActivity.getItems(detail) != null);
+        assertEquals(0, ColumnDetailActivity.getItems(detail).size());
+
+        detail.findViewById(R.id.column_play).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** Idles the main looper until the condition holds, at most 20 s. */

@@ -188,15 +188,8 @@ public class RemoteControlTest {
     @Test
     public void pauseVolumeMuteAndFullScreenReachTheTvAndShowItsAnswers() throws Exception {
         MainActivity main = connect();
-        // On-demand videos' addresses are given to a session with an app key.
-        SdkEnvironment.getSession().appKey = "remote-test";
-        ControllerActivity remote;
-        try {
-            remote = openRemote(main, "travel", 0);
-            waitFor("the video on the TV", tv::playing);
-        } finally {
-            SdkEnvironment.getSession().appKey = null;
-        }
+        ControllerActivity remote = openRemote(main, "travel", 0);
+        waitFor("the video on the TV", tv::playing);
         TVController controller = ControllerActivity.getDevice(remote);
         waitFor("the TV's volume", () -> controller.scanner.volume == 30);
         shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS);

@@ -1,5 +1,6 @@
 package galmevel.travel;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Not a test: starts the launcher activity under Robolectric, its host here, and prints what its
- * screen shows. Run it with the README's start command.
+ * Not a test: starts the launcher activity, or the one the setting -Dactivity names, under
+ * Robolectric, its host here, and prints what its screen shows. Run it with the README's start
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -22,11 +24,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ContentServer.start();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Class<? extends Activity> start = Class.forName(System.getProperty("activity", MainActivity.class.getName()))
+                .asSubclass(Activity.class);
+        Activity activity = Robolectric.setupActivity(start);
         ShadowLooper.idleMainLooper();
         // Home opens once the update check at start is over (it runs in the background).
         long end = System.currentTimeMillis() + 20000;
-        while (!activity.findViewById(R.id.iv_menu_home).isSelected() && System.currentTimeMillis() < end) {
+        while (activity instanceof MainActivity && !activity.findViewById(R.id.iv_menu_home).isSelected()
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

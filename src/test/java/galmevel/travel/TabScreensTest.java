@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,11 +99,16 @@ public class TabScreensTest {
         assertEquals("Next: " + onAir.getJSONObject("next").getString("epgName"),
                 row(list, 0, R.id.item_video_list_next).getText().toString());
 
-        // The guide icon of a row opens that channel's guide.
-        list.getChildAt(1).findViewById(R.id.img_epg).performClick();
+        // The guide icon of a row opens that channel's guide; a device parcels the intent.
+        list.getChildAt(0).findViewById(R.id.img_epg).performClick();
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(EPGActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals(102, ((Channel) guide.getSerializableExtra("EPGFragment")).id);
+        Parcel parcel = Parcel.obtain();
+        guide.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        guide = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(101, ((Channel) guide.getSerializableExtra("EPGFragment")).id);
     }
 
     @Test
