@@ -857,8 +857,10 @@ public final class ContentServer implements HttpHandler {
 		}
 		String url = catalogue.shareUrl(item);
 		String msg = "Watching " + item.name + showing;
-		return json(Json.obj("CODE", "SUCCESS", "DATA", Json.obj("SHAREMSG", msg, "SIGNURL", url,
-				"SIGNTEXT", item.name, "SHAREMSG_QQ", msg + " " + url, "SIGNURL_QQ", url + "?via=qq",
+		// SIGNURL: the picture a post carries.
+		String picture = catalogue.pictureUrl(item);
+		return json(Json.obj("CODE", "SUCCESS", "DATA", Json.obj("SHAREMSG", msg, "SIGNURL", picture,
+				"SIGNTEXT", item.name, "SHAREMSG_QQ", msg + " " + url, "SIGNURL_QQ", picture + "?via=qq",
 				"SIGNTEXT_QQ", item.name + " (" + item.cpName + ")")));
 	}
 

@@ -8,13 +8,12 @@ public class BaseAdInfo {
 	public String name;
 	public String statisticsUrl;
 	public String thirdClick;
+	/**
+	 * Asked (GET) once the ad has been on screen.
+	 */
 	public String thirdSta;
 	public String thirdApi;
 	public String params;
 	public String videoIds;
-	/**
-	 * Asked (GET) once the ad has been on screen.
-	 */
-	public String reportUrl;
 	public long endTime;
 }

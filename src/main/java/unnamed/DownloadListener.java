@@ -8,4 +8,10 @@ public abstract interface DownloadListener
   public abstract void onProgress(int progress, int total, String url);
 
   public abstract void onDownloadComplete(String url);
+
+  /**
+   * The file could not be had whole (refused, or the connection ended early); a partial file stays
+   * for the next, resumed, attempt.
+   */
+  default void onDownloadFailed(String url) {}
 }

@@ -11,7 +11,8 @@ import java.net.URL;
 
 /**
  * Downloads the FileDownloader's url into "<name>.tmp" behind a DownloadHeader, resuming a partial
- * file of the same remote size, then copies it to its name and tells the listener.
+ * file of the same remote size; once all its bytes came, copies it to its name and tells the
+ * listener. Otherwise the partial file stays and the listener hears of the failure.
  * Setting cancelled stops the loop; the partial file stays for the canceller to delete.
  */
 final class DownloadThread extends Thread
@@ -47,6 +48,7 @@ final class DownloadThread extends Thread
     }
     HttpURLConnection connection = null;
     OutputStream output = null;
+    boolean complete = false;
     try
     {
       connection = (HttpURLConnection)new URL(owner.url).openConnection();
@@ -93,10 +95,11 @@ final class DownloadThread extends Thread
       if (owner.cancelled) {
         return;
       }
-      if (owner.copyFile(tempFile, target))
+      if (((total <= 0) || (done == total)) && owner.copyFile(tempFile, target))
       {
         tempFile.delete();
         owner.done = true;
+        complete = true;
         if (owner.listener != null) {
           owner.listener.onDownloadComplete(owner.url);
         }
@@ -117,6 +120,9 @@ final class DownloadThread extends Thread
       }
       if (connection != null) {
         connection.disconnect();
+      }
+      if ((!complete) && (!owner.cancelled) && (owner.listener != null)) {
+        owner.listener.onDownloadFailed(owner.url);
       }
     }
   }

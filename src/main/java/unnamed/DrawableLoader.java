@@ -113,7 +113,8 @@ public final class DrawableLoader
   }
 
   /**
-   * Fetches url and saves it in the app's files as name (a download, type 6).
+   * Fetches url and saves it in the app's files as name (a download, type 6), on the calling
+   * thread: the file is there when this returns.
    */
   public final void download(String url, String name)
   {
@@ -122,7 +123,7 @@ public final class DrawableLoader
     }
     HttpRequest request = new HttpRequest(6, url, this.requestTag);
     request.tag = name;
-    this.networkManager.addRequest(request);
+    request.run();
   }
 
   /**

@@ -44,4 +44,18 @@ final class LibDownloadListener implements DownloadListener {
             }
         }
     }
+
+    /**
+     * A library that could not be had: the dialog closes and play goes on without them, as after
+     * a cancel.
+     */
+    @Override
+    public final void onDownloadFailed(String url) {
+        if (loader.progressDialog != null) {
+            loader.progressDialog.dismiss();
+        }
+        if (loader.callback != null) {
+            loader.callback.proceed();
+        }
+    }
 }

@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A channel that wants the native player asks for its libraries when they are missing: the
- * download writes both, with progress, and then plays; cancel stops it and plays without them.
+ * download writes both, with progress, and then plays; cancel, or a download that fails, plays
+ * without them, and a library cut short is resumed the next time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLibDownloadTest {
@@ -97,9 +98,7 @@ public class NativeLibDownloadTest {
         assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(progress.isShowing());
-        return progress;
+        return (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private File library(int i) {
@@ -141,6 +140,39 @@ public class NativeLibDownloadTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Harbour News 24", play.getStringExtra("channel_name"));
+    }
+
+    @Test
+    public void aRefusedDownloadPlaysWithoutAndAnInterruptedOneIsResumedNextTime() throws Exception {
+        LibServer.stop();
+        try {
+            ProgressDialog refused = playAndDownload();
+            waitFor(() -> !refused.isShowing());
+            assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            LibServer.start();
+        }
+
+        ProgressDialog interrupted = playAndDownload();
+        waitFor(() -> interrupted.getProgress() > 10);
+        LibServer.stop();
+        try {
+            waitFor(() -> !interrupted.isShowing());
+        } finally {
+            LibServer.start();
+        }
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(library(0).exists());
+        File partial = new File(library(0).getPath() + ".tmp");
+        assertTrue(partial.length() > 256 && partial.length() < 256 + LibServer.SIZE);
+        int stoppedAt = interrupted.getProgress();
+
+        ProgressDialog resumed = playAndDownload();
+        waitFor(() -> resumed.getProgress() > 0);
+        assertTrue(resumed.getProgress() >= stoppedAt);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertArrayEquals(LibServer.body(library(0).getName()), Files.readAllBytes(library(0).toPath()));
+        assertFalse(partial.exists());
     }
 
     @Test

@@ -36,6 +36,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -80,6 +82,10 @@ public class ShareTest {
     public void host() throws Exception {
         SocialServer.start();
         Context app = RuntimeEnvironment.getApplication();
+        // The SDK core lives once a process; this test's app starts it anew, so that what it saves
+        // goes to this app's files.
+        SdkEnvironment.instance = null;
+        ((GalmevelApplication) app).startSdk();
         app.registerReceiver(new VideoFinishReceiver(null), new IntentFilter("galmevel.Media.VideoEngine"));
         SdkEnvironment.getAppInfo().enabled = false;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(3600000, 50));
@@ -241,6 +247,14 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, controller.shareHolder.panel.getVisibility());
         assertEquals(3, VideoActivity.getVideoView(video).getStatus());
+        // The app's request queue is busy meanwhile.
+        CountDownLatch busy = new CountDownLatch(1);
+        SdkEnvironment.getUrlCache().addRequest(() -> {
+            try {
+                busy.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
         ((ViewGroup) controller.shareHolder.panel).getChildAt(1).performClick();
 
         waitFor(new Callable<Boolean>() {
@@ -248,10 +262,13 @@ public class ShareTest {
                 return SocialServer.posts().size() == 2 && ContentServer.posts().size() == 1;
             }
         });
+        busy.countDown();
         Set<Integer> networks = new HashSet<Integer>();
         for (SocialServer.Post post : SocialServer.posts()) {
             networks.add(post.apiType);
             assertTrue(post.text, post.text.startsWith("Watching Harbour News 24"));
+            // Sina Weibo's post carries the share info's picture, downloaded before the posts start.
+            assertEquals(post.toString(), post.apiType == 1, post.picture);
         }
         assertEquals(new HashSet<Integer>(java.util.Arrays.asList(1, 5)), networks);
         // Only the Sina Weibo answer names its post; the blog API gets the user, text and channel.

@@ -74,6 +74,8 @@ public class SplashAdTest {
         assertTrue(exposure(), exposure().contains("a=adexposure"));
         assertTrue(exposure(), exposure().contains("time="));
         assertTrue(exposure(), exposure().endsWith("&adid=1001"));
+        // and to the third party, at the ad's THIRDSTA
+        waitFor(new Check() { public boolean ok() { return AdServer.requests().contains("/ad/track?ev=show&adid=1001"); } });
     }
 
     @Test

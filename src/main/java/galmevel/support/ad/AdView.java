@@ -69,9 +69,9 @@ public abstract class AdView extends RelativeLayout {
 		float interval = (float) ((endTime - startTime) / 1000.0);
 
 		/* report to server */
-		if (adContent.reportUrl != null &&
-				adContent.reportUrl.length() > 0) {
-			String url = adContent.reportUrl;
+		if (adContent.thirdSta != null &&
+				adContent.thirdSta.length() > 0) {
+			String url = adContent.thirdSta;
 			new AdUrlTask(this, (byte) 0).execute(url);
 
 		}
