@@ -53,7 +53,7 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
                         // + 5 gives 1005; the cast keeps the low 32 bits. 134217728 is
                         // FLAG_UPDATE_CURRENT.
                         manager.pendingIntent = PendingIntent.getBroadcast(manager.context,
-                                (int) (info.startTime + info.programId), intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                                (int) (info.startTime + info.programId), intent, 134217728);
                         manager.alarmManager.cancel(manager.pendingIntent);
                     }
                     cancelled = true;
@@ -78,7 +78,7 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
                         reserved = false;
                     } else {
                         manager.pendingIntent = PendingIntent.getBroadcast(manager.context,
-                                (int) (info.startTime + info.programId), intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                                (int) (info.startTime + info.programId), intent, 134217728);
                         // Type 1 is AlarmManager.RTC, so startTime is read as wall-clock milliseconds.
                         alarmManager.setRepeating(1, info.startTime, 0L, manager.pendingIntent);
                         Log.e("", info.name);

@@ -88,7 +88,7 @@ public class AdRulesTest {
     }
 
     @Test
-    public void aSuccessfulFetchEndsFetchingUntilShutdown() throws Exception {
+    public void aRequestAfterASuccessfulFetchFetchesNothing() throws Exception {
         int before = fetches();
         AdManager.requestAd();
         for (int i = 0; i < 250 && AdDataOperator.getInstance().getStartingAd() == null; i++) {

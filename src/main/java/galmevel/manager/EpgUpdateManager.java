@@ -66,7 +66,7 @@ public final class EpgUpdateManager {
 			};
 			// The broadcast action equals the filter registered in the constructor, so each alarm
 			// tick reaches dispatcherReceiver.
-			refreshIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			refreshIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
 			// RTC does not wake the device. The first tick fires at once. refreshInterval is read
 			// only here, so a new value applies from the next toggle-on.

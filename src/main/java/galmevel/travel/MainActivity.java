@@ -178,7 +178,6 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
      */
     public static void showTab(MainActivity activity, int tabId) {
         Fragment screen = null;
-        // The tab screens join here as they are built.
         switch (tabId) {
             case TabFragment.TAB_HOME:
                 screen = new HomeFragment();

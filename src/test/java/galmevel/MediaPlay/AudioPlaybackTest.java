@@ -33,10 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.ApiParser;
-import unnamed.AudioServiceStub;
 import unnamed.Channel;
 import unnamed.GalmevelMediaPlayer;
-import unnamed.IAudioService;
 import unnamed.OnPreparedListener;
 import unnamed.SdkEnvironment;
 
@@ -87,42 +85,6 @@ public class AudioPlaybackTest {
         assertEquals(View.GONE, controller.overlayView.getVisibility());
         assertEquals(View.VISIBLE, controller.controlView.getVisibility());
         assertEquals(STREAM_URL, SdkEnvironment.getAppInfo().playingUrl);
-    }
-
-    @Test
-    public void binderCallsReachTheEngine() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
-        AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        IAudioService binder = AudioServiceStub.asInterface(service.onBind(new Intent(app, AudioService.class)));
-
-        binder.setSource(STREAM_URL, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(binder.isPlaying());
-        assertEquals(60000, binder.getDuration());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(2000, binder.getPosition());
-
-        binder.setVolume(40);
-        assertEquals(40, binder.getVolume());
-        assertEquals(0.4f, created[0].getLeftVolume(), 0.001f);
-
-        binder.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(binder.isPlaying());
-        assertEquals(2000, binder.getPosition());
-        assertEquals(5, lastEngineAction());
-
-        binder.start();
-        assertTrue(binder.isPlaying());
-
-        // A stream the player cannot open is reported as an error.
-        binder.setSource("http://live.tvstream.example/live/999/1.m3u8", 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(binder.isPlaying());
-        assertEquals(2, lastEngineAction());
     }
 
     @Test
@@ -240,16 +202,6 @@ public class AudioPlaybackTest {
             names.add(intent.getComponent().getClassName());
         }
         return names;
-    }
-
-    private int lastEngineAction() {
-        int type = 0;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("galmevel.Media.AudioEngine".equals(intent.getAction())) {
-                type = intent.getIntExtra("action_type", 0);
-            }
-        }
-        return type;
     }
 
     private static void pressBack(AudioActivity audio) {

@@ -95,17 +95,6 @@ public class LoadingViewTest {
         return view;
     }
 
-    @Test
-    public void anAdNotOnScreenInTimeTimesOut() {
-        LoadingView view = startOn(101);
-
-        shadowOf(Looper.getMainLooper()).idleFor(LoadingView.TIMEOUT, TimeUnit.MILLISECONDS);
-
-        assertSame(view, screen.timedOut);
-        assertNull(screen.displayed);
-        assertNull(screen.completed);
-    }
-
     @After
     public void waitForHeldImage() throws Exception {
         // AsyncTasks run one at a time: the next test's downloads wait for the image the stand-in

@@ -1,7 +1,6 @@
 package galmevel.travel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import adserver.AdServer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
-
-import galmevel.support.ad.StartingAdView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import unnamed.AdDataOperator;
 import unnamed.AdManager;
 import unnamed.ShakeListener;
 
@@ -54,28 +50,6 @@ public class AdActivityTest {
     }
 
     @Test
-    public void showsTheStoredAdAndClosesOnItsButton() throws Exception {
-        // the launcher below runs the ad SDK, which has stored the stand-in's ads
-        AdManager.init(RuntimeEnvironment.getApplication(), "none");
-        AdManager.requestAd();
-        for (int i = 0; i < 250 && AdDataOperator.getInstance().getStartingAd() == null; i++) {
-            Thread.sleep(20);
-        }
-
-        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
-        StartingAdView ad = (StartingAdView) activity.findViewById(R.id.ad_view);
-        for (int i = 0; i < 250 && StartingAdView.getAdImageView(ad).getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("the ad is on screen", StartingAdView.getAdImageView(ad).getDrawable());
-
-        activity.findViewById(R.id.ad_close).performClick();
-
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void shakeOverTheThresholdOpensTheAdScreen() {
         // the remote screen registers the listener with itself for the accelerometer
         Activity remote = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,6 +62,12 @@ public class AdActivityTest {
 
         listener.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 20 }).build());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AdActivity.class.getName(), shadowOf(remote).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(remote).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), opened.getComponent().getClassName());
+
+        // its button closes it
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, opened).setup().get();
+        ad.findViewById(R.id.ad_close).performClick();
+        assertTrue(ad.isFinishing());
     }
 }

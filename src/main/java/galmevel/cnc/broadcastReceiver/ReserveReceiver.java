@@ -43,7 +43,7 @@ public class ReserveReceiver extends BroadcastReceiver
 
         // The reservation id is the request code, so each reservation gets its own PendingIntent,
         // and FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
-        PendingIntent pi = PendingIntent.getActivity(context, intent.getIntExtra("reserveid", 0), i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, intent.getIntExtra("reserveid", 0), i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notif.setLatestEventInfo(context, notifyMessage, null, pi);
 
