@@ -36,21 +36,20 @@ final class LibDownloadListener implements DownloadListener {
             new FileDownloader(loader.libUrls[1], loader.libDir,
                     loader.fileNames[1], loader.downloadListener).start();
         } else if (url.equals(loader.libUrls[1])) {
-            if (loader.progressDialog != null) {
-                loader.progressDialog.dismiss();
-            }
-            if (loader.callback != null) {
-                loader.callback.proceed();
-            }
+            closeAndPlay();
         }
     }
 
     /**
-     * A library that could not be had: the dialog closes and play goes on without them, as after
-     * a cancel.
+     * A library that could not be had: play goes on without them, as after a cancel.
      */
     @Override
     public final void onDownloadFailed(String url) {
+        closeAndPlay();
+    }
+
+    /** Closes the progress dialog and goes on to play. */
+    private void closeAndPlay() {
         if (loader.progressDialog != null) {
             loader.progressDialog.dismiss();
         }
