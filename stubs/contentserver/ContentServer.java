@@ -22,6 +22,8 @@
  *   GET  /publish/{publishId}/8/cn/{AllLiveList,cplist,conf}.xml  the XML lists
  *   GET  /logo/{id}.png, /picture/{id}.jpg, /tab/{id}.png, /tab/{id}-wide.jpg  the images the lists
  *        name (a small PNG, one colour a picture)
+ *   GET  /track/{videoIdentifying}?fri=N        the live track service: the channel's picture and
+ *        its image list in one packet (PNG, "\n", list JSON, "#", 8-digit length of JSON and trailer)
  *   POST .../api.php  {"a":action,"p":[...]}    the JSON actions (getTestUrl, getVideoUrl,
  *        getVideoTickets, getVideoPrice, getCurrentEpg, getVideoWeiboInfo, getAllUrls,
  *        userInfo, addPost, cutVideo)
@@ -368,6 +370,9 @@ public final class ContentServer implements HttpHandler {
 		if (n == 2 && (parts.get(0).equals("logo") || parts.get(0).equals("picture") || parts.get(0).equals("tab"))) {
 			return image(parts.get(0), parts.get(1));
 		}
+		if (n == 2 && parts.get(0).equals("track")) {
+			return track(parts.get(1));
+		}
 		return error(404, "no such path " + path);
 	}
 
@@ -632,6 +637,27 @@ public final class ContentServer implements HttpHandler {
 			return error(404, "no image " + kind + "/" + file);
 		}
 		return new Answer("image/png", png(64, 48, (kind + "/" + file).hashCode() & 0xFFFFFF));
+	}
+
+	/**
+	 * A track packet for a member id ("live-" or "vod-" and the item's id): the item's picture, a
+	 * newline, the list text, then '#' and the length of the list text with that trailer in 8
+	 * digits. The receiver reads one byte more than the length as text and one byte more than
+	 * the rest as image, so the newline belongs to both; JSON skips it, PNG ends before it.
+	 */
+	private Answer track(String memId) {
+		for (Catalogue.Item item : catalogue.items.values()) {
+			if (memId.equals((item.onDemand ? "vod-" : "live-") + item.id)) {
+				byte[] picture = image("picture", item.id + ".jpg").data;
+				String list = Json.write(Json.obj("imageCount", 1, "imageLen", picture.length,
+						"imageList", Arrays.asList(item.id)));
+				byte[] text = ("\n" + list + "#" + String.format("%08d", list.length() + 9)).getBytes(UTF8);
+				byte[] packet = Arrays.copyOf(picture, picture.length + text.length);
+				System.arraycopy(text, 0, packet, picture.length, text.length);
+				return new Answer("application/octet-stream", packet);
+			}
+		}
+		return error(404, "no track of " + memId);
 	}
 
 	/** A PNG of width x height pixels, all of colour rgb (0xRRGGBB). */

@@ -35,6 +35,7 @@ public final class ApiUrls
     private static String adApiOverride = null;
     private static String channelsJsonUrl = "https://api.media.example/channels.json";
     private static String programmesJsonUrl = "https://api.media.example/programmes.json";
+    private static String trackUrl = "http://track.media.example/track/";
     private static final String[] apiVersions = {
             "1",
             "2",
@@ -115,6 +116,12 @@ public final class ApiUrls
     public static String getProgrammesUrl()
     {
         return programmesJsonUrl;
+    }
+
+    /** The live track service; a member id follows it (TrackRequest). */
+    public static String getTrackUrl()
+    {
+        return trackUrl;
     }
 
     /**

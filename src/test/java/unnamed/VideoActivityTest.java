@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,13 +30,19 @@ import galmevel.Media.PlayView;
 import galmevel.MediaPlay.VideoActivity;
 import galmevel.travel.ColumnDetailActivity;
 import galmevel.travel.ColumnDetailTest;
+import galmevel.customview.CustomListView;
 import galmevel.travel.GalmevelApplication;
+import galmevel.travel.MainActivity;
 import galmevel.travel.R;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,7 +61,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The video screen: a channel played from a list reaches the screen with its extras and plays;
- * its controls pause and resume, switch channel and definition, keep favourites; a player error
+ * its controls pause and resume, switch channel and definition, keep favourites; a live channel
+ * shows the track service's image; a player error
  * ends it. Then the rules PlayerHandler's codes rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -330,6 +340,56 @@ public class VideoActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void liveChannelPlayedFromHomeShowsTheServersTrackImage() throws Exception {
+        final MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                CustomListView list = (CustomListView) home.findViewById(R.id.customlistview);
+                return list != null && list.getChildCount() > 0;
+            }
+        });
+        CustomListView list = (CustomListView) home.findViewById(R.id.customlistview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        VideoActivity activity = opened(home);
+        makeSurface(activity);
+        waitForPlaying(activity);
+
+        final ImagePanel panel = VideoActivity.getController(activity).imagePanel;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getVisibility() == View.VISIBLE;
+            }
+        });
+        InputStream in = new URL("http://img.tvstream.example/picture/101.jpg").openStream();
+        Bitmap picture = BitmapFactory.decodeStream(in);
+        in.close();
+        assertTrue(picture.sameAs(((BitmapDrawable) panel.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void trackOfAChannelTheServerDoesNotKnowLeavesTheImagePanelHidden() throws Exception {
+        ArrayList channels = tvList();
+        ((Channel) channels.get(0)).identify = "live-999";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        GalmevelApplication.playFromList(list, channels, 0);
+        VideoActivity activity = opened(list);
+        makeSurface(activity);
+        waitForPlaying(activity);
+        idleFor(100);
+
+        // The app's requests run in order: once this one ran, the track request has been answered.
+        final CountDownLatch answered = new CountDownLatch(1);
+        SdkEnvironment.getUrlCache().addRequest(new Runnable() {
+            public void run() {
+                answered.countDown();
+            }
+        });
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        idleFor(100);
+        assertEquals(View.GONE, VideoActivity.getController(activity).imagePanel.getVisibility());
     }
 
     // ---------------------------------------------------------------- PlayerHandler's rules
