@@ -400,11 +400,16 @@ public final class ContentServer implements HttpHandler {
 		return json(Json.obj("total", rows.size(), "rows", rows));
 	}
 
+	/** The id the lists give an item (videoIdentifying), which the track service is asked by. */
+	private static String identifying(Catalogue.Item item) {
+		return (item.onDemand ? "vod-" : "live-") + item.id;
+	}
+
 	private Map<String, Object> videoRow(Catalogue.Item item) {
 		long created = catalogue.today().minusDays(item.publishedDaysAgo).atStartOfDay(catalogue.zone).toEpochSecond();
 		return Json.obj("videoId", item.id, "videoName", item.name, "image", catalogue.imageUrl(item),
 				"playType", item.playType, "createTime", created,
-				"videoIdentifying", (item.onDemand ? "vod-" : "live-") + item.id,
+				"videoIdentifying", identifying(item),
 				"contentPictrues", catalogue.pictureUrl(item), "shareUrl", catalogue.shareUrl(item),
 				"cpId", item.cpId, "cpName", item.cpName);
 	}
@@ -647,7 +652,7 @@ public final class ContentServer implements HttpHandler {
 	 */
 	private Answer track(String memId) {
 		for (Catalogue.Item item : catalogue.items.values()) {
-			if (memId.equals((item.onDemand ? "vod-" : "live-") + item.id)) {
+			if (memId.equals(identifying(item))) {
 				byte[] picture = image("picture", item.id + ".jpg").data;
 				String list = Json.write(Json.obj("imageCount", 1, "imageLen", picture.length,
 						"imageList", Arrays.asList(item.id)));

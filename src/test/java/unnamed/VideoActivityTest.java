@@ -28,9 +28,9 @@ import contentserver.ContentServer;
 
 import galmevel.Media.PlayView;
 import galmevel.MediaPlay.VideoActivity;
+import galmevel.customview.CustomListView;
 import galmevel.travel.ColumnDetailActivity;
 import galmevel.travel.ColumnDetailTest;
-import galmevel.customview.CustomListView;
 import galmevel.travel.GalmevelApplication;
 import galmevel.travel.MainActivity;
 import galmevel.travel.R;
@@ -62,8 +62,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The video screen: a channel played from a list reaches the screen with its extras and plays;
  * its controls pause and resume, switch channel and definition, keep favourites; a live channel
- * shows the track service's image; a player error
- * ends it. Then the rules PlayerHandler's codes rest on.
+ * shows the track service's image; a player error ends it. Then the rules PlayerHandler's codes rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
