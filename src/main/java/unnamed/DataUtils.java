@@ -270,9 +270,9 @@ public final class DataUtils {
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
 
-            // Pixels are multiplied by density, giving float text such as "1440.0x2560.0" for
-            // 720x1280 at 2.0. This string is never empty, so it is always stored.
-            resolution = "" + metrics.widthPixels * metrics.density + "x" + metrics.heightPixels * metrics.density;
+            // The pixel counts are already physical, e.g. "720x1280". This string is never empty,
+            // so it is always stored.
+            resolution = metrics.widthPixels + "x" + metrics.heightPixels;
             if (TextUtils.isEmpty(resolution)) {
                 resolution = "none";
             } else {

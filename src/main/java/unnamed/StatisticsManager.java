@@ -274,8 +274,8 @@ public final class StatisticsManager {
                     continue;
                 }
 
-                // 只有在eventid相同的条件下才去判断flag
-                if (queued.get("flag").equals(flag)) {
+                // 只有在eventid相同的条件下才去判断flag；flag为null时与开始时存下的"none"比较
+                if (queued.get("flag").equals(null == flag ? "none" : flag)) {
                     // The loop stops right after removing the match, so the iterator is not
                     // advanced after the removal.
                     eventQueue.remove(queued);

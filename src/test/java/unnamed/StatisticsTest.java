@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import galmevel.MediaPlay.AudioActivity;
 import galmevel.travel.GalmevelApplication;
@@ -141,6 +142,8 @@ public class StatisticsTest {
         assertEquals("1.0", start.getString("app_v"));
         assertEquals("Android", start.getString("operation_system"));
         assertEquals(DataUtils.getUserId(app), start.getString("userid"));
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "x" + screen.heightPixels, start.getString("resolution"));
         assertEquals(0, start.getInt("(sent)"));
         assertEquals("pushengine_keepalive", list.get(1).getString("eventid"));
     }
@@ -240,7 +243,8 @@ public class StatisticsTest {
 
     /**
      * A timed event ends only by its own id and flag: an unknown flag stores nothing, each play's
-     * flag closes its own begin, and an end already matched stores nothing more.
+     * flag closes its own begin, an end already matched stores nothing more, and a begin without
+     * a flag is closed by an end without one.
      */
     @Test
     public void timedEventsEndByIdAndFlag() throws Exception {
@@ -259,6 +263,10 @@ public class StatisticsTest {
 
         Analytics.onEventEnd(app, "player_stop", "flagA");
         assertEquals("1", new JSONObject(last().getString("attribute")).getString("videoid"));
+
+        Analytics.onEventBegin(app, "player_stop", attributes("videoid", "3"), null);
+        Analytics.onEventEnd(app, "player_stop", null);
+        assertEquals("3", new JSONObject(last().getString("attribute")).getString("videoid"));
     }
 
     private static Map<String, String> attributes(String key, String value) {
