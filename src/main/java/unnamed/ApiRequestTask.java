@@ -306,8 +306,9 @@ public final class ApiRequestTask implements Runnable {
 		}
 	}
 	/**
-	 * Fills imageBytes and imagePath for the image send. It returns true only when the file branch
-	 * reads a file completely. With withImage false, nothing changes and it returns false.
+	 * Fills imageBytes and imagePath for the image send. It returns true when mode 3 encodes the
+	 * recommend picture or the file branch reads a file completely. With withImage false, nothing
+	 * changes and it returns false.
 	 */
 	private boolean prepareImage(){
 		boolean loaded = false;
@@ -318,6 +319,7 @@ public final class ApiRequestTask implements Runnable {
 				b.compress(Bitmap.CompressFormat.PNG, 100, o);
 				imageBytes = o.toByteArray();
 				imagePath = "galmevel_recommend_galmevel.jpg";
+				loaded = true;
 				try {
 					o.close();
 				} catch (IOException e) {
