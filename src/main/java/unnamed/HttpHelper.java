@@ -214,17 +214,15 @@ public final class HttpHelper
          
          if(null!=is)
          {
-            // The body is read only when gzip-encoded; otherwise the result stays empty. readLine
-            // drops line breaks, so lines are joined directly.
+            // A gzip-encoded body is unzipped; any other is read as it is. readLine drops line
+            // breaks, so lines are joined directly.
             if("gzip".equals((con.getContentEncoding())))
-            {
-               GZIPInputStream gzip=new GZIPInputStream(is);
-               BufferedReader reader=new BufferedReader(new InputStreamReader(gzip,"UTF-8"));
-               String line;  
-               while( (line=reader.readLine()) != null)
-                  okRes.append(line);
-               reader.close();
-            }
+               is=new GZIPInputStream(is);
+            BufferedReader reader=new BufferedReader(new InputStreamReader(is,"UTF-8"));
+            String line;  
+            while( (line=reader.readLine()) != null)
+               okRes.append(line);
+            reader.close();
          }
          
          con.disconnect();
