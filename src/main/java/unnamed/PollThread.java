@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 final class PollThread extends Thread {
     final PollingClient owner;
 
-    boolean running = true;
+    volatile boolean running = true;
 
     PollThread(final PollingClient client) {
         this.owner = client;
@@ -67,6 +67,7 @@ final class PollThread extends Thread {
                         while ((len = is.read(data)) != -1) {
                             buf.put(data, 0, len);
                         }
+                        is.close();
 
                         buf.flip();
                         buf.rewind();
