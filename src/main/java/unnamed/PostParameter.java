@@ -49,8 +49,8 @@ public final class PostParameter implements Serializable,Comparable
    }
    
    /**
-    * Orders by name, then value: (a,2) before (b,1), and (a,1) before (a,2). A non-PostParameter
-    * argument throws ClassCastException.
+    * Orders by name, then value: (a,2) before (b,1), and (a,1) before (a,2). A byte-array
+    * parameter's value counts as "null". A non-PostParameter argument throws ClassCastException.
     */
    @Override
    public int compareTo(Object o)
@@ -58,7 +58,7 @@ public final class PostParameter implements Serializable,Comparable
       PostParameter that=(PostParameter)o;
       int compared=this.name.compareTo(that.name);
       if(compared==0)
-         return this.value.compareTo(that.value);
+         return String.valueOf(this.value).compareTo(String.valueOf(that.value));
       else
          return compared;
    }
