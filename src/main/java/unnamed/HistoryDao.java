@@ -36,7 +36,7 @@ public final class HistoryDao {
 		long rowId = -1;
 		// Returns -1 without inserting when a matching row is found. It also returns -1 when the
 		// database is closed.
-		if (exists(playTime, id)) {
+		if (exists(playTime, columnId)) {
 			return rowId;
 		}
 

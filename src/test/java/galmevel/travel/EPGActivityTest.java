@@ -112,6 +112,8 @@ public class EPGActivityTest {
 
         assertEquals(R.drawable.btn_reservationed, iconOf(icon));
         assertTrue(EPGActivity.getApp(activity).getDataStore().database.exists(item.startTime, 101));
+        // stored once: the same programme again is a duplicate
+        assertEquals(-1L, EPGActivity.getApp(activity).getDataStore().database.insertData(item.programId, item.name, item.startTime, 101));
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
         assertEquals(1, alarms.size());
         assertEquals(item.startTime, alarms.get(0).getTriggerAtMs());
