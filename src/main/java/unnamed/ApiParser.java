@@ -99,6 +99,7 @@ public final class ApiParser {
                 Iterator its = livingJson.keys();
                 while (its.hasNext()){
                     String theDay = (String)its.next();
+                    if (livingJson.optJSONArray(theDay) == null) continue;
                     EpgDay item = new EpgDay();
                     item.date = new EpgDate(theDay);
                     item.programs = parseEpgs(livingJson.getJSONArray(theDay));
@@ -132,6 +133,7 @@ public final class ApiParser {
             }
         } catch (PackageManager.NameNotFoundException nnfe) {
         } catch (JSONException je) {
+            version = null;
         }
         return version;
     }
