@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -55,15 +56,9 @@ final class ImageResponseListener implements NetworkCallback
     }
     if ((store.cacheConfig != null) && (bitmap != null))
     {
-      // The file name is the text after the last slash, so a/b.png gives b.png. With no slash past
-      // index 0, the whole URL is used.
-      int lastIndex = requested.url.lastIndexOf("/");
-      String fileName;
-      if ((lastIndex > 0) && (lastIndex < requested.url.length())) {
-        fileName = requested.url.substring(1 + lastIndex);
-      } else {
-        fileName = requested.url;
-      }
+      // The file name is the whole URL escaped, so a/b.png gives a%2Fb.png and each URL has its
+      // own file.
+      String fileName = Uri.encode(requested.url);
       if (fileName != null)
       {
         FileCache fileCache = store.fileCache;

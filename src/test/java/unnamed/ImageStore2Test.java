@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -88,8 +90,34 @@ public class ImageStore2Test {
         View third = add(screen);
         store.displayImage(SERVED, third, placeholder);
         assertEquals(64, waitForBitmap(third).getWidth());
-        assertEquals("101.png", store.fileNames.get(SERVED));
-        assertTrue(new File(store.fileCache.dir + "101.png").isFile());
+        assertEquals(Uri.encode(SERVED), store.fileNames.get(SERVED));
+        assertTrue(new File(store.fileCache.dir + Uri.encode(SERVED)).isFile());
+    }
+
+    @Test
+    public void urlsEndingInTheSameNameKeepTheirOwnFiles() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout screen = new LinearLayout(activity);
+        activity.setContentView(screen);
+        ImageStore2 store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
+        Bitmap placeholder = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        String picture = "http://img.tvstream.example/picture/101.png";
+
+        View logoView = add(screen);
+        store.displayImage(SERVED, logoView, placeholder);
+        int logo = waitForBitmap(logoView).getPixel(0, 0);
+        View pictureView = add(screen);
+        store.displayImage(picture, pictureView, placeholder);
+        assertNotEquals(logo, waitForBitmap(pictureView).getPixel(0, 0));
+        while (!store.fileNames.containsKey(picture)) {
+            Thread.sleep(20);
+        }
+
+        // from the file now: still the logo
+        store.clearCache();
+        View again = add(screen);
+        store.displayImage(SERVED, again, placeholder);
+        assertEquals(logo, waitForBitmap(again).getPixel(0, 0));
     }
 
     private static View add(LinearLayout screen) {
