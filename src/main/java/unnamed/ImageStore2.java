@@ -274,7 +274,8 @@ public final class ImageStore2
   }
   
   /**
-   * Drains references the collector has cleared and removes their keys from the table.
+   * Drains references the collector has cleared and removes their keys from the table, where the
+   * key still maps to that reference.
    */
   private void evictCollected()
   {
@@ -285,7 +286,9 @@ public final class ImageStore2
       {
         return;
       }
-      this.memoryCache.remove(reference.key);
+      if (this.memoryCache.get(reference.key) == reference) {
+        this.memoryCache.remove(reference.key);
+      }
     }
   }
   
