@@ -161,9 +161,10 @@ public final class FileDownloader
     if (file.isFile() && file.exists())
     {
       byte[] buffer = new byte[256];
+      InputStream input = null;
       try
       {
-        InputStream input = new BufferedInputStream(new FileInputStream(file));
+        input = new BufferedInputStream(new FileInputStream(file));
         int i;
         for (i = 0; i < 256; i++)
         {
@@ -182,7 +183,7 @@ public final class FileDownloader
           }
           if (matches)
           {
-            byte nameLength = buffer[17];
+            int nameLength = 0xFF & buffer[17];
             if (nameLength < 234)
             {
               String name = new String(buffer, 18, nameLength);
@@ -211,19 +212,32 @@ public final class FileDownloader
       catch (IOException e)
       {
       }
+      finally
+      {
+        if (input != null)
+        {
+          try
+          {
+            input.close();
+          }
+          catch (IOException e)
+          {
+          }
+        }
+      }
     }
     return header;
   }
 
   static boolean writeHeader(OutputStream output, DownloadHeader header)
   {
-    boolean result = true;
+    boolean result = false;
     try
     {
       if (header.fileName.getBytes().length < 234)
       {
         output.write("Sample Downloader".getBytes());
-        output.write(header.fileName.length());
+        output.write(header.fileName.getBytes().length);
         output.write(header.fileName.getBytes());
         int position = header.fileName.getBytes().length + 18;
         while (position < 252)
@@ -235,7 +249,7 @@ public final class FileDownloader
         output.write(0xFF & header.fileSize >> 16);
         output.write(0xFF & header.fileSize >> 8);
         output.write(0xFF & header.fileSize);
-        return result;
+        return true;
       }
     }
     catch (IOException e)

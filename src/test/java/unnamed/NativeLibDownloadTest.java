@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import galmevel.MediaPlay.VideoActivity;
 import galmevel.travel.GalmevelApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -173,6 +176,22 @@ public class NativeLibDownloadTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertArrayEquals(LibServer.body(library(0).getName()), Files.readAllBytes(library(0).toPath()));
         assertFalse(partial.exists());
+    }
+
+    @Test
+    public void aPartialFileWithALongNameReadsBackItsHeaderAndIsLeftClosed() throws Exception {
+        File partial = new File(activity.getFilesDir(), "lib" + "x".repeat(130) + ".so.tmp");
+        DownloadHeader header = new DownloadHeader((byte) 0);
+        header.fileName = partial.getName();
+        header.fileSize = LibServer.SIZE;
+        try (OutputStream output = new FileOutputStream(partial)) {
+            assertTrue(FileDownloader.writeHeader(output, header));
+        }
+
+        assertEquals(LibServer.SIZE, FileDownloader.readHeader(partial).fileSize);
+        for (String fd : new File("/proc/self/fd").list()) {
+            assertNotEquals(partial.getCanonicalPath(), new File("/proc/self/fd", fd).getCanonicalPath());
+        }
     }
 
     @Test
