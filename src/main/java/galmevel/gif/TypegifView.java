@@ -45,9 +45,8 @@ public class TypegifView extends View implements Runnable {
      */
     public void setStart(){
     	this.running = true;
-    	// Only one thread is ever created. After setStop ends its loop, thread stays non-null, so
-    	// a later setStart does not start a new one.
-    	if(thread==null){
+    	// A thread whose loop a setStop ended is replaced by a new one.
+    	if(thread==null||!thread.isAlive()){
     		thread = new Thread(this);
     		thread.start();
     	}
@@ -108,8 +107,10 @@ public class TypegifView extends View implements Runnable {
             try {
             	frameReady = true;
 				// The frame delay is divided by delta, so 100 ms with delta 2 sleeps 50 ms; delta
-				// starts at 1, the GIF's own pace.
-				Thread.sleep(decoder.getDelay()/delta);
+				// starts at 1, the GIF's own pace. With no source yet, or a delay that comes to 0,
+				// it waits 100 ms.
+				int delay = decoder==null||delta<=0 ? 0 : decoder.getDelay()/delta;
+				Thread.sleep(delay>0 ? delay : 100);
             } catch (Exception ex) {}
         }
     }

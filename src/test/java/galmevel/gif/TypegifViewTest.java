@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
 import java.io.ByteArrayInputStream;
+import java.lang.management.ManagementFactory;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ public class TypegifViewTest {
     }
 
     @Test
-    public void showsTheFirstFrameThenTheNextAfterItsDelay() throws Exception {
+    public void showsTheFirstFrameThenTheNextAfterItsDelayAndGoesOnAfterAStop() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TypegifView view = new TypegifView(activity);
         activity.setContentView(view);
@@ -57,6 +59,35 @@ public class TypegifViewTest {
                 }
             }
             assertTrue("frame 1 after " + next + " ms", next >= 200 && next < 1000);
+
+            // paused past frame 1's delay, then started again: frame 0 comes back
+            view.setStop();
+            Thread.sleep(500);
+            view.setStart();
+            long end = System.currentTimeMillis() + 3000;
+            while (shown(view, canvas) != RED && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            assertEquals(RED, shown(view, canvas));
+        } finally {
+            view.setStop();
+        }
+    }
+
+    @Test
+    public void withoutASourceTheStartedViewWaitsInsteadOfSpinning() throws Exception {
+        TypegifView view = new TypegifView(Robolectric.buildActivity(Activity.class).setup().get());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        view.setStart();
+        try {
+            Thread.sleep(500);
+            long cpu = 0;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread)) {
+                    cpu += ManagementFactory.getThreadMXBean().getThreadCpuTime(thread.getId());
+                }
+            }
+            assertTrue(cpu / 1000000 + " ms of CPU", cpu < 50000000L);
         } finally {
             view.setStop();
         }
