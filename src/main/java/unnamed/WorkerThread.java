@@ -6,7 +6,7 @@ package unnamed;
  */
 final class WorkerThread extends Thread
 {
-  private boolean running = true;
+  private volatile boolean running = true;
   TaskQueue queue;
   
   WorkerThread(String name, TaskQueue queue, int idx)
