@@ -15,6 +15,15 @@ final class DrawableLoadTask extends AsyncTask
   DrawableLoader loader;
   private LoadRequest request;
   
+  DrawableLoadTask(DrawableLoader loader, ImageView view, LoadRequest request)
+  {
+    this.loader = loader;
+    this.viewRef = new WeakReference(view);
+    this.request = request;
+    // This back link lets DrawableCallback compare the request with the view's current task.
+    request.task = this;
+  }
+  
   @Override
   protected final Object doInBackground(Object[] params)
   {
