@@ -49,7 +49,7 @@ final class BitmapLoadTask2 extends AsyncTask {
 		if (bitmap != null) {
 			this.store.cacheBitmap(bitmap, this.request.url);
 			if (this.request.applyEffect)
-				bitmap = ImageEffects.apply(bitmap, 15.0F);
+				bitmap = ImageEffects.apply(bitmap, this.request.effectRadius);
 			if (this.request.callback != null) {
 				LoadCallback callback = this.request.callback;
 				String loadedUrl = this.request.url;
