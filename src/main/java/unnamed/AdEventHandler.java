@@ -86,7 +86,7 @@ public final class AdEventHandler implements AdEventListener {
 			    	
 			    	// The download prompt needs a non-empty app name and app URL. Otherwise the
 			    	// link page is loaded.
-			    	if ((((LoadingAdItem)loadingAd).appName != null) && (((LoadingAdItem)loadingAd).appUrl.length() > 0) && (!((LoadingAdItem)loadingAd).appName.equals(""))) {
+			    	if ((((LoadingAdItem)loadingAd).appName != null) && (((LoadingAdItem)loadingAd).appUrl != null) && (((LoadingAdItem)loadingAd).appUrl.length() > 0) && (!((LoadingAdItem)loadingAd).appName.equals(""))) {
 			    		VideoActivity.getAdBrowser(this.activity).showDownload(((LoadingAdItem)loadingAd).appName, ((LoadingAdItem)loadingAd).appUrl);
 			    	} else {
 			    		VideoActivity.getAdBrowser(this.activity).loadUrl(((LoadingAdItem)loadingAd).linkUrl);
@@ -96,7 +96,7 @@ public final class AdEventHandler implements AdEventListener {
 		} else if ((adView instanceof FloatingHtmlView)) {
 			VideoActivity.getPlayerController(this.activity).hideControls();
 			FloatingAdItem floatingAd = (FloatingAdItem)adView.getAdInfo();
-			if ((floatingAd != null) && (((FloatingAdItem)floatingAd).appName != null) && (((FloatingAdItem)floatingAd).appUrl.length() > 0) && (!((FloatingAdItem)floatingAd).appName.equals(""))) {
+			if ((floatingAd != null) && (((FloatingAdItem)floatingAd).appName != null) && (((FloatingAdItem)floatingAd).appUrl != null) && (((FloatingAdItem)floatingAd).appUrl.length() > 0) && (!((FloatingAdItem)floatingAd).appName.equals(""))) {
 				VideoActivity.getAdBrowser(this.activity).showDownload(((FloatingAdItem)floatingAd).appName, ((FloatingAdItem)floatingAd).appUrl);
 
 					

@@ -19,6 +19,7 @@ import contentserver.ContentServer;
 import galmevel.Media.PlayView;
 import galmevel.MediaPlay.VideoActivity;
 import galmevel.ad.AdImageView;
+import galmevel.ad.FloatingHtmlView;
 import galmevel.ad.LoadingView;
 import galmevel.travel.GalmevelApplication;
 
@@ -38,8 +39,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The ads of the video screen, with its own AdEventHandler: an image ad's phone number dials, and
- * a loading ad that does not come in time lets the prepared video play.
+ * The ads of the video screen, with its own AdEventHandler: an image ad's phone number dials, an
+ * ad naming an app but no app address opens its link, and a loading ad that does not come in time
+ * lets the prepared video play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreenAdTest {
@@ -124,6 +126,32 @@ public class VideoScreenAdTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:123", dial.getDataString());
+    }
+
+    @Test
+    public void adWithAppNameButNoAppUrlOpensItsLink() {
+        VideoActivity activity = open();
+        LoadingView loading = (LoadingView) VideoActivity.getLoadingView(activity).getChildAt(0);
+        LoadingAdItem loadingAd = new LoadingAdItem();
+        loadingAd.linkUrl = "http://127.0.0.1/ad/page.html";
+        loadingAd.appName = "Ad App";
+        loading.adContent = loadingAd;
+
+        loading.onAdListener.onAdClick(loading);
+
+        assertTrue(VideoActivity.getAdBrowser(activity).isAdLoaded());
+        VideoActivity.getAdBrowser(activity).hide();
+
+        FloatingHtmlView floating = new FloatingHtmlView(activity);
+        floating.setOnAdListener(loading.onAdListener);
+        FloatingAdItem floatingAd = new FloatingAdItem();
+        floatingAd.linkUrl = "http://127.0.0.1/ad/page.html";
+        floatingAd.appName = "Ad App";
+        floating.adContent = floatingAd;
+
+        floating.onAdListener.onAdClick(floating);
+
+        assertTrue(VideoActivity.getAdBrowser(activity).isAdLoaded());
     }
 
     @Test
