@@ -20,8 +20,11 @@ public final class PlayUrlTask extends AsyncTask<AdItem, AdItem, Object> {
 	@Override
 	protected final Object doInBackground(AdItem... params) {
 		// Only the first item's click-tracking URL is sent, and a null or empty one does nothing.
+		// The GET is made here, off the UI thread; the view's ad browser may not exist yet.
 		if (params != null && params[0].clickTrackUrl != null && params[0].clickTrackUrl.length() > 0) {
-			GalmevelVideoView.getAdWebView(view).sendTrackUrl(params[0].clickTrackUrl);
+			NetworkRequest request = new NetworkRequest();
+			request.url = params[0].clickTrackUrl;
+			NetworkManager2.fetchString(request);
 		}
 		return null;
 	}

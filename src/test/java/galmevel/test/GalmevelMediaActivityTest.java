@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adserver.AdServer;
+
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 
 import galmevel.MediaPlay.GalmevelLoadingView;
 import galmevel.MediaPlay.GalmevelVideoView;
+import galmevel.ad.AdImageView;
 import galmevel.travel.R;
 
 import java.time.Duration;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.AdItem;
 import unnamed.Channel;
 import unnamed.GalmevelMediaPlayer;
 import unnamed.ResourceLoader;
@@ -218,6 +222,28 @@ public class GalmevelMediaActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(DataSource.toDataSource(OTHER_FILM), shadowOf(mediaPlayer).getDataSource());
         assertNull(GalmevelVideoView.getLoadingView(videoView()).getParent());
+    }
+
+    @Test
+    public void imageAdClickIsTracked() throws Exception {
+        AdServer.start();
+        try {
+            open(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM)));
+            startSurface();
+            waitFor(() -> GalmevelVideoView.getAdView(videoView()) != null);
+            AdItem ad = new AdItem();
+            ad.action = "adimage";
+            ad.clickTrackUrl = "http://ads.example/ad/track?click=1";
+            AdImageView view = GalmevelVideoView.getAdView(videoView());
+            view.adContent = ad;
+            view.show();
+
+            view.performClick();
+
+            waitFor(() -> AdServer.requests().contains("/ad/track?click=1"));
+        } finally {
+            AdServer.stop();
+        }
     }
 
     private void open(Intent intent) throws Exception {
