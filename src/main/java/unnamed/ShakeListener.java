@@ -29,13 +29,19 @@ public class ShakeListener implements SensorEventListener {
 		float y = values[1];
 		float z = values[2];
 		// With an accelerometer, readings are in m/s², so 19 is about twice standard gravity
-		// (9.81). Each reading over the limit vibrates and posts a launch.
+		// (9.81). The first reading over the limit vibrates and posts a launch; the readings after
+		// it launch nothing until one falls back under the limit.
 		if (Math.abs(x) > 19 || Math.abs(y) > 19 || Math.abs(z) > 19) {
-			this.vibrator.vibrate(200L);
-			Runnable task = new ShakeAdRunnable(this);
-			// new Handler() binds to the calling thread's Looper, so this must run on a thread
-			// that has one.
-			new Handler().post(task);
+			if (shakeState != 1) {
+				shakeState = 1;
+				this.vibrator.vibrate(200L);
+				Runnable task = new ShakeAdRunnable(this);
+				// new Handler() binds to the calling thread's Looper, so this must run on a thread
+				// that has one.
+				new Handler().post(task);
+			}
+		} else {
+			shakeState = 0;
 		}
 
 	}

@@ -64,6 +64,10 @@ public class AdActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(remote).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), opened.getComponent().getClassName());
+        // the same shake's next reading opens no second one
+        listener.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, -21 }).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(remote).getNextStartedActivity());
 
         // its button closes it
         AdActivity ad = Robolectric.buildActivity(AdActivity.class, opened).setup().get();
