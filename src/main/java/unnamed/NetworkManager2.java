@@ -307,6 +307,7 @@ public final class NetworkManager2 {
                         }
                         rep.body = baos.toByteArray();
                         baos.close();
+                        in.close();
                         return rep;
                     }
                     // readLine drops line breaks, so "a\nb" becomes "ab".
@@ -338,6 +339,9 @@ public final class NetworkManager2 {
             Log.e(tag, "httpRequest IO errror:" + e.getMessage());
         } catch (IllegalArgumentException e) {
 
+        } finally {
+            // The client serves this call alone: shutting it down closes its connection.
+            client.getConnectionManager().shutdown();
         }
         // After an exception, statusCode is -1 unless a response had already arrived.
         return rep;
