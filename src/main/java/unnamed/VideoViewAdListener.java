@@ -80,13 +80,13 @@ public final class VideoViewAdListener implements AdEventListener {
     			Log.i("GalmevelVideoView", "onAdClicked location="+ordad.linkUrl);
     			UrlSchemeHandler.getInstance().context = mVideoView.getContext();
     			// If the dispatcher does not handle the location, it opens in the web view. When
-    			// appName is set, appUrl must be non-null, since its length is read.
+    			// appName is set but appUrl is absent or empty, the link page is loaded.
     			if (!(UrlSchemeHandler.getInstance().handle( new  SchemeRequest(ordad.linkUrl))))
     			{
     				GalmevelVideoView.showAdWebView(mVideoView);
     				
 
-    				if (ordad.appName != null && ordad.appUrl.length() > 0 && !ordad.appName.equals("")){
+    				if (ordad.appName != null && ordad.appUrl != null && ordad.appUrl.length() > 0 && !ordad.appName.equals("")){
     					GalmevelVideoView.getAdWebView(mVideoView).showDownload(ordad.appName, ordad.appUrl);
     					Log.e("GalmevelVideoView", "rlm url is"+ordad.appName+ordad.appUrl);
     				}else{
