@@ -18,20 +18,23 @@ public final class LoadingViewPresenter implements LoadingViewCallback {
 		if (GalmevelVideoView.getLoadingView(view) != null
 				&& !GalmevelVideoView.getLoadingView(view).isShown()) {
 			// A banner view, when set, takes the place of the spinner. It uses the banner params
-			// if given, else it fills the parent.
+			// if given, else it fills the parent. It is added only when it has no parent, since
+			// addView rejects a child that already has one.
 			if (SdkEnvironment.getBannerView() != null) {
-				RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT,
-						RelativeLayout.LayoutParams.MATCH_PARENT);
+				if (SdkEnvironment.getBannerView().getParent() == null) {
+					RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams.MATCH_PARENT,
+							RelativeLayout.LayoutParams.MATCH_PARENT);
 
-				if (SdkEnvironment.getBannerParams() != null) {
-					view.addView(
-							SdkEnvironment.getBannerView(),
-							SdkEnvironment.getBannerParams());
-				} else {
-					view.addView(
-							SdkEnvironment.getBannerView(),
-							adParams);
+					if (SdkEnvironment.getBannerParams() != null) {
+						view.addView(
+								SdkEnvironment.getBannerView(),
+								SdkEnvironment.getBannerParams());
+					} else {
+						view.addView(
+								SdkEnvironment.getBannerView(),
+								adParams);
+					}
 				}
 
 				if (SdkEnvironment.getInterstitialAd() != null) {
