@@ -22,6 +22,7 @@ public final class FlingRunnable implements Runnable {
         Slider.setScrollState(slider, 2);
         // The velocity is turned into a per-frame step; for example, 2900 gives 100 px per frame.
         this.velocity = velocity / 29;
+        frames = 0;
         slider.post(this);
         slider.notifyScrollStateChanged(2);
     }
