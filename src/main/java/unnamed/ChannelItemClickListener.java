@@ -27,6 +27,8 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
             this.player.favoriteIcon.setSelected(false);
          } else if(DeviceUtils.isInHistory(this.player.currentChannel)) {
             this.player.favoriteIcon.setSelected(true);
+         } else {
+            this.player.favoriteIcon.setSelected(false);
          }
 
          PlayerController.resetChannelState();
