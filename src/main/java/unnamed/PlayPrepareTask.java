@@ -43,12 +43,13 @@ public final class PlayPrepareTask extends AsyncTask {
 				}
 				((Channel)channel).name = VideoActivity.getChannel(this.activity).name;
 				// The target's stored URL is cleared and its priority set to -1, so a fresh
-				// location is resolved below.
-				if (((Channel)channel).location != null)
+				// location is resolved below. A target without a location gets an empty one.
+				if (((Channel)channel).location == null)
 				{
-					((Channel)channel).location.url = null;
-					((Channel)channel).location.urlLevel = -1;
+					((Channel)channel).location = new LocationInfo();
 				}
+				((Channel)channel).location.url = null;
+				((Channel)channel).location.urlLevel = -1;
 			}
 			if (((Channel)channel).sourceType == 1) {
 				SdkEnvironment.checkChannelUrls();
