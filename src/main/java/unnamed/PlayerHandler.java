@@ -267,7 +267,9 @@ public final class PlayerHandler extends Handler {
                         // Both started flags are set before play() runs, so later 7 polls see the
                         // player as running.
                         activity.playStarted = true;
-                        SdkEnvironment.getAppInfo().enabled = true;
+                        if (SdkEnvironment.getAppInfo() != null) {
+                            SdkEnvironment.getAppInfo().enabled = true;
+                        }
                         SdkEnvironment
                                 .setHost(new WeakReference(VideoActivity.getPlayer(activity)));
 
@@ -298,16 +300,19 @@ public final class PlayerHandler extends Handler {
                         Analytics.logEvent(activity, "player_stop",
                                 params, VideoActivity.getVideoFlag(activity));
 
-                        int mediaProvider = VideoActivity.getChannel(activity).location.playerType;
-                        SdkEnvironment.checkStatsListener();
-                        // The resume position is stored per source URL; 0, when none is saved,
-                        // plays from the start.
-                        int seekTime = VideoActivity.getPlaybackPrefs(activity).getInt(
-                                VideoActivity.getChannel(activity).location.url, 0);
+                        // A channel without a source has nothing to play.
+                        if (VideoActivity.getChannel(activity).location != null) {
+                            int mediaProvider = VideoActivity.getChannel(activity).location.playerType;
+                            SdkEnvironment.checkStatsListener();
+                            // The resume position is stored per source URL; 0, when none is saved,
+                            // plays from the start.
+                            int seekTime = VideoActivity.getPlaybackPrefs(activity).getInt(
+                                    VideoActivity.getChannel(activity).location.url, 0);
 
-                        VideoActivity.getPlayer(activity).playVideoFrom(
-                                VideoActivity.getChannel(activity).location.url,
-                                VideoActivity.getPlayMode(activity), seekTime);
+                            VideoActivity.getPlayer(activity).playVideoFrom(
+                                    VideoActivity.getChannel(activity).location.url,
+                                    VideoActivity.getPlayMode(activity), seekTime);
+                        }
 
                         VideoActivity.onPlayStarted(activity);
                     }
