@@ -43,12 +43,12 @@ public final class ImageDataReceiver implements ImageDataListener {
 
                             // The length must be positive and smaller than the packet.
                             if ((textLength > 0) && (textLength < data.length)) {
-                                // Copies the last textLength + 1 bytes. For example, with a
-                                // 1000-byte packet and length 100, bytes 899 to 999 are copied.
-                                byte[] textBits = new byte[textLength + 1];
+                                // Copies the last textLength bytes. For example, with a
+                                // 1000-byte packet and length 100, bytes 900 to 999 are copied.
+                                byte[] textBits = new byte[textLength];
 
                                 int dataPos = data.length - 1;
-                                for (int textPos = textLength; (textPos >= 0)
+                                for (int textPos = textLength - 1; (textPos >= 0)
                                         && (dataPos >= 0); dataPos--) {
                                     textBits[textPos] = data[dataPos];
 
