@@ -344,10 +344,10 @@ public final class PlayUtils
                             for (int i = 0; i < urlArry.length(); i++) {
                                 JSONObject urlObj = urlArry.getJSONObject(i);
                                 urlInfo = new LocationInfo();
-                                urlInfo.title = urlObj.getString("TITLE");
+                                urlInfo.title = urlObj.optString("TITLE");
                                 urlInfo.url = urlObj.getString("URL");
                                 urlInfo.urlLevel = urlObj.getInt("URLLEVEL");
-                                urlInfo.position = urlObj.getInt("POSITION");
+                                urlInfo.position = urlObj.optInt("POSITION");
                                 urlInfo.playerType = urlObj.getInt("TYPE");
                                 response.locations.add(urlInfo);
                             }
@@ -377,10 +377,10 @@ public final class PlayUtils
                             for (int i = 0; i < urlArry.length(); i++) {
                                 JSONObject urlObj = urlArry.getJSONObject(i);
                                 urlInfo = new LocationInfo();
-                                urlInfo.title = urlObj.getString("TITLE");
+                                urlInfo.title = urlObj.optString("TITLE");
                                 urlInfo.url = urlObj.getString("URL");
                                 urlInfo.urlLevel = urlObj.getInt("URLLEVEL");
-                                urlInfo.position = urlObj.getInt("POSITION");
+                                urlInfo.position = urlObj.optInt("POSITION");
                                 urlInfo.playerType = urlObj.getInt("TYPE");
                                 response.locations.add(urlInfo);
                             }
