@@ -64,7 +64,7 @@ public class GalmevelLoadingView extends RelativeLayout {
 
 			addView(progressController, rlp);
 
-			if (!SdkEnvironment.getSession().backButtonHidden) {
+			if (SdkEnvironment.getSession() == null || !SdkEnvironment.getSession().backButtonHidden) {
 				// The back button starts GONE and appears only through showBackButton.
 				backButton = new Button(getContext());
 				backButton.setText(ResourceLoader.getLocalizedText(8));
