@@ -268,8 +268,8 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         // get the back key down
         if (this.isShown())
         {
-            // if advert webview is shown, cancel it
-            if (isAdWebViewShown())
+            // if advert webview is shown, back cancels it
+            if (keyCode == KeyEvent.KEYCODE_BACK && isAdWebViewShown())
             {
                 if (adWebView != null)
                     backClickListener.onClick(adWebView.getView());
@@ -501,8 +501,8 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         }
 
         Log.e(TAG, "play flag=" + flag);
-        // Flag 4 stops the current player through the handler; the play-begin report is not made
-        // on this path.
+        // Flag 4 stops the current player through the handler. The play-begin report is made only
+        // for flag 0, a play that started.
         if (flag == 4)
         {
             Log.e(TAG, "playChannel switch channel");
@@ -518,7 +518,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
                 loadingFinished = true;
             }
             loadingFlag = false;
-        } else
+        } else if (flag == 0)
         {
             reportPlayBegin();
 
@@ -749,14 +749,14 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
     private void reportStop(Channel channel)
     {
         Log.i(TAG, "onAnalyticsStop");
-         // Precondition: reportPlayBegin has run with a channel. videoFlag and playStartTime are
-         // only set there, and playStartTime is dereferenced below.
+         // videoFlag and playStartTime are only set in reportPlayBegin; before a play has begun
+         // no stop event is sent to the tracker.
          Analytics.onEventEnd(context, "player_stop", videoFlag);
          if (channel != null
          && channel.location != null)
          {
          String url = channel.location.url;
-         if (url != null)
+         if (url != null && playStartTime != null)
          {
 
              // The query string is dropped before reporting, e.g. "a/b.m3u8?t=1" becomes

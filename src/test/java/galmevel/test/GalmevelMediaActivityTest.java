@@ -21,6 +21,7 @@ import galmevel.MediaPlay.GalmevelLoadingView;
 import galmevel.MediaPlay.GalmevelVideoView;
 import galmevel.travel.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.Channel;
 import unnamed.GalmevelMediaPlayer;
 import unnamed.ResourceLoader;
+import unnamed.SdkEnvironment;
 
 /**
  * The test player: TestActivity's button opens GalmevelMediaActivity, whose GalmevelVideoView
@@ -199,6 +202,17 @@ public class GalmevelMediaActivityTest {
     }
 
     @Test
+    public void backTwiceBeforeTheChannelHasLoadedCloses() throws Exception {
+        // The channel's loading task is held, so no play has begun.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM)));
+
+        pressBack();
+        pressBack();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void anotherChannelWhilePlayingSwitchesThePlayerToIt() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM)));
         startSurface();
@@ -218,6 +232,22 @@ public class GalmevelMediaActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(DataSource.toDataSource(OTHER_FILM), shadowOf(mediaPlayer).getDataSource());
         assertNull(GalmevelVideoView.getLoadingView(videoView()).getParent());
+    }
+
+    @Test
+    public void loadingViewBuiltBeforeTheSdkStartsHasItsBackButton() throws Exception {
+        // No SDK core, so no session.
+        Field instance = SdkEnvironment.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object running = instance.get(null);
+        instance.set(null, null);
+        try {
+            GalmevelLoadingView loading = new GalmevelLoadingView(RuntimeEnvironment.getApplication(), null);
+            // the progress line, the back button and the ad's loading view
+            assertEquals(3, loading.getChildCount());
+        } finally {
+            instance.set(null, running);
+        }
     }
 
     private void open(Intent intent) throws Exception {
