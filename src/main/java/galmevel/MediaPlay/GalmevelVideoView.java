@@ -749,8 +749,8 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
     private void reportStop(Channel channel)
     {
         Log.i(TAG, "onAnalyticsStop");
-         // videoFlag and playStartTime are only set in reportPlayBegin; before a play has begun
-         // no stop event is sent to the tracker.
+         // videoFlag and playStartTime are only set in reportPlayBegin. The tracker gets one stop
+         // event at most for each begin, none before a play has begun.
          Analytics.onEventEnd(context, "player_stop", videoFlag);
          if (channel != null
          && channel.location != null)
@@ -776,6 +776,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
              long duration = TimeUnit.MILLISECONDS.toSeconds(d);
 
              tracker.sendEvent("Player","Stop", String.valueOf(channel.id), Long.valueOf(duration));
+             playStartTime = null;
          }
     }
     }
