@@ -24,6 +24,7 @@ import galmevel.MediaPlay.GalmevelVideoView;
 import galmevel.ad.AdImageView;
 import galmevel.travel.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +47,7 @@ import unnamed.AdItem;
 import unnamed.Channel;
 import unnamed.GalmevelMediaPlayer;
 import unnamed.ResourceLoader;
+import unnamed.SdkEnvironment;
 
 /**
  * The test player: TestActivity's button opens GalmevelMediaActivity, whose GalmevelVideoView
@@ -203,6 +206,17 @@ public class GalmevelMediaActivityTest {
     }
 
     @Test
+    public void backTwiceBeforeTheChannelHasLoadedCloses() throws Exception {
+        // The channel's loading task is held, so no play has begun.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM)));
+
+        pressBack();
+        pressBack();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void anotherChannelWhilePlayingSwitchesThePlayerToIt() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM)));
         startSurface();
@@ -243,6 +257,22 @@ public class GalmevelMediaActivityTest {
             waitFor(() -> AdServer.requests().contains("/ad/track?click=1"));
         } finally {
             AdServer.stop();
+        }
+    }
+
+    @Test
+    public void loadingViewBuiltBeforeTheSdkStartsHasItsBackButton() throws Exception {
+        // No SDK core, so no session.
+        Field instance = SdkEnvironment.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object running = instance.get(null);
+        instance.set(null, null);
+        try {
+            GalmevelLoadingView loading = new GalmevelLoadingView(RuntimeEnvironment.getApplication(), null);
+            // the progress line, the back button and the ad's loading view
+            assertEquals(3, loading.getChildCount());
+        } finally {
+            instance.set(null, running);
         }
     }
 
