@@ -23,7 +23,7 @@
  *   GET  /logo/{id}.png, /picture/{id}.jpg, /tab/{id}.png, /tab/{id}-wide.jpg  the images the lists
  *        name (a small PNG, one colour a picture)
  *   GET  /track/{videoIdentifying}?fri=N        the live track service: the channel's picture and
- *        its image list in one packet (PNG, "\n", list JSON, "#", 8-digit length of JSON and trailer)
+ *        its image list in one packet (PNG, list JSON, "#", 8-digit length of JSON and trailer)
  *   POST .../api.php  {"a":action,"p":[...]}    the JSON actions (getTestUrl, getVideoUrl,
  *        getVideoTickets, getVideoPrice, getCurrentEpg, getVideoWeiboInfo, getAllUrls,
  *        userInfo, addPost, cutVideo)
@@ -645,10 +645,9 @@ public final class ContentServer implements HttpHandler {
 	}
 
 	/**
-	 * A track packet for a member id ("live-" or "vod-" and the item's id): the item's picture, a
-	 * newline, the list text, then '#' and the length of the list text with that trailer in 8
-	 * digits. The receiver reads one byte more than the length as text and one byte more than
-	 * the rest as image, so the newline belongs to both; JSON skips it, PNG ends before it.
+	 * A track packet for a member id ("live-" or "vod-" and the item's id): the item's picture,
+	 * the list text, then '#' and the length of the list text with that trailer in 8 digits. The
+	 * receiver reads the last length bytes as text and the bytes before them as image.
 	 */
 	private Answer track(String memId) {
 		for (Catalogue.Item item : catalogue.items.values()) {
@@ -656,7 +655,7 @@ public final class ContentServer implements HttpHandler {
 				byte[] picture = image("picture", item.id + ".jpg").data;
 				String list = Json.write(Json.obj("imageCount", 1, "imageLen", picture.length,
 						"imageList", Arrays.asList(item.id)));
-				byte[] text = ("\n" + list + "#" + String.format("%08d", list.length() + 9)).getBytes(UTF8);
+				byte[] text = (list + "#" + String.format("%08d", list.length() + 9)).getBytes(UTF8);
 				byte[] packet = Arrays.copyOf(picture, picture.length + text.length);
 				System.arraycopy(text, 0, packet, picture.length, text.length);
 				return new Answer("application/octet-stream", packet);

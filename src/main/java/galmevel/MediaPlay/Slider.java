@@ -89,7 +89,6 @@ public class Slider extends LinearLayout {
             int velocity = (int) velocityTracker.getXVelocity();
             velocityTracker.recycle();
             velocityTracker = null;
-            // a FlingRunnable counts its frames once, so each fling has its own
             new FlingRunnable(this).fling(velocity);
             break;
         }
