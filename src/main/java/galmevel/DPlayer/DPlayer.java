@@ -25,7 +25,7 @@ import unnamed.Refreshable;
 
 /**
  * Java front end of a native player. Native code reports events through postEventFromNative, which
- * forwards them to a handler shared by all instances.
+ * forwards them to the handler of the player that raised them.
  */
 public class DPlayer extends PlayerBase {
 
@@ -81,8 +81,6 @@ public class DPlayer extends PlayerBase {
 	public DPlayer() {
 		Looper looper;
 		if ((looper = Looper.myLooper()) != null) {
-			// eventHandler is static, so each new DPlayer replaces it. Events from every instance
-			// then go to the handler of the most recently built one.
 			eventHandler = new PlayerHandler2(this, this, looper);
 		} else if ((looper = Looper.getMainLooper()) != null) {
 			eventHandler = new PlayerHandler2(this, this, looper);
@@ -140,8 +138,8 @@ public class DPlayer extends PlayerBase {
 
 	@Override
 	public final int setDisplay(SurfaceHolder sh) {
-		// A null holder clears the native surface. The screen-on flag is set only when native code
-		// accepts the surface.
+		// A null holder clears the native surface. The screen-on flag is updated only when native
+		// code accepts the surface.
 		surfaceHolder = sh;
 		int result;
 		if (sh != null) {
@@ -239,7 +237,7 @@ public class DPlayer extends PlayerBase {
 
 	private void keepScreenOn() {
 		if (surfaceHolder != null) {
-			surfaceHolder.setKeepScreenOn(true);
+			surfaceHolder.setKeepScreenOn(playing);
 		}
 	}
 
@@ -255,10 +253,10 @@ public class DPlayer extends PlayerBase {
 			return;
 		}
 
-		if (eventHandler != null) {
+		if (mp.eventHandler != null) {
 			Log.e("DPlayer", "send message");
-			Message m = eventHandler.obtainMessage(what, arg1, arg2, obj);
-			eventHandler.sendMessage(m);
+			Message m = mp.eventHandler.obtainMessage(what, arg1, arg2, obj);
+			mp.eventHandler.sendMessage(m);
 		}
 	}
 
@@ -388,6 +386,6 @@ public class DPlayer extends PlayerBase {
 		}
 	}
 	private static DPlayer instance = null;
-	private static PlayerHandler2 eventHandler;
+	private PlayerHandler2 eventHandler;
 
 }
