@@ -101,7 +101,7 @@ CompleteListener, ErrorListener, PrepareListener
     /**
      * Type 4 always turns DPlayer off. Types 2 and 5 turn it on only when the native libs are
      * ready and the CPU supports them; otherwise the previous choice stays. lastUsingDplayer keeps
-     * the prior value so onError can tell whether the last update changed it.
+     * the prior value.
      */
     public final void updateUsingDplayer(){
         // decide whether use d-player firstly
@@ -239,6 +239,7 @@ CompleteListener, ErrorListener, PrepareListener
             if (videoPlayer != null && channel != null){
                 videoPlayer.playVideo(channel.location.url, mediaType);
                 isVideoStarted = true;          
+                isStopping = false;
             }
             break;
         default:
@@ -260,8 +261,8 @@ CompleteListener, ErrorListener, PrepareListener
                 mediaType == 5 || 
                 mediaType == 4){
                 if (videoPlayer != null){
-                	// Returns the player's zoom level. Returns 0 for audio types or when there is
-                	// no player.
+                	// Returns the player's status (0 unprepared, 1 loading), which callers test.
+                	// Returns 0 for audio types or when there is no player.
                 	ret = videoPlayer.getZoomLevel();
                 }
         }
@@ -310,7 +311,7 @@ CompleteListener, ErrorListener, PrepareListener
     // 在后台线程中停止播放
     public final void stopPlayback2(){
         Log.i(TAG, "stopPlayback()");
-        isStopping = false;
+        isStopping = true;
         if (isAudioPlaying()){
             AudioStopThread t = new AudioStopThread(this);
             t.start();
@@ -370,9 +371,9 @@ CompleteListener, ErrorListener, PrepareListener
     	if (SdkEnvironment.getAppInfo() != null){
             SdkEnvironment.getAppInfo().playing = false;
         }
-        // For what == 400 the listed codes fall back to the system player, but only if the last
-        // updateUsingDplayer changed the choice. isSwitchChannel makes the next stop broadcast
-        // reload the channel, and ChannelUrlCallback then calls play2 again.
+        // For what == 400 the listed codes fall back to the system player while DPlayer is in
+        // use. isSwitchChannel makes the next stop broadcast reload the channel, and
+        // ChannelUrlCallback then calls play2 again.
         if (what == 400){
             switch (extra) {
             case SURFACE_INIT_ERROR:
@@ -386,7 +387,7 @@ CompleteListener, ErrorListener, PrepareListener
             case PLAYER_CREATE_ERROR:
             case UNKNOWN_ERROR:
                 // 改用系统播放器重新播放
-                if (lastUsingDplayer != usingDplayer){
+                if (usingDplayer){
                     lastUsingDplayer = usingDplayer;
                     usingDplayer = false;
                     isSwitchChannel = true;

@@ -182,6 +182,8 @@ public class GalmevelMediaActivityTest {
         GalmevelVideoView.getMediaCtrlView(videoView()).findViewById(R.id.test_ctrl_exit).performClick();
 
         assertTrue(controller.get().isFinishing());
+        // Stopping counts as not playing before the engine's release is through.
+        assertFalse(GalmevelVideoView.getPlayer(videoView()).isPlaying());
         waitFor(() -> shadowOf(mediaPlayer).getState() == ShadowMediaPlayer.State.END);
     }
 
