@@ -933,6 +933,8 @@ public final class SdkEnvironment
 					instance.receiversRegistered = false;
 				}
 
+				// The instance is dropped here, so its shared services go whatever the init count.
+				instance.instanceCount = 1;
 				instance.releaseInstance();
 				instance.appContext = null;
 				instance = null;

@@ -223,6 +223,17 @@ public class StatisticsTest {
         assertEquals(null, keepAliveAlarm());
     }
 
+    /** Shutdown stops the core's network layer too, even after a second start of the core. */
+    @Test
+    public void shutdownAfterASecondStartReleasesTheNetworkLayer() {
+        app.startSdk();
+        NetworkManager network = SdkEnvironment.getUrlCache();
+
+        SdkEnvironment.shutdown();
+
+        assertTrue(network.released);
+    }
+
     /** doid counts on across restarts, play_id starts again, and the first-start time is kept. */
     @Test
     public void restartKeepsDoidAndFirstTimeButRestartsPlayId() throws Exception {
