@@ -269,7 +269,7 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 							// URLs are compared without their query, so "a.mp3?t=1" is compared as
 							// "a.mp3".
 							int pos = url.indexOf("?");
-							String resource = "";
+							String resource = url;
 							if (pos > 0) {
 								resource = url.substring(0, pos);
 							}

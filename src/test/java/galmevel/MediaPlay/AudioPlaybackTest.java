@@ -85,6 +85,10 @@ public class AudioPlaybackTest {
         assertEquals(View.GONE, controller.overlayView.getVisibility());
         assertEquals(View.VISIBLE, controller.controlView.getVisibility());
         assertEquals(STREAM_URL, SdkEnvironment.getAppInfo().playingUrl);
+
+        // The same address again, with no query: the same stream starts over from the loading view.
+        AudioActivity.playUrl(audio, STREAM_URL);
+        assertEquals(View.VISIBLE, controller.overlayView.getVisibility());
     }
 
     @Test
