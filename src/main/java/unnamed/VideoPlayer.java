@@ -165,6 +165,7 @@ public final class VideoPlayer extends PlayerBase
     }
     catch (Exception e)
     {
+      onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
     }
   }
 

@@ -253,9 +253,10 @@ public void playVideo(String url, int type) {
          if (_DEBUG)
             Log.v("VideoEngine", "setDisplay()");
          int result = player.setDisplay(engine.surfaceHolder);
-         if (result != 0 && engine.errorListener != null)
+         if (result != 0)
          {
-            engine.errorListener.onPlayError(400, result);
+            if (engine.errorListener != null)
+               engine.errorListener.onPlayError(400, result);
          }
          else
          {
@@ -624,6 +625,11 @@ public void playVideo(String url, int type) {
                "mViewWidth" + playView.getWidth()
                      + "mVidwHeight" + playView.getHeight());
        setStatus(PLAYING);
+       if (mSeekWhenPrepared != 0)
+       {
+          player.seekTo(mSeekWhenPrepared);
+          mSeekWhenPrepared = 0;
+       }
        if(!mUseDPlayer)
        player.start();
    }
@@ -658,9 +664,9 @@ public void playVideo(String url, int type) {
          android.util.Log.i("VideoEngine","on buffer " +  arg0);
       if(bufferingListener!=null)
          bufferingListener.onBuffer(arg0);
-      // DPlayer reports readiness through the buffer level
+      // DPlayer reports readiness through the buffer level, once a playback
       if(mUseDPlayer)
-         if(arg0>=95)
+         if(arg0>=95 && !mIsCacheSuccess)
             onPrepared();
    }
 

@@ -19,8 +19,9 @@ final class VideoStopThread extends Thread {
 	public final void run() {
 		super.run();
 		Log.e("GalmevelMediaPlayer", "StopVideoPlayerTask doInBackground()");
-        if (mPlayer.videoPlayer != null){
-            mPlayer.videoPlayer.stopPlayback();
+        VideoPlayer2 videoPlayer = mPlayer.videoPlayer;
+        if (videoPlayer != null){
+            videoPlayer.stopPlayback();
         }
 	}
 }
