@@ -87,7 +87,7 @@ public final class ContentServer implements HttpHandler {
 	public static final String KEY_PASSWORD = "changeit";
 	/** The https host names the key is made for (the same list as the pom's keytool call). */
 	public static final String KEY_NAMES = "dns:udp.videoapp.example,dns:api.videoapp.example,"
-			+ "dns:passport.media.example,dns:api.media.example,dns:localhost,ip:127.0.0.1";
+			+ "dns:passport.media.example,dns:api.media.example,dns:libs.example,dns:localhost,ip:127.0.0.1";
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -188,7 +188,7 @@ public final class ContentServer implements HttpHandler {
 	}
 
 	/** The server's TLS context, from keyDir/server.p12; makes the key and trust store first when missing. */
-	private static SSLContext sslContext(String keyDir) throws IOException {
+	public static SSLContext sslContext(String keyDir) throws IOException {
 		File keyFile = new File(keyDir, "server.p12");
 		if (!keyFile.exists()) {
 			makeKeys(keyDir);

@@ -1,11 +1,12 @@
 /*
- * A stand-in for the server of the native player's libraries, which cannot be had: a small HTTP
+ * A stand-in for the server of the native player's libraries, which cannot be had: a small HTTPS
  * server (JDK only) that serves, under the names unnamed.NativeLibLoader asks for, placeholder
  * files in place of the two libraries (they are no libraries: DPlayer never loads them here).
  *
- * The app asks http://libs.example/native_player/lib/{abi}/{name}; runs and tests point that host
+ * The app asks https://libs.example/native_player/lib/{abi}/{name}; runs and tests point that host
  * at 127.0.0.5 with -Djdk.net.hosts.file=stubs/contentserver/hosts, so this server listens there
- * on port 80, the port the URL implies, beside the other stand-ins. It answers
+ * on port 443, the port the URL implies, beside the other stand-ins, with the content-server
+ * stand-in's key (ContentServer.KEY_NAMES has libs.example). It answers
  *
  *   HEAD /native_player/lib/{abi}/libffmpeg_{abi}.so     200 with the Content-Length of the file
  *   GET  the same (or libPlayer_jni_{abi}.so)             the file; "Range: bytes=N-" gives 206
@@ -14,14 +15,17 @@
  * and 404 for anything else. Each file is SIZE bytes (body(name)), sent CHUNK bytes at a time with
  * PAUSE_MS between, so that a download shows its progress and can be cancelled half-way.
  *
- * Run it standalone:  java libserver.LibServer [port]   (default 80). Tests call LibServer.start()
+ * Run it standalone:  java libserver.LibServer [port]   (default 443). Tests call LibServer.start()
  * / stop() in-process.
  */
 package libserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import contentserver.ContentServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -35,7 +39,7 @@ import java.util.regex.Pattern;
 
 public final class LibServer implements HttpHandler {
 
-	public static final int PORT = 80;
+	public static final int PORT = 443;
 	static final String HOST = "127.0.0.5";
 	public static final int SIZE = 96 * 1024;
 	static final int CHUNK = 4096;
@@ -43,13 +47,13 @@ public final class LibServer implements HttpHandler {
 
 	private static final Pattern PATH = Pattern.compile("/native_player/lib/([^/]+)/((libffmpeg|libPlayer_jni)_\\1\\.so)");
 
-	private static HttpServer http;
+	private static HttpsServer http;
 	private static ExecutorService workers;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
 		start(port);
-		System.out.println("native-library server stand-in: http on " + HOST + ":" + port);
+		System.out.println("native-library server stand-in: https on " + HOST + ":" + port);
 	}
 
 	public static void start() throws IOException {
@@ -67,7 +71,8 @@ public final class LibServer implements HttpHandler {
 				return t;
 			}
 		});
-		http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+		http = HttpsServer.create(new InetSocketAddress(HOST, port), 0);
+		http.setHttpsConfigurator(new HttpsConfigurator(ContentServer.sslContext(ContentServer.KEY_DIR)));
 		http.createContext("/", new LibServer());
 		http.setExecutor(workers);
 		http.start();

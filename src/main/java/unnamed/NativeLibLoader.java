@@ -12,7 +12,7 @@ public final class NativeLibLoader {
 
     public Context context;
 
-    public String baseUrl = "http://libs.example/native_player/lib/";
+    public String baseUrl = "https://libs.example/native_player/lib/";
 
     String[] libUrls;
 
