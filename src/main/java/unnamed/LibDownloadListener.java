@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * 库文件下载监听
  */
@@ -41,11 +44,13 @@ final class LibDownloadListener implements DownloadListener {
     }
 
     /**
-     * A library that could not be had: play goes on without them, as after a cancel.
+     * A library that could not be had: play goes on without them, as after a cancel. A quick
+     * failure comes before the click that started the download has made its dialog, so this waits
+     * for the main thread.
      */
     @Override
     public final void onDownloadFailed(String url) {
-        closeAndPlay();
+        new Handler(Looper.getMainLooper()).post(this::closeAndPlay);
     }
 
     /** Closes the progress dialog and goes on to play. */
