@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import galmevel.cnc.utils.ReserveManager$1;
+import galmevel.cnc.utils.ReserveIntent;
 import galmevel.travel.GalmevelApplication;
 import galmevel.travel.EPGActivity;
 import galmevel.travel.R;
@@ -45,7 +45,7 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
                 } else {
                     manager.alarmManager = (AlarmManager) manager.context.getSystemService("alarm");
                     if (manager.alarmManager != null) {
-                        Intent intent = new ReserveManager$1(manager, "galmevel.indonesia");
+                        Intent intent = new ReserveIntent(manager, "galmevel.indonesia");
                         intent.putExtra("reservename", info.name);
                         intent.putExtra("reserveid", info.programId);
                         intent.putExtra("reservetime", info.startTime);
@@ -68,7 +68,7 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
                     reserved = false;
                 } else {
                     AlarmManager alarmManager = (AlarmManager) manager.context.getSystemService("alarm");
-                    Intent intent = new ReserveManager$1(manager, "galmevel.indonesia");
+                    Intent intent = new ReserveIntent(manager, "galmevel.indonesia");
                     intent.putExtra("reservename", info.name);
                     intent.putExtra("reserveid", info.programId);
                     intent.putExtra("reservetime", info.startTime);

@@ -9,11 +9,11 @@ import unnamed.AlarmScheduler;
  * Intent built from the given action string that also keeps the scheduler passed in. It names
  * ReserveReceiver, as the platform delivers no implicit broadcast to a manifest receiver.
  */
-public class ReserveManager$1 extends Intent {
-	final AlarmScheduler manager;
-	public ReserveManager$1(AlarmScheduler scheduler, String string) {
-		super(string);
-		this.manager = scheduler;
+public class ReserveIntent extends Intent {
+	final AlarmScheduler scheduler;
+	public ReserveIntent(AlarmScheduler scheduler, String action) {
+		super(action);
+		this.scheduler = scheduler;
 		setClass(scheduler.context, ReserveReceiver.class);
 	}
 
