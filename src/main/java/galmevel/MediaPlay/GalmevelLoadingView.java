@@ -3,11 +3,14 @@ package galmevel.MediaPlay;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
 import android.util.StateSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import galmevel.ad.LoadingView;
 
@@ -31,7 +34,7 @@ public class GalmevelLoadingView extends RelativeLayout {
 	private Channel channel;
 	private LoadingView loadingView;
 	private Button backButton;
-	private GalmevelLoadingView$ProgressController progressController;
+	private ProgressController progressController;
 
 	public GalmevelLoadingView(Context context, AdTimeoutCallback l) {
 		super(context);
@@ -60,7 +63,7 @@ public class GalmevelLoadingView extends RelativeLayout {
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			progressController = new GalmevelLoadingView$ProgressController(getContext());
+			progressController = new ProgressController(getContext());
 
 			addView(progressController, rlp);
 
@@ -217,5 +220,53 @@ public class GalmevelLoadingView extends RelativeLayout {
 		setVisibility(View.GONE);
 		// Dropping the background lets the drawable be freed while hidden.
 		setBackgroundDrawable(null);
+	}
+
+	/**
+	 * Text is aligned to the right edge, with an indeterminate spinner to its left. Both are
+	 * vertically centered.
+	 */
+	static class ProgressController extends RelativeLayout {
+		private TextView progressText;
+		private ProgressBar progressBar;
+
+		public ProgressController(Context context) {
+			super(context);
+			this.initViews(context);
+		}
+
+		public ProgressController(Context context, AttributeSet attrs) {
+			super(context, attrs);
+			this.initViews(context);
+		}
+
+		private void initViews(Context context) {
+			this.progressText = new TextView(context);
+			// The spinner's placement rule refers to id 1, so the two must match.
+			this.progressText.setId(1);
+			this.progressText.setTextSize(18.0F);
+			this.progressText.setPadding(8, 0, 8, 0);
+			this.progressText.setTextColor(-1973791);
+			this.progressText.setShadowLayer(1.0F, 1.0F, 1.0F, -16777216);
+			this.progressText.setText(ResourceLoader.getLocalizedText(9));
+			this.progressText.setSingleLine();
+			// -2 is WRAP_CONTENT. Verbs 11 and 15 with -1 (TRUE) are ALIGN_PARENT_RIGHT and
+			// CENTER_VERTICAL.
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+			params.addRule(11, -1);
+			params.addRule(15, -1);
+			this.addView(this.progressText, params);
+			this.progressBar = new ProgressBar(context);
+			this.progressBar.setIndeterminate(true);
+			params = new RelativeLayout.LayoutParams(-2, -2);
+			// place the spinner left of the text view (id 1)
+			params.addRule(0, 1);
+			params.addRule(15, -1);
+			this.addView(this.progressBar, params);
+		}
+
+		public final void setMessage(String message) {
+			this.progressText.setText(message);
+		}
 	}
 }
