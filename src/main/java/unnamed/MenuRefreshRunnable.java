@@ -20,7 +20,7 @@ public final class MenuRefreshRunnable implements Runnable {
         // left as they are.
         if (!MainActivity.getMenuController(activity).isConnected()) {
             MainActivity.getRightButton(activity).setVisibility(View.GONE);
-            RelativeLayout relativelayout = MainActivity.getSubjectMenuView(activity);
+            RelativeLayout relativelayout = MainActivity.getConnectButton(activity);
             relativelayout.setBackgroundResource(R.drawable.selector_menu_connect);
         }
     }

@@ -23,7 +23,7 @@ final class UpdateConfirmListener implements android.content.DialogInterface.OnC
         dialogInterface.dismiss();
         // The UpdateManager is stored on the activity before starting, so the activity holds it
         // while the update at updateUrl runs.
-        MainActivity.setDataHandler(task.activity, new UpdateManager(task.activity));
-        MainActivity.getDataHandler(task.activity).startUpdate(info.updateUrl);
+        MainActivity.setUpdateManager(task.activity, new UpdateManager(task.activity));
+        MainActivity.getUpdateManager(task.activity).startUpdate(info.updateUrl);
     }
 }

@@ -41,11 +41,11 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
     private boolean tabChosen;
     private TVController menuController;
     private View rightButton;
-    private RelativeLayout subjectMenuView;
+    private RelativeLayout connectButton;
     private StartingAdView adView;
     private boolean destroyed;
     private boolean finishRequested;
-    private UpdateManager dataHandler;
+    private UpdateManager updateManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
         menuController = ControllerActivity.getTVController(this);
         menuController.stateListener = this;
         rightButton = findViewById(R.id.menu_right);
-        subjectMenuView = (RelativeLayout) findViewById(R.id.menu_connect);
-        subjectMenuView.setOnClickListener(new MainConnectClickListener(this));
+        connectButton = (RelativeLayout) findViewById(R.id.menu_connect);
+        connectButton.setOnClickListener(new MainConnectClickListener(this));
         findViewById(R.id.main_about).setOnClickListener(new AboutStatClickListener(this));
     }
 
@@ -122,12 +122,12 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
         activity.finishRequested = true;
     }
 
-    public static void setDataHandler(MainActivity activity, UpdateManager manager) {
-        activity.dataHandler = manager;
+    public static void setUpdateManager(MainActivity activity, UpdateManager manager) {
+        activity.updateManager = manager;
     }
 
-    public static UpdateManager getDataHandler(MainActivity activity) {
-        return activity.dataHandler;
+    public static UpdateManager getUpdateManager(MainActivity activity) {
+        return activity.updateManager;
     }
 
     @Override
@@ -151,8 +151,8 @@ public class MainActivity extends FragmentActivity implements ConnectionStateLis
         return activity.rightButton;
     }
 
-    public static RelativeLayout getSubjectMenuView(MainActivity activity) {
-        return activity.subjectMenuView;
+    public static RelativeLayout getConnectButton(MainActivity activity) {
+        return activity.connectButton;
     }
 
     @Override
