@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment
         if (null == rootView){
         	rootView = inflater.inflate(R.layout.fragment_home, container, false);
         	listView = (CustomListView)rootView.findViewById(R.id.customlistview);
-            listView.setExpandSpec(0);
+            listView.setExpandSpec(CustomListView.DISPLAY_ALL);
             gallery = (CustomGallery)rootView.findViewById(R.id.customgallery);
             nameText = (TextView)rootView.findViewById(R.id.text_name);
             imageControl = (ImageControl)rootView.findViewById(R.id.viewGroup);
