@@ -105,10 +105,9 @@ public class TabFragment extends Fragment
 		selectedTab = tabId;
 	
 		// unselect
-		int whichTab = previousTab;
 		// Deselecting must come before selecting. TAB_CHANNEL and TAB_COLUMN drive the same column
 		// views, so the reverse order would leave them cleared when switching between these two.
-		switch (whichTab)
+		switch (previousTab)
 		{
 			case TAB_NONE:
 			{
@@ -159,8 +158,7 @@ public class TabFragment extends Fragment
 			}
 		}
 		//select
-		whichTab = selectedTab;
-		switch (whichTab)
+		switch (selectedTab)
 		{
 			case TAB_NONE:
 			{
