@@ -62,8 +62,7 @@ public final class EpgUpdateManager {
 			alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 
-			Intent intent = new Intent(REFRESH_EPG) {
-			};
+			Intent intent = new Intent(REFRESH_EPG);
 			// The broadcast action equals the filter registered in the constructor, so each alarm
 			// tick reaches dispatcherReceiver.
 			refreshIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
