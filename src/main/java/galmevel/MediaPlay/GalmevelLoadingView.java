@@ -1,6 +1,7 @@
 package galmevel.MediaPlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -247,21 +248,19 @@ public class GalmevelLoadingView extends RelativeLayout {
 			this.progressText.setTextSize(18.0F);
 			this.progressText.setPadding(8, 0, 8, 0);
 			this.progressText.setTextColor(-1973791);
-			this.progressText.setShadowLayer(1.0F, 1.0F, 1.0F, -16777216);
+			this.progressText.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
 			this.progressText.setText(ResourceLoader.getLocalizedText(9));
 			this.progressText.setSingleLine();
-			// -2 is WRAP_CONTENT. Verbs 11 and 15 with -1 (TRUE) are ALIGN_PARENT_RIGHT and
-			// CENTER_VERTICAL.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-			params.addRule(11, -1);
-			params.addRule(15, -1);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			this.addView(this.progressText, params);
 			this.progressBar = new ProgressBar(context);
 			this.progressBar.setIndeterminate(true);
-			params = new RelativeLayout.LayoutParams(-2, -2);
+			params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// place the spinner left of the text view (id 1)
-			params.addRule(0, 1);
-			params.addRule(15, -1);
+			params.addRule(RelativeLayout.LEFT_OF, 1);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			this.addView(this.progressBar, params);
 		}
 
