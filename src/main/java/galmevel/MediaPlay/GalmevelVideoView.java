@@ -230,11 +230,11 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
                 + event.getAction());
         
         // an up event is consumed here
-        if(event.getAction() != 1)
+        if(event.getAction() != MotionEvent.ACTION_UP)
 		{
-            // Action 0 is ACTION_DOWN. A down event while playing toggles the control view and
-            // returns true, so the rest of the gesture is still delivered here.
-            if (event.getAction() == 0 && player.isPlaying()
+            // A down event while playing toggles the control view and returns true, so the rest of
+            // the gesture is still delivered here.
+            if (event.getAction() == MotionEvent.ACTION_DOWN && player.isPlaying()
                     && mediaCtrlView != null)
             {
             	if(SdkEnvironment.getPinnedAd() != null)
