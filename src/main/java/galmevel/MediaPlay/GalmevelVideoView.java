@@ -697,27 +697,27 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
           	tracker.sendEvent("Player","Play", String.valueOf(channel.id), Long.valueOf(0));
         if (channel != null)
         {
-            // The map filled above is cleared here without being sent; only d is reported.
+            // The map filled above is cleared here without being sent; only params is reported.
             data.clear();
 
-            Map d = new HashMap();
-            d.put("videoid", String.valueOf(channel.id));
+            Map params = new HashMap();
+            params.put("videoid", String.valueOf(channel.id));
             if (channel.name != null && channel.name.length() != 0)
             {
-                d.put("videoname", channel.name);
+                params.put("videoname", channel.name);
             }
 
-	        StringBuffer videoF = new StringBuffer();
+	        StringBuffer flagBuf = new StringBuffer();
 	        // A new flag is made for each play. It ties onEventBegin here to onEventEnd in
 	        // reportStop, and a second begin without a stop replaces the flag.
-	        videoF.append(DataUtils.currentDateTimeString()).append(DataUtils.randomInt());
-	        videoFlag = videoF.toString();
+	        flagBuf.append(DataUtils.currentDateTimeString()).append(DataUtils.randomInt());
+	        videoFlag = flagBuf.toString();
             
-            d.put("videoflag", videoFlag);
+            params.put("videoflag", videoFlag);
 
             if (channel!= null
                     && channel.location != null)
-                d.put("url", channel.location.url);
+                params.put("url", channel.location.url);
             
             int type = channel.type;
 
@@ -738,10 +738,10 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
                     break;
             }
             
-            d.put("videotype", videoType);
-            d.put("v3id", channel.identify);
-            Analytics.onEvent(context, "View", d);
-            Analytics.onEventBegin(context, "player_stop", d, videoFlag);
+            params.put("videotype", videoType);
+            params.put("v3id", channel.identify);
+            Analytics.onEvent(context, "View", params);
+            Analytics.onEventBegin(context, "player_stop", params, videoFlag);
         }
     }
 
@@ -771,9 +771,9 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
              
              // report play stop event by google analytics
              Date endTime = new Date();
-             long d = endTime.getTime() - playStartTime.getTime();
+             long elapsed = endTime.getTime() - playStartTime.getTime();
              // Truncates to whole seconds, e.g. 65900 ms gives 65.
-             long duration = TimeUnit.MILLISECONDS.toSeconds(d);
+             long duration = TimeUnit.MILLISECONDS.toSeconds(elapsed);
 
              tracker.sendEvent("Player","Stop", String.valueOf(channel.id), Long.valueOf(duration));
              playStartTime = null;
