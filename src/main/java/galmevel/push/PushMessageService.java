@@ -100,16 +100,14 @@ public class PushMessageService extends Service {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 
-		float xdpi = dm.density;
-		int ydpi = dm.densityDpi;
 		// Height comes first, e.g. width 480 and height 800 give "800x480".
 		clientInfo.resolution = height + "x" + width;
 
-		int resolution = height * width;
+		int pixels = height * width;
 		String scale;
 		// The threshold is 320 * 480 = 153600 pixels. 480x800 = 384000 gives "3", and 240x320 =
 		// 76800 gives "2".
-		if (resolution >= 320 * 480) {
+		if (pixels >= 320 * 480) {
 			scale = "3";
 		}
 		else {
@@ -134,13 +132,12 @@ public class PushMessageService extends Service {
 		clientInfo.userId = DataUtils.getUserId(this);
 
 		pushClient = new PollingClient("http://push.service.example/push", appInfo, clientInfo);
-		PollingClient client = pushClient;
 		// The group is created only if the client has none, so pushCallback is never added to a
 		// null group.
-		if (client.listeners == null) {
-			client.listeners = new PushListenerGroup();
+		if (pushClient.listeners == null) {
+			pushClient.listeners = new PushListenerGroup();
 		}
-		client.listeners.add(pushCallback);
+		pushClient.listeners.add(pushCallback);
 
 		// The WebView is built only to read the platform's default user agent. It is set before
 		// start() so polling begins with it.
