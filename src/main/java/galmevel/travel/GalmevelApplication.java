@@ -76,7 +76,7 @@ public class GalmevelApplication extends Application {
     private static final long IMAGE_MAX_AGE = 7L * 24L * 60L * 60L * 1000L;
 
     private ImageStore2 imageLoader;
-    private final ImageCache configStore = new ImageCache();
+    private final ImageCache bitmapCache = new ImageCache();
     private ArrayList channels;
 
     /**
@@ -99,8 +99,8 @@ public class GalmevelApplication extends Application {
     }
 
     /** The store of the shared bitmaps (ImageControl's dots). */
-    public ImageCache getConfigStore() {
-        return configStore;
+    public ImageCache getBitmapCache() {
+        return bitmapCache;
     }
 
     /** The channels the list on screen shows. */

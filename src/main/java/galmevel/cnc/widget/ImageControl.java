@@ -119,10 +119,10 @@ public class ImageControl extends View {
 		Bitmap selectBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_dot);
 
-		((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+		((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 		ImageCache.put("dot_source", dotBitmap);
 		
-		((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+		((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 		ImageCache.put("selectDot_source", selectBitmap);
 		
 		// Screens 320 px wide or narrower get 4x4 dots and 2 px padding. Wider screens draw the
@@ -131,32 +131,32 @@ public class ImageControl extends View {
 			Bitmap dotBitmapS = Bitmap.createScaledBitmap(dotBitmap, 4, 4, true);
 			Bitmap selectBitmapS = Bitmap.createScaledBitmap(selectBitmap, 4, 4, true);
 			
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			ImageCache.put("dot", dotBitmapS);
 			
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			ImageCache.put("selectDot", selectBitmapS);
 			
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			dot = ImageCache.get("dot");
 			
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			selectDot = ImageCache.get("selectDot");
 			
 			setPadding(2, 2, 2, 2);
 			
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			// The full-size sources are released only after the scaled copies are stored and
 			// fetched.
 			ImageCache.release("dot_source");
 			
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			ImageCache.release("selectDot_source");
 		} else {
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			dot = ImageCache.get("dot_source");
 			
-			((GalmevelApplication)context.getApplicationContext()).getConfigStore();
+			((GalmevelApplication)context.getApplicationContext()).getBitmapCache();
 			selectDot = ImageCache.get("selectDot_source");
 			setPadding(3, 3, 3, 3);
 		}
