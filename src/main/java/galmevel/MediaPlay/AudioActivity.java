@@ -119,10 +119,10 @@ public class AudioActivity extends Activity implements PlaybackCallback {
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Initialize intent filter for player engine
-        IntentFilter eif = new IntentFilter("galmevel.Media.AudioEngine");
+        IntentFilter filter = new IntentFilter("galmevel.Media.AudioEngine");
         // Must stay paired with unregisterReceiver in onDestroy. A second registration or a
         // missing one throws or leaks.
-        registerReceiver(engineReceiver, eif);
+        registerReceiver(engineReceiver, filter);
 
 		controller = new MediaController(channel, this, mediaType, rootLayout);
 

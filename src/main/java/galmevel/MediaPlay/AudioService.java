@@ -32,8 +32,8 @@ public class AudioService extends Service {
 		engine = new AudioEngine(this);
 
         // Initialize and register intent filter
-        IntentFilter ef = new IntentFilter("galmevel.Media.AudioEngine");
-        registerReceiver(engineReceiver, ef);
+        IntentFilter filter = new IntentFilter("galmevel.Media.AudioEngine");
+        registerReceiver(engineReceiver, filter);
 	}
 
 	@Override
