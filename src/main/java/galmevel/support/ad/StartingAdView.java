@@ -90,7 +90,6 @@ public class StartingAdView extends AdView {
 		store.diskCache.policy = policy;
 		view.imageCache = store;
 
-		ImageStore cache = view.imageCache;
 		// Before this call, adContent must be an AdInfo with a non-null iconUrl. Otherwise a cast
 		// error or IllegalArgumentException is thrown.
 		String url = ((AdInfo) view.adContent).iconUrl;
@@ -100,14 +99,14 @@ public class StartingAdView extends AdView {
 		}
 		// A cache hit calls the listener synchronously on the calling thread. A miss loads in a
 		// BitmapLoadTask.
-		Bitmap bitmap = cache.getBitmap(url);
+		Bitmap bitmap = store.getBitmap(url);
 		if (bitmap != null) {
 			listener.onBitmapLoaded(bitmap);
 		} else {
 			ImageRequest request = new ImageRequest();
 			request.callback = listener;
 			request.url = url;
-			new BitmapLoadTask(cache, request).execute(new ImageRequest[0]);
+			new BitmapLoadTask(store, request).execute(new ImageRequest[0]);
 		}
 	}
 
@@ -150,9 +149,9 @@ public class StartingAdView extends AdView {
 		this.addView(timerLayout, rlp);
 
 		timerIcon = new ImageView(context);
-		Drawable d = context.getResources().getDrawable(
+		Drawable timerDrawable = context.getResources().getDrawable(
 				R.drawable.galmevel_bg_timer);
-		timerIcon.setImageDrawable(d);
+		timerIcon.setImageDrawable(timerDrawable);
 		int pixels = dpToPx(context, 60);
 		rlp = new RelativeLayout.LayoutParams(pixels, pixels);
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
