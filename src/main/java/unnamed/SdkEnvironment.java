@@ -670,7 +670,7 @@ public final class SdkEnvironment
 				// Pending refresh messages and the receiver are removed before the updater is
 				// dropped, so no refresh or broadcast reaches the discarded object.
 				egapdater2.refreshHandler.removeMessages(1);
-				egapdater2.context.unregisterReceiver(egapdater2.dispatcherReceiver);
+				egapdater2.context.unregisterReceiver(egapdater2.refreshReceiver);
 				egapdater2.toggleAutoRefresh(false);
 				egapdater2.lastRefreshTime = 0L;
 				egapdater2.epgJson = null;

@@ -24,7 +24,7 @@ public final class EpgUpdateManager {
 	public static final int EPG_AUTO_REFRESH_INTERVAL = 5 * 60 * 1000;
 
 	public Context context;
-	public DispatcherRecever dispatcherReceiver;
+	public EpgRefreshReceiver refreshReceiver;
 	public boolean registered;
 	public int cacheVersion;
 	public long lastRefreshTime;
@@ -51,8 +51,8 @@ public final class EpgUpdateManager {
 
 		// intent-filter
 		IntentFilter filter = new IntentFilter(REFRESH_EPG);
-		dispatcherReceiver = new DispatcherRecever(this);
-		context.registerReceiver(dispatcherReceiver, filter);
+		refreshReceiver = new EpgRefreshReceiver(this);
+		context.registerReceiver(refreshReceiver, filter);
 		registered = true;
 	}
 
@@ -64,7 +64,7 @@ public final class EpgUpdateManager {
 
 			Intent intent = new Intent(REFRESH_EPG);
 			// The broadcast action equals the filter registered in the constructor, so each alarm
-			// tick reaches dispatcherReceiver.
+			// tick reaches refreshReceiver.
 			refreshIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
 			// RTC does not wake the device. The first tick fires at once. refreshInterval is read

@@ -33,7 +33,7 @@ import unnamed.EpgItem;
 import unnamed.SdkEnvironment;
 
 /**
- * The guide's auto-refresh: the 5-minute alarm's broadcast reaches DispatcherRecever, which has
+ * The guide's auto-refresh: the 5-minute alarm's broadcast reaches EpgRefreshReceiver, which has
  * EpgUpdateTask merge the content server's current programmes into the updater's data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Receives the EPG refresh alarm ("refreshEpgObj") of an EpgUpdateManager and asks its
  * refreshHandler for a refresh.
  */
-public final class DispatcherRecever extends BroadcastReceiver
+public final class EpgRefreshReceiver extends BroadcastReceiver
 {
     private final EpgUpdateManager manager;
 
-    DispatcherRecever(EpgUpdateManager manager)
+    EpgRefreshReceiver(EpgUpdateManager manager)
     {
         this.manager = manager;
     }
