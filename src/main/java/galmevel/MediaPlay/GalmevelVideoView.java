@@ -172,9 +172,9 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         player.errorListener = errorListenerAlt;
         player.bufferListener = bufferListenerAlt;
         player.completionListener = completionListenerAlt;
-        player.seekListener = adDismissListener;
-        player.stopListener = adErrorListener;
-        player.playCallback = adEventListener;
+        player.seekListener = showLoadingListener;
+        player.stopListener = startPlaybackListener;
+        player.playCallback = channelUrlListener;
 
         loadingView = new GalmevelLoadingView(getContext(), adTimeoutListener);
         loadingView.setAdListener(loadingAdListener);
@@ -422,7 +422,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
             {
                 playbackStopped = false;
                 playTask = new ChannelLoadTask(getContext(), activity,
-                        this.channel, adEventListener);
+                        this.channel, channelUrlListener);
                 playTask.execute();
             }
         }
@@ -991,7 +991,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
     private AdEventListener loadingAdListener = new VideoViewAdListener(this);
 
-    private ChannelUrlCallback2 adEventListener = new ChannelUrlListener(this);
+    private ChannelUrlCallback2 channelUrlListener = new ChannelUrlListener(this);
 
     private BufferingCallback bufferListenerAlt = new BufferingListener2(this);
 
@@ -999,7 +999,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
        private CompletionCallback completionListenerAlt = new CompletionListener(this);
 
-    private StartPlaybackCallback adErrorListener = new StartPlaybackListener(this);
+    private StartPlaybackCallback startPlaybackListener = new StartPlaybackListener(this);
 
     /**
      * Advert webview back button click listener.
@@ -1009,7 +1009,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
     /**
      * Passed to the player as its seek listener in the constructor.
      */
-    private LoadingViewCallback adDismissListener = new LoadingViewPresenter(this);
+    private LoadingViewCallback showLoadingListener = new LoadingViewPresenter(this);
 
     // --------------------------------------------------------------
     // Static helpers used by the listeners of this view
