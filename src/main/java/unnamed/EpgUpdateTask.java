@@ -13,7 +13,7 @@ public final class EpgUpdateTask implements Runnable
   public final void run()
   {
     this.manager.lastRefreshTime = System.currentTimeMillis();
-    this.manager.epgJson = DeviceUtils.mergeEpgData(this.manager.cacheVersion, this.manager.epgJson, this.manager.epgListener);
+    this.manager.epgJson = DeviceUtils.mergeEpgData(this.manager.cacheVersion, this.manager.epgJson, this.manager.networkManager);
     this.manager.refreshing = false;
     if (!this.manager.registered)
       this.manager.refreshHandler.sendEmptyMessage(2);

@@ -555,7 +555,7 @@ public final class SdkEnvironment
  			if(instance.epgUpdater == null){
 				// The listener is the url cache; initServices joins it when the cache is made later.
 				instance.epgUpdater = new EpgUpdateManager(instance.appContext);
-				instance.epgUpdater.epgListener = getUrlCache();
+				instance.epgUpdater.networkManager = getUrlCache();
 			}
 			return instance.epgUpdater;
 		} 
@@ -606,7 +606,7 @@ public final class SdkEnvironment
 		if (urlCache == null)
 			urlCache = new NetworkManager();
 		if (epgUpdater != null)
-			epgUpdater.epgListener = urlCache;
+			epgUpdater.networkManager = urlCache;
  		if (urlCache != null)
  		{
  			NetworkManager manager = urlCache;

@@ -39,7 +39,7 @@ public final class EpgUpdateManager {
 	private PendingIntent refreshIntent;
 
 	public Handler refreshHandler = new EpgRefreshHandler(this);
-	public Logger epgListener;
+	public Logger networkManager;
 
 	public EpgUpdateManager(Context context) {
 		// With a null context, nothing is registered and registered stays false.
