@@ -1,7 +1,7 @@
 /*
  * A stand-in for the app's ad server, which cannot be had: a small HTTP server (JDK only) on
  * 127.0.0.3 that answers the requests of the ad SDK (unnamed.AdRequest, AdReportTask, the image
- * downloads of NetworkManager2, the click tracking of the ad browser).
+ * downloads of AdNetworkManager, the click tracking of the ad browser).
  *
  * The SDK asks http://ads.example/ad/Adv/api.php; runs and tests point that host at 127.0.0.3
  * with -Djdk.net.hosts.file=stubs/contentserver/hosts, so this server listens there on port 80,

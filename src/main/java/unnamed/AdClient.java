@@ -27,7 +27,7 @@ public final class AdClient {
 	/**
 	 * 广告曝光统计
 	 */
-	public static void reportExposure(NetworkManager2 networkManager,
+	public static void reportExposure(AdNetworkManager networkManager,
 			String stastisticsUrl, String channelId, String videoId,
 			String adId, String sessionTime, String otherUrl, Context context) {
         AdRequest.sendAdEvent(networkManager,
@@ -38,7 +38,7 @@ public final class AdClient {
 	/**
 	 * 获取广告
 	 */
-    public static AdResponse fetchAds(Context context,NetworkManager2 networkManager) throws AdException {
+    public static AdResponse fetchAds(Context context,AdNetworkManager networkManager) throws AdException {
         AdResponse adResponse = null;
         JSONObject rsp = null;
         try {

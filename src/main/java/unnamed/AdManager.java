@@ -30,7 +30,7 @@ public final class AdManager {
     private static final Object lock = new Object();
     private Handler workerHandler;
     private HandlerThread workerThread;
-    private NetworkManager2 adCache;
+    private AdNetworkManager adCache;
     private String userAgent;
 
     private ClientInfo deviceInfo;
@@ -77,8 +77,8 @@ public final class AdManager {
                 instance.workerHandler = new Handler(
                         instance.workerThread.getLooper());
 
-                instance.adCache = new NetworkManager2();
-                NetworkManager2 cache = instance.adCache;
+                instance.adCache = new AdNetworkManager();
+                AdNetworkManager cache = instance.adCache;
                 synchronized (cache.stateLock) {
                     cache.enabled = true;
                 }
@@ -198,7 +198,7 @@ public final class AdManager {
         return instance != null ? instance.userAgent : null;
     }
 
-    public static NetworkManager2 getAdCache() {
+    public static AdNetworkManager getAdCache() {
         return instance != null ? instance.adCache : null;
     }
 
@@ -215,7 +215,7 @@ public final class AdManager {
                 instance.workerThread.quit();
                 instance.context = null;
 
-                NetworkManager2 cache = instance.adCache;
+                AdNetworkManager cache = instance.adCache;
                 synchronized (cache.stateLock) {
                     cache.enabled = false;
                     if (cache.activeTask != null) {

@@ -68,7 +68,7 @@ final class AdRequest {
         return queryString;
     }
 
-    static JSONObject sendAdEvent(NetworkManager2 networkManager,
+    static JSONObject sendAdEvent(AdNetworkManager networkManager,
                                          String action, String stastisticsUrl, String channelID,
                                          String videoID, String adID, String sessionTime, String otherUrl,
                                          Context context) {
@@ -88,7 +88,7 @@ final class AdRequest {
         httpRequest.url = url;
         String s = null;
         if (networkManager != null) {
-            s = NetworkManager2.fetchString(httpRequest);
+            s = AdNetworkManager.fetchString(httpRequest);
         }
         if (s != null) {
             try {
@@ -100,14 +100,14 @@ final class AdRequest {
         return null;
     }
 
-    public static JSONObject fetchAllAds(Context context, NetworkManager2 networkManager) {
+    public static JSONObject fetchAllAds(Context context, AdNetworkManager networkManager) {
         HashMap map = new HashMap();
         map.put("a", "getallads");
         String url = "http://ads.example/ad/Adv/api.php" + buildCommonParams(map, context);
         httpRequest.url = url;
         String s = null;
         if (networkManager != null) {
-            s = NetworkManager2.fetchString(httpRequest);
+            s = AdNetworkManager.fetchString(httpRequest);
         }
 
         if (s != null) {

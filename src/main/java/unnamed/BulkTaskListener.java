@@ -9,9 +9,9 @@ final class BulkTaskListener implements BulkEventListener {
     /**
      * 所属的NetworkManager实例
      */
-    final NetworkManager2 manager;
+    final AdNetworkManager manager;
 
-    BulkTaskListener(NetworkManager2 manager) {
+    BulkTaskListener(AdNetworkManager manager) {
         this.manager = manager;
     }
 
@@ -27,7 +27,7 @@ final class BulkTaskListener implements BulkEventListener {
                     // releasedMask bit.
                     if (manager.bulkId >= 0 && manager.bulkId != id) {
                         manager.bulkTasks.remove(Integer.valueOf(manager.bulkId));
-                        NetworkManager2.clearReleasedBit(manager, manager.bulkId);
+                        AdNetworkManager.clearReleasedBit(manager, manager.bulkId);
                     }
 
                     manager.bulkId = id;
@@ -40,7 +40,7 @@ final class BulkTaskListener implements BulkEventListener {
                 if (manager.removedIds != null) {
                     for (int x = 0; x < manager.removedIds.size(); x++) {
                         manager.bulkTasks.remove(manager.removedIds.get(x));
-                        NetworkManager2.clearReleasedBit(manager, (Integer) manager.removedIds.get(x));
+                        AdNetworkManager.clearReleasedBit(manager, (Integer) manager.removedIds.get(x));
                     }
 
                     manager.removedIds.clear();

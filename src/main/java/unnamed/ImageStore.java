@@ -18,7 +18,7 @@ import java.util.Map;
  * file "<config.directory>.images"), then a download through networkManager (BitmapLoadTask).
  */
 public final class ImageStore {
-    public NetworkManager2 networkManager;
+    public AdNetworkManager networkManager;
     public CacheConfig config;
     public HashMap images;
     public FileCache diskCache;

@@ -24,7 +24,7 @@ public final class PlayUrlTask extends AsyncTask<AdItem, AdItem, Object> {
 		if (params != null && params[0].clickTrackUrl != null && params[0].clickTrackUrl.length() > 0) {
 			NetworkRequest request = new NetworkRequest();
 			request.url = params[0].clickTrackUrl;
-			NetworkManager2.fetchString(request);
+			AdNetworkManager.fetchString(request);
 		}
 		return null;
 	}

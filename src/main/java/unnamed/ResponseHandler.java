@@ -4,9 +4,9 @@ final class ResponseHandler implements ResponseCallback {
 	/**
 	 * 所属的NetworkManager实例
 	 */
-	final NetworkManager2 manager;
+	final AdNetworkManager manager;
 
-    ResponseHandler(NetworkManager2 manager) {
+    ResponseHandler(AdNetworkManager manager) {
         this.manager = manager;
     }
 

@@ -12,7 +12,7 @@ final class TrackUrlTask extends AsyncTask<String, Integer, Object> {
 		if (params[0] != null && params[0].length() > 0) {
 			NetworkRequest request = new NetworkRequest();
 			request.url = params[0];
-			NetworkManager2.fetchString(request);
+			AdNetworkManager.fetchString(request);
 		}
 		return null;
 	}

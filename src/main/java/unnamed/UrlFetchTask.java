@@ -6,12 +6,12 @@ import android.os.AsyncTask;
  * Fetches off the main thread. onPostExecute then calls the manager's callback on the UI thread.
  */
 final class UrlFetchTask extends AsyncTask {
-    final NetworkManager2 manager;
+    final AdNetworkManager manager;
     private NetworkResponse response;
     private String url;
     private int id;
 
-    public UrlFetchTask(NetworkManager2 manager, String url, int id) {
+    public UrlFetchTask(AdNetworkManager manager, String url, int id) {
         super();
         this.manager = manager;
         this.url = url;
@@ -21,7 +21,7 @@ final class UrlFetchTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         //后台线程中执行
-        this.response = NetworkManager2.executeGet(this.url, true);
+        this.response = AdNetworkManager.executeGet(this.url, true);
         return null;
     }
 

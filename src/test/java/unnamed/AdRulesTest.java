@@ -111,7 +111,7 @@ public class AdRulesTest {
 
     @Test
     public void theImageQueueTakesDownloadsOnlyWhileTheSdkRuns() throws Exception {
-        NetworkManager2 network = AdManager.getAdCache();
+        AdNetworkManager network = AdManager.getAdCache();
         final byte[][] got = new byte[1][];
         RequestCallback callback = new RequestCallback() {
             public void onComplete(NetworkRequest request, byte[] value) {

@@ -16,7 +16,7 @@ import unnamed.AdDataOperator;
 import unnamed.AdManager;
 import unnamed.AdTimeoutCallback;
 import unnamed.LoadingAdItem;
-import unnamed.NetworkManager2;
+import unnamed.AdNetworkManager;
 import unnamed.NetworkRequest;
 import unnamed.RequestCallback;
 
@@ -64,7 +64,7 @@ public class LoadingView extends AdView implements RequestCallback, Handler.Call
 		imageView.setImageDrawable(null);
 		LoadingAdItem ad = AdDataOperator.getInstance().getLoadingAd(channel != null ? channel.id : 0);
 		adContent = ad;
-		NetworkManager2 network = AdManager.getAdCache();
+		AdNetworkManager network = AdManager.getAdCache();
 		if (ad == null || ad.iconUrl == null || network == null) {
 			if (onAdListener != null) {
 				onAdListener.onAdComplete(this);

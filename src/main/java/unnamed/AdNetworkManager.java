@@ -30,7 +30,7 @@ import org.apache.http.params.HttpParams;
  * Runs queued GET downloads one at a time: currentRequest is the only one in flight, later ones
  * wait in queue, and ResponseHandler starts the next when a result arrives.
  */
-public final class NetworkManager2 {
+public final class AdNetworkManager {
 	
 	/**
      * Http GET HttpMethod
@@ -76,7 +76,7 @@ public final class NetworkManager2 {
      */
     UrlFetchTask activeTask;
 
-    public NetworkManager2() {
+    public AdNetworkManager() {
         this.store = null;
         this.queue = null;
         this.responseCallback = new ResponseHandler(this);
@@ -93,7 +93,7 @@ public final class NetworkManager2 {
     /**
      * 清除releasedMask中指定编号对应的位
      */
-    static void clearReleasedBit(NetworkManager2 manager, int id) {
+    static void clearReleasedBit(AdNetworkManager manager, int id) {
         // id must be 0..63; Java uses only the low six bits of a long shift count, so id 64 would
         // clear bit 0.
         manager.releasedMask &= ~(1L << id);
@@ -181,17 +181,17 @@ public final class NetworkManager2 {
         String ret = null;
         if (request.method == METHOD_GET) {
             // executeGet decodes when isImage is false.
-            final NetworkResponse rep = NetworkManager2.executeGet(request.url, false);
+            final NetworkResponse rep = AdNetworkManager.executeGet(request.url, false);
             if (rep.statusCode == 200 && rep.body != null) {
                 ret = new String(rep.body);
             }
         } else if (request.method == METHOD_POST) {
-            final NetworkResponse rep = NetworkManager2.executePost(request);
+            final NetworkResponse rep = AdNetworkManager.executePost(request);
             if ((rep.statusCode == 200 || rep.statusCode == 201) && rep.body != null) {
                 ret = new String(rep.body);
             }
         } else if (request.method == METHOD_PUT) {
-            final NetworkResponse rep = NetworkManager2.executePut(request);
+            final NetworkResponse rep = AdNetworkManager.executePut(request);
             if (rep.statusCode == 200 && rep.body != null) {
                 ret = new String(rep.body);
             }
@@ -199,7 +199,7 @@ public final class NetworkManager2 {
             //其实这个不会直接执行
         } else if (request.method == METHOD_HEAD) {
             final HttpHead head = new HttpHead(request.url);
-            ret = Integer.toString(NetworkManager2.executeHttp(head, true).statusCode);
+            ret = Integer.toString(AdNetworkManager.executeHttp(head, true).statusCode);
         }
         return ret;
     }
