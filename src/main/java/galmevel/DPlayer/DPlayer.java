@@ -19,7 +19,7 @@ import unnamed.NativeLibLoader;
 import unnamed.CpuUtils;
 import unnamed.PendingEndListener;
 import unnamed.PlayerBase;
-import unnamed.PlayerHandler2;
+import unnamed.DPlayerEventHandler;
 import unnamed.PreparedListener2;
 import unnamed.Refreshable;
 
@@ -81,9 +81,9 @@ public class DPlayer extends PlayerBase {
 	public DPlayer() {
 		Looper looper;
 		if ((looper = Looper.myLooper()) != null) {
-			eventHandler = new PlayerHandler2(this, this, looper);
+			eventHandler = new DPlayerEventHandler(this, this, looper);
 		} else if ((looper = Looper.getMainLooper()) != null) {
-			eventHandler = new PlayerHandler2(this, this, looper);
+			eventHandler = new DPlayerEventHandler(this, this, looper);
 		} else {
 			eventHandler = null;
 		}
@@ -386,6 +386,6 @@ public class DPlayer extends PlayerBase {
 		}
 	}
 	private static DPlayer instance = null;
-	private PlayerHandler2 eventHandler;
+	private DPlayerEventHandler eventHandler;
 
 }

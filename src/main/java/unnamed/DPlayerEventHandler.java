@@ -10,11 +10,11 @@ import galmevel.DPlayer.DPlayer;
 /**
  * Runs player events on the given looper and forwards each code to the matching listener on owner.
  */
-public final class PlayerHandler2 extends Handler {
+public final class DPlayerEventHandler extends Handler {
 	private DPlayer player;
 	final DPlayer owner;
 	
-	public PlayerHandler2(DPlayer owner, DPlayer player, Looper looper) {
+	public DPlayerEventHandler(DPlayer owner, DPlayer player, Looper looper) {
 		super( looper );
 		this.owner = owner;
 		this.player = player;
