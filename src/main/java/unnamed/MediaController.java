@@ -114,7 +114,7 @@ public class MediaController {
         }
     }
 
-    Handler handler = new PlayerHandler3(this);
+    Handler handler = new MediaControllerHandler(this);
     /**
      * 表示是否正在执行seek。
      */

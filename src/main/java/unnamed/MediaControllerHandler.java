@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-final class PlayerHandler3 extends Handler {
+final class MediaControllerHandler extends Handler {
 
     final MediaController player;
 
-    PlayerHandler3(MediaController videoController) {
+    MediaControllerHandler(MediaController videoController) {
         player = videoController;
     }
 
