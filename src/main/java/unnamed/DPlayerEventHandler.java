@@ -65,7 +65,7 @@ public final class DPlayerEventHandler extends Handler {
 			case 1 :
 				Log.e( tag, "prepared!!" );
 				if ( this.owner.preparedListener != null ) {
-					PreparedListener2 mOnPrepared = this.owner.preparedListener;
+					PlayerPreparedListener mOnPrepared = this.owner.preparedListener;
 					DPlayer mp = this.player;
 					mOnPrepared.onPrepared();
 				}

@@ -45,7 +45,7 @@ public abstract class PlayerBase {
 	/** Buffer level in percent. */
 	public abstract void setBufferListener(BufferListener l);
 
-	public abstract void setPreparedListener(PreparedListener2 l);
+	public abstract void setPreparedListener(PlayerPreparedListener l);
 
 	public abstract void setVideoSizeListener(EventListener l);
 

@@ -12,7 +12,7 @@ public final class VideoPlayer extends PlayerBase
   private Refreshable completionListener = null;
   private ErrorListener2 errorListener = null;
   private DPlayerSwitch infoListener = null;
-  private PreparedListener2 preparedListener = null;
+  private PlayerPreparedListener preparedListener = null;
   private EventListener videoSizeListener = null;
   private BeginPendingCallback stateListener = null;
   private PendingEndListener playbackListener = null;
@@ -239,7 +239,7 @@ public final class VideoPlayer extends PlayerBase
     this.errorListener = listener;
   }
 
-  public final void setPreparedListener(PreparedListener2 listener)
+  public final void setPreparedListener(PlayerPreparedListener listener)
   {
     this.preparedListener = listener;
   }

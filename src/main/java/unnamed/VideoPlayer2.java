@@ -25,7 +25,7 @@ EndPendingCallback,
 PendingEndListener, 
 ErrorListener2, 
 DPlayerSwitch, 
-PreparedListener2,
+PlayerPreparedListener,
 EventListener,
 PreviewView
 {
@@ -276,7 +276,7 @@ public void playVideo(String url, int type) {
             }
             // Listeners are attached before start or prepare so that no callback is missed.
             player.onReady();
-            player.setPreparedListener((PreparedListener2) engine);
+            player.setPreparedListener((PlayerPreparedListener) engine);
             player.setRefreshable((Refreshable) engine);
             player.setVideoSizeListener((EventListener) engine);
             player.setBufferListener((BufferListener) engine);

@@ -20,7 +20,7 @@ import unnamed.CpuUtils;
 import unnamed.PendingEndListener;
 import unnamed.PlayerBase;
 import unnamed.DPlayerEventHandler;
-import unnamed.PreparedListener2;
+import unnamed.PlayerPreparedListener;
 import unnamed.Refreshable;
 
 /**
@@ -40,7 +40,7 @@ public class DPlayer extends PlayerBase {
 	public Refreshable errorListener = null;
 	public ErrorListener2 seekCompleteListener = null;
 	protected DPlayerSwitch playerSwitch = null;
-	public PreparedListener2 preparedListener = null;
+	public PlayerPreparedListener preparedListener = null;
 	public EventListener videoSizeListener = null;
 	public EndPendingCallback runnedListener = null;
 	public BeginPendingCallback completionListener = null;
@@ -278,7 +278,7 @@ public class DPlayer extends PlayerBase {
 	}
 
 	@Override
-	public final void setPreparedListener(PreparedListener2 l) {
+	public final void setPreparedListener(PlayerPreparedListener l) {
 		Log.e("DPlayer", "setPreparedlistener");
 		preparedListener = l;
 	}

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A player is ready to play.
  */
-public interface PreparedListener2 {
+public interface PlayerPreparedListener {
 	void onPrepared();
 }
