@@ -14,7 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 
 /**
  * Builds and sends one request for apiType, then reports the outcome through callback on the
- * thread that runs this task. Response parsing and logging run on a separate ResponseHandler2
+ * thread that runs this task. Response parsing and logging run on a separate PostResponseLogger
  * thread.
  */
 public final class ApiRequestTask implements Runnable {
@@ -84,7 +84,7 @@ public final class ApiRequestTask implements Runnable {
 						// then rules out the image send.
 						if(prepareImage() && (apiType == 1 || apiType == 4)){
 							// This changes the path field itself, so running the same task again
-							// appends the suffix a second time. ResponseHandler2 also logs this
+							// appends the suffix a second time. PostResponseLogger also logs this
 							// extended path.
 							path += suffix; newMode = 3;
 						}else{
@@ -121,7 +121,7 @@ public final class ApiRequestTask implements Runnable {
 					// Parsing and logging run on their own thread, so callback may fire before
 					// logging finishes. Code 200 only means send returned without one of the
 					// caught exceptions.
-					new unnamed.ResponseHandler2(this, resp).start();
+					new unnamed.PostResponseLogger(this, resp).start();
 					code = 200;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace(); code = 201;

@@ -7,9 +7,9 @@ import org.json.JSONObject;
  * Parses the id from a send response and logs the post. Only apiType 1 (top-level "id") and 2
  * ("data" then "id") yield an id, so other types never log.
  */
-final class ResponseHandler2 extends Thread {
+final class PostResponseLogger extends Thread {
 	final ApiRequestTask owner; final String response;
-	ResponseHandler2(ApiRequestTask o, String r){
+	PostResponseLogger(ApiRequestTask o, String r){
 		owner = o; response = r;
 	}
 	@Override
