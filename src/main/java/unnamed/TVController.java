@@ -54,7 +54,7 @@ public final class TVController implements SearchListener, StatusListener, Devic
 		if (!connecting) {
 			connecting = true;
 			Dialog deviceDialog = new CustomDialog(activity, R.layout.dialog_select_device).setPositiveButton(activity.getString(R.string.tryAgain),
-					new RetryClickListener2(this, activity)).setNegativeButton(activity.getString(R.string.close), new CloseClickListener(this));
+					new DeviceDialogRetryListener(this, activity)).setNegativeButton(activity.getString(R.string.close), new CloseClickListener(this));
 			final CustomDialog loadingDialog = new CustomDialog(activity, R.layout.dialog_doing, (byte) 0).setNotCancelable();
 			final ListView listView = (ListView) deviceDialog.findViewById(R.id.deviceList);
 

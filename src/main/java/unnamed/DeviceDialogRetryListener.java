@@ -3,12 +3,12 @@ package unnamed;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class RetryClickListener2 implements DialogInterface.OnClickListener {
+final class DeviceDialogRetryListener implements DialogInterface.OnClickListener {
 
 	private final TVController controller;
 	private final Activity activity;
 
-	RetryClickListener2(TVController controller, Activity activity) {
+	DeviceDialogRetryListener(TVController controller, Activity activity) {
 		this.controller = controller;
 		this.activity = activity;
 	}
