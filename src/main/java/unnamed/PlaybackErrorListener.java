@@ -49,7 +49,7 @@ public final class PlaybackErrorListener implements OnErrorListener {
 							.setCancelable(false)
 							.setPositiveButton(
 									ResourceLoader.getLocalizedText(8),
-									new RetryClickListener(this))
+									new PlaybackErrorBackListener(this))
 							.setNegativeButton(
 									ResourceLoader.getLocalizedText(22),
 									new CancelClickListener(this));

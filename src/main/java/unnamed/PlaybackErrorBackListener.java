@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import galmevel.MediaPlay.GalmevelVideoView;
 
-final class RetryClickListener implements DialogInterface.OnClickListener {
+final class PlaybackErrorBackListener implements DialogInterface.OnClickListener {
 	
 	final PlaybackErrorListener owner;
 	
-	RetryClickListener(PlaybackErrorListener owner) {
+	PlaybackErrorBackListener(PlaybackErrorListener owner) {
 		this.owner = owner;
 	}
 
