@@ -30,12 +30,10 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, "player init error" );
 				if ( this.owner.seekCompleteListener != null ) {
 					ErrorListener2 mOnError = this.owner.seekCompleteListener;
-					DPlayer mp = this.player;
 					mOnError.onError(-3, msg.arg2);
 				}
 				if ( this.owner.runnedListener != null ) {
 					EndPendingCallback mOnCompletionListener = this.owner.runnedListener;
-					DPlayer mp = this.player;
 					mOnCompletionListener.onStatus( -1 );
 				}
 				break;
@@ -43,7 +41,6 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, "net stream decoder error!!" );
 				if ( this.owner.seekCompleteListener != null ) {
 					ErrorListener2 mOnError = this.owner.seekCompleteListener;
-					DPlayer mp = this.player;
 					// Unlike the other error cases, this passes arg1 through unchanged.
 					mOnError.onError( msg.arg1, msg.arg2 );
 				}
@@ -53,12 +50,10 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, "open url error!!" );
 				if ( this.owner.seekCompleteListener != null ) {
 					ErrorListener2 mOnError = this.owner.seekCompleteListener;
-					DPlayer mp = this.player;
 					mOnError.onError(-1, msg.arg2);
 				}
 				if ( this.owner.runnedListener != null ) {
 					EndPendingCallback mOnCompletionListener = this.owner.runnedListener;
-					DPlayer mp = this.player;
 					mOnCompletionListener.onStatus( -3 );
 				}
 				break;
@@ -66,7 +61,6 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, "prepared!!" );
 				if ( this.owner.preparedListener != null ) {
 					PlayerPreparedListener mOnPrepared = this.owner.preparedListener;
-					DPlayer mp = this.player;
 					mOnPrepared.onPrepared();
 				}
 				break;
@@ -84,7 +78,6 @@ public final class DPlayerEventHandler extends Handler {
 				if ( DPlayer.isPrepareDone(this.owner) && DPlayer.isStartDone(this.owner) && this.owner.errorListener != null ) {
 					Log.v( tag, "it is completion" );
 					Refreshable mOnCompletion = this.owner.errorListener;
-					DPlayer mp = this.player;
 					mOnCompletion.refresh();
 				}
 				break;
@@ -92,7 +85,6 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, "buffer updated" );
 				if ( this.owner.statusListener != null ) {
 					BufferListener mOnBufferingUpdateListener = this.owner.statusListener;
-					DPlayer mp = this.player;
 					mOnBufferingUpdateListener.onBufferingUpdate( msg.arg1 );
 				}
 				break;
@@ -110,7 +102,6 @@ public final class DPlayerEventHandler extends Handler {
 			case 32 : {
 				if ( this.owner.runnedListener != null ) {
 					EndPendingCallback mOnCompletionListener = this.owner.runnedListener;
-					DPlayer mp = this.player;
 					mOnCompletionListener.onStatus( 32 );
 				}
 				Log.e( tag, "init successful!" );
@@ -120,7 +111,6 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, new StringBuilder("open url error!! ").append( this.owner.seekCompleteListener ).toString() );
 				if ( this.owner.seekCompleteListener != null ) {
 					ErrorListener2 mOnError = this.owner.seekCompleteListener;
-					DPlayer mp = this.player;
 					mOnError.onError(1029, msg.arg2);
 				}
 				break;
@@ -128,7 +118,6 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, "-------------------PLAYER_PENDING_BEGIN!!" );
 				if ( this.owner.completionListener != null ) {
 					BeginPendingCallback mBeginPendingListener = this.owner.completionListener;
-					DPlayer mp = this.player;
 					mBeginPendingListener.onBeginPending();
 				}
 				break;
@@ -137,7 +126,6 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, "-------------------PLAYER_PENDING_END!!----COMPLETE" );
 				if ( this.owner.infoListener != null ) {
 					PendingEndListener mOnEndPendingListener = this.owner.infoListener;
-					DPlayer mp = this.player;
 					mOnEndPendingListener.onEndPending();
 				}
 				break;
@@ -146,7 +134,6 @@ public final class DPlayerEventHandler extends Handler {
 				Log.e( tag, new StringBuilder("mOnEndPendingListener=").append( this.owner.infoListener ).toString() );
 				if ( this.owner.infoListener != null ) {
 					PendingEndListener mOnEndPendingListener = this.owner.infoListener;
-					DPlayer mp = this.player;
 					mOnEndPendingListener.onEndPending();
 				}
 				break;
