@@ -90,11 +90,11 @@ public final class PlayerController {
 	View shareButton;
 	ShareHolder shareHolder;
 	WeiboLoginView weiboLoginView;
-	SinaWeiboLoginHandler sinaWeiboHandler = new ResolutionOneListener(this);
-	QqWeiboLoginHandler qqWeiboHandler = new ResolutionTwoListener(this);
-	RenrenLoginHandler renrenHandler = new ResolutionThreeListener(this);
-	FacebookLoginHandler facebookHandler = new ResolutionFourListener(this);
-	SinaWeiboAltLoginHandler sinaWeiboAltHandler = new ResolutionFiveListener(this);
+	SinaWeiboLoginHandler sinaWeiboHandler = new SinaWeiboShareListener(this);
+	QqWeiboLoginHandler qqWeiboHandler = new QqWeiboShareListener(this);
+	RenrenLoginHandler renrenHandler = new RenrenShareListener(this);
+	FacebookLoginHandler facebookHandler = new FacebookShareListener(this);
+	SinaWeiboAltLoginHandler sinaWeiboAltHandler = new SinaWeiboAltShareListener(this);
 	ExitHandler exitHandler = new PlaybackControlListener(this);
 	ShareManager shareManager = new ShareManager(this);
 

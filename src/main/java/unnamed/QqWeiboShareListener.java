@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ResolutionTwoListener
+final class QqWeiboShareListener
   implements QqWeiboLoginHandler
 {
   
   final PlayerController owner;
 
-  ResolutionTwoListener(PlayerController controller)
+  QqWeiboShareListener(PlayerController controller)
   {
 this.owner = controller;
   }

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ResolutionThreeListener
+final class RenrenShareListener
   implements RenrenLoginHandler
 {
   
   final PlayerController owner;
 
-  ResolutionThreeListener(PlayerController controller)
+  RenrenShareListener(PlayerController controller)
   {
 this.owner = controller;
   }

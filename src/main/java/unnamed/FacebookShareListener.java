@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ResolutionFourListener
+final class FacebookShareListener
   implements FacebookLoginHandler
 {
   
   final PlayerController owner;
 
-  ResolutionFourListener(PlayerController controller)
+  FacebookShareListener(PlayerController controller)
   {
 this.owner = controller;
   }

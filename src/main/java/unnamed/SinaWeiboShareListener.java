@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ResolutionOneListener
+final class SinaWeiboShareListener
   implements SinaWeiboLoginHandler
 {
   
   final PlayerController owner;
 
-  ResolutionOneListener(PlayerController controller)
+  SinaWeiboShareListener(PlayerController controller)
   {
 this.owner = controller;
   }

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ResolutionFiveListener
+final class SinaWeiboAltShareListener
   implements SinaWeiboAltLoginHandler
 {
   
   final PlayerController owner;
 
-  ResolutionFiveListener(PlayerController controller)
+  SinaWeiboAltShareListener(PlayerController controller)
   {
 this.owner = controller;
   }
