@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The button of network 2 on the sign-in panel (WeiboLoginView); the video screen's share listeners implement it. */
+/** The button of network 2 on the sign-in panel (WeiboLoginView); the video screen's QqWeiboShareListener implements it. */
 public interface QqWeiboLoginHandler {
 	void onResolutionSelected();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The button of network 3 on the sign-in panel (WeiboLoginView); the video screen's share listeners implement it. */
+/** The button of network 3 on the sign-in panel (WeiboLoginView); the video screen's RenrenShareListener implements it. */
 public interface RenrenLoginHandler {
 	void onResolutionSelected();
 }
