@@ -10,7 +10,7 @@ public final class PlayerErrorListener implements ResultCallback {
     }
 
     @Override
-    public final void onResult(int resultCode, int channel, String message) {
+    public final void onResult(int api, int code, String message) {
         if (!VideoActivity.isClosing(activity))
             activity.runOnUiThread(new ShowMessageRunnable(this, message));
         if ((VideoActivity.getController(activity) != null)
