@@ -29,38 +29,38 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		AlertDialog.Builder localBuilder;
-		if (paramIntent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService("connectivity");
-			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+	public final void onReceive(Context context, Intent intent) {
+		AlertDialog.Builder builder;
+		if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
 			// With no active network nothing is recorded, so the stored type carries over to the
 			// next broadcast.
-			if (localNetworkInfo != null)
+			if (networkInfo != null)
 			{
 				// The first broadcast only records the current type and shows no dialog.
 				if (VideoActivity.isFirstNetworkCheck(this.activity)) {
-					this.lastNetworkType = localNetworkInfo.getTypeName();
+					this.lastNetworkType = networkInfo.getTypeName();
 					VideoActivity.clearFirstNetworkCheck(this.activity);
 				} else {
 					// Broadcasts are ignored once the dialog has been shown or while the type is
 					// unchanged. lastNetworkType is set only on the first check, so later types
 					// are compared against the starting one.
-					if ((this.dialogShown) || (this.lastNetworkType == null) || (this.lastNetworkType.equals(localNetworkInfo.getTypeName()))) {
+					if ((this.dialogShown) || (this.lastNetworkType == null) || (this.lastNetworkType.equals(networkInfo.getTypeName()))) {
 						return;
 					}
 
 					// warn only once when the connection switches to a mobile network
-					if (localNetworkInfo.getTypeName().equalsIgnoreCase("mobile")) {
+					if (networkInfo.getTypeName().equalsIgnoreCase("mobile")) {
 						this.dialogShown = true;
 
-						localBuilder = new AlertDialog.Builder(this.activity);
+						builder = new AlertDialog.Builder(this.activity);
 						// Not cancellable, so the user must pick exit or continue.
-						localBuilder.setTitle(ResourceLoader.getLocalizedText(15)).setMessage(ResourceLoader.getLocalizedText(25)).setCancelable(false).setPositiveButton(ResourceLoader.getLocalizedText(26), new ExitClickListener2(this)).setNegativeButton(ResourceLoader.getLocalizedText(27), new CancelClickListener2(this));
+						builder.setTitle(ResourceLoader.getLocalizedText(15)).setMessage(ResourceLoader.getLocalizedText(25)).setCancelable(false).setPositiveButton(ResourceLoader.getLocalizedText(26), new ExitClickListener2(this)).setNegativeButton(ResourceLoader.getLocalizedText(27), new CancelClickListener2(this));
 
-						AlertDialog localAlertDialog = localBuilder.create();
-						localAlertDialog.show();
+						AlertDialog dialog = builder.create();
+						dialog.show();
 					}
 				}
 			}
