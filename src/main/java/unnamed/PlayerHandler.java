@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +51,7 @@ public final class PlayerHandler extends Handler {
             // be sent while a player exists.
             VideoActivity.getPlayer(activity).pausePlayback();
             VideoActivity.getVideoView(activity).setStatus(3);
-            Analytics.logEvent((Context) activity, "pause", (Map) null);
+            Analytics.logEvent(activity, "pause", (Map) null);
             break;
         case 1102:
             Analytics.logEvent(activity, "player_stop",
@@ -71,7 +70,7 @@ public final class PlayerHandler extends Handler {
             }
             break;
         case 1009:
-            Analytics.logEvent((Context) activity, "play", (Map) null);
+            Analytics.logEvent(activity, "play", (Map) null);
             VideoActivity.getPlayer(activity).startPlayback();
             VideoActivity.getVideoView(activity).setStatus(2);
             break;
@@ -133,9 +132,9 @@ public final class PlayerHandler extends Handler {
             AudioManager audioMgr = (AudioManager) activity
                     .getSystemService(VideoActivity.AUDIO_SERVICE);
 
-            // Restores the music stream (3) to the volume saved in case 12; flag 8 is
-            // FLAG_REMOVE_SOUND_AND_VIBRATE.
-            audioMgr.setStreamVolume(3, VideoActivity.getSavedVolume(activity), 8);
+            // Restores the music stream to the volume saved in case 12.
+            audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, VideoActivity.getSavedVolume(activity),
+                    AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
             // The controller is shown and its auto-hide scheduled only when both views exist and
             // the activity is in the foreground.
@@ -156,7 +155,7 @@ public final class PlayerHandler extends Handler {
 
             AudioManager mgr = (AudioManager) activity
                     .getSystemService(VideoActivity.AUDIO_SERVICE);
-            VideoActivity.setSavedVolume(activity, mgr.getStreamVolume(3));
+            VideoActivity.setSavedVolume(activity, mgr.getStreamVolume(AudioManager.STREAM_MUSIC));
 
             VideoActivity.updatePlayState(activity);
 
