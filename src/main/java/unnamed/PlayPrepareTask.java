@@ -24,67 +24,67 @@ public final class PlayPrepareTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		if (VideoActivity.getChannel(this.activity) != null) {
 			// Work happens on a copy, so the activity's channel changes only in onPostExecute.
 			Channel channel = new Channel();
-			((Channel)channel).copyFrom(VideoActivity.getChannel(this.activity));
+			channel.copyFrom(VideoActivity.getChannel(this.activity));
 			// A reference channel is swapped for its target from the channel map, which is filled
 			// first if empty. The original key is kept so onPostExecute can still match it.
-			if (((Channel)channel).isDChannel)
+			if (channel.isDChannel)
 			{
 				if (SdkEnvironment.getChannelMap().size() == 0) {
 					SdkEnvironment.collectChannelInfos();
 				}
-				channel = SdkEnvironment.getChannelMap().get(((Channel)channel).dChannelId);
+				channel = SdkEnvironment.getChannelMap().get(channel.dChannelId);
 				// A missing target returns null, and onPostExecute then does nothing.
 				if (channel == null) { 
 					return channel;
 				}
-				((Channel)channel).name = VideoActivity.getChannel(this.activity).name;
+				channel.name = VideoActivity.getChannel(this.activity).name;
 				// The target's stored URL is cleared and its priority set to -1, so a fresh
 				// location is resolved below. A target without a location gets an empty one.
-				if (((Channel)channel).location == null)
+				if (channel.location == null)
 				{
-					((Channel)channel).location = new LocationInfo();
+					channel.location = new LocationInfo();
 				}
-				((Channel)channel).location.url = null;
-				((Channel)channel).location.urlLevel = -1;
+				channel.location.url = null;
+				channel.location.urlLevel = -1;
 			}
-			if (((Channel)channel).sourceType == 1) {
+			if (channel.sourceType == 1) {
 				SdkEnvironment.checkChannelUrls();
 			}
 			// Resolution runs only when there is no URL. Protocols 0, 1 and 4 go through
 			// PlayUtils. Protocol 10 needs an authorized session, and otherwise takes its location
 			// from UserUtils.
-			if ((((Channel)channel).location.url == null) || (((Channel)channel).location.url.length() == 0))
+			if ((channel.location.url == null) || (channel.location.url.length() == 0))
 			{
-				if ((((Channel)channel).type == 1) || (((Channel)channel).type == 0) || (((Channel)channel).type == 4))
+				if ((channel.type == 1) || (channel.type == 0) || (channel.type == 4))
 				{
-					ChannelResponse response = PlayUtils.resolveChannel((Channel)channel);
-					((Channel)channel).extraInfo = response.extraInfo;
+					ChannelResponse response = PlayUtils.resolveChannel(channel);
+					channel.extraInfo = response.extraInfo;
 				
 					int i = response.locations.size();
 					// The first location is the default, and the first one with priority 1
 					// replaces it. An empty list leaves the current location unchanged.
 					if (i > 0)
 					{
-						((Channel)channel).location = ((LocationInfo)response.locations.get(0));
+						channel.location = ((LocationInfo)response.locations.get(0));
 					
 						for (int j = 0; j < i; j++)
 						{
 							if (((LocationInfo)response.locations.get(j)).urlLevel == 1)
 							{
-								((Channel)channel).location = ((LocationInfo)response.locations.get(j));
+								channel.location = ((LocationInfo)response.locations.get(j));
 								break;
 							}
 						}
 					}
 					// A protocol 0 URL ending in m3u8 becomes protocol 4. The native player is
 					// chosen only when its libraries are ready and the CPU supports it.
-					if ((((Channel)channel).type == 0) && (((Channel)channel).location.url != null) && (((Channel)channel).location.url.endsWith("m3u8")))
+					if ((channel.type == 0) && (channel.location.url != null) && (channel.location.url.endsWith("m3u8")))
 					{
-						((Channel)channel).type = 4;
+						channel.type = 4;
 						VideoActivity.onHlsStreamDetected(this.activity);
 						if ((NativeLibLoader.areLibsReady()) && (CpuUtils.supportsNativePlayer()))
 						{
@@ -95,43 +95,43 @@ public final class PlayPrepareTask extends AsyncTask {
 						}
 					}
 				}
-				else if (((Channel)channel).type == 10)
+				else if (channel.type == 10)
 				{
 					NetworkManager urlCache = SdkEnvironment.getUrlCache();
 					if ((SdkEnvironment.getSession() != null) && (SdkEnvironment.getSession().vip)) {
 						ChannelResponse response;
-						response = PlayUtils.fetchChannelUrls((Channel)channel, (NetworkManager)urlCache);
-						((Channel)channel).extraInfo = response.extraInfo;
+						response = PlayUtils.fetchChannelUrls(channel, urlCache);
+						channel.extraInfo = response.extraInfo;
 						int j = response.locations.size();
 						if (j > 0) 
 						{
-							((Channel)channel).location = ((LocationInfo)response.locations.get(0));
+							channel.location = ((LocationInfo)response.locations.get(0));
 							for (int k = 0; k < j; k++)
 							{
 								if (((LocationInfo)response.locations.get(k)).urlLevel == 1)
 								{
-									((Channel)channel).location = ((LocationInfo)response.locations.get(k));
+									channel.location = ((LocationInfo)response.locations.get(k));
 									break;
 								}
 							}
 						}
 					} else {
-						((Channel)channel).location = DeviceUtils.getLocation(((Channel)channel).id, (NetworkManager)urlCache);
+						channel.location = DeviceUtils.getLocation(channel.id, urlCache);
 					}
 				}
 			}
 			// A request counter goes on protocol 1 and 2 URLs, joined with '?' when there is no
 			// query and '&' otherwise. Example: a URL with no '?' and id 7 ends in "?count=7".
-			String str1 = "count=" + SdkEnvironment.nextRequestId();
-			if ((((Channel)channel).location.url != null) && ((((Channel)channel).type == 1) || (((Channel)channel).type == 2)))
+			String counter = "count=" + SdkEnvironment.nextRequestId();
+			if ((channel.location.url != null) && ((channel.type == 1) || (channel.type == 2)))
 			{
-				if (((Channel)channel).location.url.indexOf("?") == -1)
+				if (channel.location.url.indexOf("?") == -1)
 				{
-					((Channel)channel).location.url = (((Channel)channel).location.url + "?" + str1);
+					channel.location.url = (channel.location.url + "?" + counter);
 				}
 				else
 				{
-					((Channel)channel).location.url = (((Channel)channel).location.url + String.valueOf('&') + str1);
+					channel.location.url = (channel.location.url + String.valueOf('&') + counter);
 				}
 			}
 			return channel;
@@ -149,9 +149,9 @@ public final class PlayPrepareTask extends AsyncTask {
 	
 		// The result is applied only while the activity runs and the channel at the current index
 		// is null or has the same key. This drops results for a channel the user has left.
-		if ((VideoActivity.isRunning(this.activity)) && (channel != null) && ((VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity)) == null) || (((Channel)VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity))).name.equals(((Channel)channel).name))))
+		if ((VideoActivity.isRunning(this.activity)) && (channel != null) && ((VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity)) == null) || (((Channel)VideoActivity.getChannelList(this.activity).get(VideoActivity.getChannelIndex(this.activity))).name.equals(channel.name))))
 		{
-			VideoActivity.getChannel(this.activity).copyFrom((Channel)channel);
+			VideoActivity.getChannel(this.activity).copyFrom(channel);
 
 			if (VideoActivity.getChannel(this.activity) == null)
 			{
@@ -163,12 +163,12 @@ public final class PlayPrepareTask extends AsyncTask {
 				// The dialog is built only while the activity is not finishing.
 				if ((this.activity != null) && (!this.activity.isFinishing()))
 				{
-					AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.activity);
-					localBuilder1.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(str).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener(this));
-					localBuilder1.setCancelable(false);
+					AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+					builder.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(str).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener(this));
+					builder.setCancelable(false);
 
-					AlertDialog localAlertDialog = localBuilder1.create();
-					localAlertDialog.show();
+					AlertDialog dialog = builder.create();
+					dialog.show();
 				}
 			}
 			else
@@ -185,17 +185,17 @@ public final class PlayPrepareTask extends AsyncTask {
 				}
 				else
 				{
-					HashMap localHashMap1 = new HashMap();
-					localHashMap1.put("error_code", "error-2");
-					Analytics.onEvent(this.activity, "Play_Error", localHashMap1);
+					HashMap errorParams = new HashMap();
+					errorParams.put("error_code", "error-2");
+					Analytics.onEvent(this.activity, "Play_Error", errorParams);
 					if ((this.activity != null) && (!this.activity.isFinishing()))
 					{
-						AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.activity);
-						localBuilder2.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(ResourceLoader.getLocalizedText(49)).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener2(this));
-						localBuilder2.setCancelable(false);
+						AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+						builder.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(ResourceLoader.getLocalizedText(49)).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener2(this));
+						builder.setCancelable(false);
 
-						AlertDialog localAlertDialog = localBuilder2.create();
-						localAlertDialog.show();
+						AlertDialog dialog = builder.create();
+						dialog.show();
 					}
 				}
 			}
