@@ -17,7 +17,7 @@ public final class PlayStartTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
 		// Play time is recorded in whole seconds (milliseconds / 1000) for every play mode, before
 		// any sign work.
