@@ -28,8 +28,7 @@ implements android.view.View.OnClickListener
             ControllerActivity.incrementChannelIndex(activity);
             // The static lastChannelIndex mirrors the new index.
             ControllerActivity.lastChannelIndex = ControllerActivity.getChannelIndex(activity);
-            ControllerActivity controlleractivity = activity;
-            ControllerActivity.setChannel(controlleractivity, (Channel)ControllerActivity.getChannels(activity).get(ControllerActivity.getChannelIndex(activity)));
+            ControllerActivity.setChannel(activity, (Channel)ControllerActivity.getChannels(activity).get(ControllerActivity.getChannelIndex(activity)));
             // The load task resolves the channel's URL and starts playback.
             new ChannelLoadTask2(activity, (byte)0).execute(new Void[0]);
         }

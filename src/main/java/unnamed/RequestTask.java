@@ -22,7 +22,6 @@ final class RequestTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		Connection connection = this.connection;
 		try {
 			connection.write( (Request)params[ 0 ] );
 		} catch ( IOException e ) {
