@@ -167,7 +167,7 @@ public final class PlayUtils
             context.stopService(serviceIntent);
             // 取消音频播放状态栏通知
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(1337);
+            notificationManager.cancel(AudioActivity.NOTIFY_ME_ID);
 
             Intent intent = new Intent(context, VideoActivity.class);
             intent.putExtra("media_type", mediaType);
