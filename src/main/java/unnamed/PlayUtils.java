@@ -148,13 +148,13 @@ public final class PlayUtils
             intent.putExtra("channel_identify", singleRequest.identify);
             intent.putExtra("channel_outer", singleRequest.outer);
             String appImgUrl = SdkEnvironment.getAppInfo() == null ? null : SdkEnvironment.getAppInfo().playingUrl;
-            boolean isDiffentUrl =  !(appImgUrl != null &&  singleRequest.location.url != null &&
+            boolean isDifferentUrl =  !(appImgUrl != null &&  singleRequest.location.url != null &&
                     appImgUrl.equalsIgnoreCase(singleRequest.location.url.indexOf("?") > 0 ?singleRequest.location.url.substring(0,singleRequest.location.url.indexOf("?")) : ""));
-            intent.putExtra("is_different_url", isDiffentUrl);
-            PendingIntent pPend = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-            if (pPend != null) {
+            intent.putExtra("is_different_url", isDifferentUrl);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            if (pendingIntent != null) {
                 try {
-                    pPend.send(-1);
+                    pendingIntent.send(-1);
                     if (SdkEnvironment.getAppInfo() != null) {
                         SdkEnvironment.getAppInfo().audioStarted = true;
                     }
@@ -199,11 +199,11 @@ public final class PlayUtils
             intent.putExtra("channel_identify", singleRequest.identify);
             intent.putExtra("channel_outer", singleRequest.outer);
             intent.putExtra("channel_category", singleRequest.category);
-            PendingIntent pPend = PendingIntent.getActivity(context, mediaType, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, mediaType, intent, PendingIntent.FLAG_ONE_SHOT);
 
-            if (pPend != null) {
+            if (pendingIntent != null) {
                 try {
-                    pPend.send(-1);
+                    pendingIntent.send(-1);
 
                     return ECODE_SUCCESS;
                 } catch (PendingIntent.CanceledException e) { }
@@ -212,13 +212,13 @@ public final class PlayUtils
         return ECODE_UNKNOWN_ERROR;
     }
 
-    private static ChannelResponse parseChannelUrls(int ch, JSONObject configJson)
+    private static ChannelResponse parseChannelUrls(int channelId, JSONObject configJson)
     {
         ChannelResponse response = new ChannelResponse();
-        response.channelId = ch;
+        response.channelId = channelId;
         if (configJson != null) {
             try {
-                JSONObject datas = configJson.getJSONObject("" + ch);
+                JSONObject datas = configJson.getJSONObject("" + channelId);
                 JSONArray urlArray = null;
                 if (datas != null) {
                     urlArray = datas.getJSONArray("URLS");
