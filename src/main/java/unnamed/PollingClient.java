@@ -60,11 +60,10 @@ public final class PollingClient {
     }
 
     /**
-     * Stores the value as appConfig.loginState, not in sequence; it becomes a path segment of the
-     * next poll URL.
+     * Stores the value as appConfig.loginState; it becomes a path segment of the next poll URL.
      */
-    public final void setSequence(final int i) {
-        appConfig.loginState = i;
+    public final void setLoginState(final int loginState) {
+        appConfig.loginState = loginState;
     }
 
     /**

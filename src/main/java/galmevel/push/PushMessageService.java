@@ -74,7 +74,7 @@ public class PushMessageService extends Service {
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null) {
 			Intent intent = new Intent(c, PushMessageService.class);
-			// user_id is always -1 from these helpers, so onStartCommand never calls setSequence
+			// user_id is always -1 from these helpers, so onStartCommand never calls setLoginState
 			// for them.
 			intent.putExtra("user_id", -1);
 			intent.putExtra("request_interval", interval);
@@ -203,7 +203,7 @@ public class PushMessageService extends Service {
 		// onCreate runs before onStartCommand, so pushClient is set here. A null intent leaves
 		// every value at its default, and nothing is changed.
 		if (userId >= 0)
-			pushClient.setSequence(userId);
+			pushClient.setLoginState(userId);
 		if (delay > 0) {
 			pushClient.retryDelay = delay;
 		}
