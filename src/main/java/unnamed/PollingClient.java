@@ -103,16 +103,16 @@ public final class PollingClient {
      * UNKNOWN. The map is never empty, so a trailing '&' always exists to delete.
      */
     private static String buildQuery(final AppSettings appConfig,
-            final ClientInfo packageInfo) {
+            final ClientInfo clientInfo) {
         HashMap<String, String> map = new HashMap<String, String>(); 
-        map.put("uuid", packageInfo.uuid);
-        map.put("dmodel", packageInfo.model);
+        map.put("uuid", clientInfo.uuid);
+        map.put("dmodel", clientInfo.model);
         map.put("appver", appConfig.title);
-        map.put("osver", packageInfo.osVersion);
+        map.put("osver", clientInfo.osVersion);
         map.put("platform", "android");
-        map.put("manufacturer", packageInfo.manufacturer);
-        map.put("resolution", packageInfo.resolution);
-        map.put("reslevel", packageInfo.screenLevel);
+        map.put("manufacturer", clientInfo.manufacturer);
+        map.put("resolution", clientInfo.resolution);
+        map.put("reslevel", clientInfo.screenLevel);
 
         StringBuilder builder = new StringBuilder("?");
         Iterator<Map.Entry<String, String>> iterator = 
