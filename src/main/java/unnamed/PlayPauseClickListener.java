@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,7 +24,7 @@ implements android.view.View.OnClickListener
      * Play mode 1 leaves play for mode 3 or 2. Modes 2 and 3 resume to mode 1. Any other mode does
      * nothing.
      */
-    public void onClick(View view1)
+    public void onClick(View clicked)
     {
         switch(ControllerActivity.getPlayMode(activity))
         {
@@ -35,13 +36,13 @@ implements android.view.View.OnClickListener
             // mode 2.
             if(ControllerActivity.getChannel(activity).type == 1 || ControllerActivity.getChannel(activity).type == 2 || ControllerActivity.getChannel(activity).type == 10)
             {
-                TVController tvcontroller1 = ControllerActivity.getDevice(activity);
-                if(tvcontroller1.isConnected())
+                TVController tvcontroller = ControllerActivity.getDevice(activity);
+                if(tvcontroller.isConnected())
                 {
-                    DeviceController controller1 = tvcontroller1.connector;
-                    RemoteCommand remotecommand1 = RemoteCommand.fromAction("stop");
-                    Device device1 = tvcontroller1.getCurrentDevice();
-                    controller1.dispatch(remotecommand1, device1);
+                    DeviceController controller = tvcontroller.connector;
+                    RemoteCommand remotecommand = RemoteCommand.fromAction("stop");
+                    Device device = tvcontroller.getCurrentDevice();
+                    controller.dispatch(remotecommand, device);
                 }
                 ControllerActivity.setPlayMode(activity, 3);
             } else
@@ -59,14 +60,14 @@ implements android.view.View.OnClickListener
             }
             view.setImageResource(R.drawable.play);
             ControllerActivity.getChatButton(activity).setEnabled(false);
-            // -7829368 is opaque gray, 0xFF888888, marking the chat button as disabled.
-            ControllerActivity.getChatButton(activity).setTextColor(-7829368);
+            // Gray marks the chat button as disabled.
+            ControllerActivity.getChatButton(activity).setTextColor(Color.GRAY);
             break;
 
         case 2:
             ControllerActivity.getChatButton(activity).setEnabled(true);
-            // -1 is opaque white, restoring the enabled look.
-            ControllerActivity.getChatButton(activity).setTextColor(-1);
+            // White restores the enabled look.
+            ControllerActivity.getChatButton(activity).setTextColor(Color.WHITE);
             // Resuming resends the whole channel URL rather than a resume command.
             ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             ControllerActivity.setPlayMode(activity, 1);
@@ -75,7 +76,7 @@ implements android.view.View.OnClickListener
 
         case 3:
             ControllerActivity.getChatButton(activity).setEnabled(true);
-            ControllerActivity.getChatButton(activity).setTextColor(-1);
+            ControllerActivity.getChatButton(activity).setTextColor(Color.WHITE);
             ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             ControllerActivity.setPlayMode(activity, 1);
             // Back in mode 1 the icon depends on the prior mode: stop after mode 3, pause after
