@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import galmevel.travel.MainActivity;
 
 public final class MainLoadingCallback extends AdListener {
@@ -11,15 +13,15 @@ public final class MainLoadingCallback extends AdListener {
     }
 
     /**
-     * The ad view is hidden (8 is View.GONE) both when an ad is dismissed and when it is shown.
+     * The ad view is hidden both when an ad is dismissed and when it is shown.
      */
     @Override
     public final void onAdDismissed() {
-        MainActivity.getAdView(activity).setVisibility(8);
+        MainActivity.getAdView(activity).setVisibility(View.GONE);
     }
 
     @Override
     public final void onAdShown() {
-        MainActivity.getAdView(activity).setVisibility(8);
+        MainActivity.getAdView(activity).setVisibility(View.GONE);
     }
 }

@@ -19,6 +19,6 @@ implements android.view.View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        listener.onClick(dialog, -2);
+        listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

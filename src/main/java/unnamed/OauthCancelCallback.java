@@ -12,8 +12,8 @@ public final class OauthCancelCallback implements ControlsCallback {
 
     @Override
     public final void showControls() {
-        // 0 is Activity.RESULT_CANCELED, the same result a failure reports.
-        activity.setResult(0);
+        // The same result a failure reports.
+        activity.setResult(OauthActivity.RESULT_CANCELED);
         activity.finish();
     }
 }

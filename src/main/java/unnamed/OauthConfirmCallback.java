@@ -12,8 +12,8 @@ public final class OauthConfirmCallback implements PlaybackToggleCallback {
 
     @Override
     public final void togglePlayback() {
-        // -1 is Activity.RESULT_OK, reported to the caller before the screen closes.
-        activity.setResult(-1);
+        // Reported to the caller before the screen closes.
+        activity.setResult(OauthActivity.RESULT_OK);
         activity.finish();
     }
 }

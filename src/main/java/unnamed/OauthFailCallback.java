@@ -12,8 +12,8 @@ public final class OauthFailCallback implements ShareToggleCallback {
 
     @Override
     public final void toggleShare() {
-        // Reports RESULT_CANCELED (0), so the caller cannot tell a failure from a cancel.
-        activity.setResult(0);
+        // Reports RESULT_CANCELED, so the caller cannot tell a failure from a cancel.
+        activity.setResult(OauthActivity.RESULT_CANCELED);
         activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 final class PlaybackControlListener
   implements ExitHandler
 {
@@ -21,7 +23,7 @@ this.owner = controller;
     }
     else
     {
-      this.owner.shareHolder.panel.setVisibility(8);
+      this.owner.shareHolder.panel.setVisibility(View.GONE);
       ShareUtils.clearShareState();
       this.owner.setControlsVisible(true);
     }
