@@ -16,8 +16,8 @@ public final class MediaErrorListener implements OnErrorListener {
     }
 
     @Override
-    public final boolean onError(int errorCode,int param1) {
-        if((errorCode == 100) && (param1 == 101)) {
+    public final boolean onError(int errorCode,int extra) {
+        if((errorCode == 100) && (extra == 101)) {
             Toast.makeText(activity.getApplicationContext(), "没有播放地址", Toast.LENGTH_SHORT).show();
             return false;
         }

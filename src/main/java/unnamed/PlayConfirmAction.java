@@ -7,18 +7,18 @@ import android.app.Activity;
  */
 final class PlayConfirmAction implements Callback {
 
-	PlayConfirmAction(Activity a, Channel v)
+	PlayConfirmAction(Activity activity, Channel channel)
 	{
-		activity = a;
-		videoParams = v;
+		this.activity = activity;
+		this.channel = channel;
 	}
 
 	@Override
 	public final void proceed()
 	{
-		SdkEnvironment.launchPlayback(activity, videoParams);
+		SdkEnvironment.launchPlayback(activity, channel);
 	}
 
 	private final Activity activity;
-	private final Channel videoParams;
+	private final Channel channel;
 }
