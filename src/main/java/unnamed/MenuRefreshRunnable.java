@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import galmevel.travel.MainActivity;
 import galmevel.travel.R;
@@ -20,8 +19,7 @@ public final class MenuRefreshRunnable implements Runnable {
         // left as they are.
         if (!MainActivity.getMenuController(activity).isConnected()) {
             MainActivity.getRightButton(activity).setVisibility(View.GONE);
-            RelativeLayout relativelayout = MainActivity.getSubjectMenuView(activity);
-            relativelayout.setBackgroundResource(R.drawable.selector_menu_connect);
+            MainActivity.getSubjectMenuView(activity).setBackgroundResource(R.drawable.selector_menu_connect);
         }
     }
 }
