@@ -34,14 +34,14 @@ public final class PushNotifier implements PushListener {
             final Intent intent = new Intent(
                     service.getPackageName() + ".galmevel.intent.action.PUSH");
 
-            Channel request = message.channel;
-            intent.putExtra("channel_url", request.location.url);
-            intent.putExtra("channel_type", request.type);
-            intent.putExtra("channel_name", request.name);
-            intent.putExtra("channel_id", request.id);
+            Channel channel = message.channel;
+            intent.putExtra("channel_url", channel.location.url);
+            intent.putExtra("channel_type", channel.type);
+            intent.putExtra("channel_name", channel.name);
+            intent.putExtra("channel_id", channel.id);
             intent.putExtra("endTime", message.endTime);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            String title = request.name;
+            String title = channel.name;
 
             // Request code 0 with FLAG_UPDATE_CURRENT means every push shares one PendingIntent,
             // whose extras are replaced by the latest message.
@@ -62,7 +62,7 @@ public final class PushNotifier implements PushListener {
             
             // send push notification statistics
             Map<String, String> data = new HashMap<String, String>();
-            data.put("Dname", request.name);
+            data.put("Dname", channel.name);
             Analytics2.onEvent("pushengine_getmessage", data);
             
             // The fixed id means each new push replaces the previous notification instead of
