@@ -61,26 +61,26 @@ public final class NativeLibLoader {
             String dirs[] = new String[]{
                     SdkEnvironment.getAppInfo().dataDir + "/files/",
                     SdkEnvironment.getAppInfo().dataDir + "/lib/", "/system/lib/"};
-            boolean canFound = false;
+            boolean found = false;
             for (String dir : dirs) {
                 if (new File(dir).exists()) {
-                    boolean isFiluExist = true;
+                    boolean allFound = true;
                     for (int i = 0; i < tempFileNames.length; i++) {
                         String tempPath = dir + tempFileNames[i];
                         File tempFile = new File(tempPath);
                         if (!tempFile.exists()) {
-                            isFiluExist = false;
+                            allFound = false;
                             break;
                         }
                         ffmpegLibPaths[i] = tempPath;
                     }
-                    if (isFiluExist) {
-                        canFound = true;
+                    if (allFound) {
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!canFound) {
+            if (!found) {
                 ffmpegLibPaths = new String[2];
             }
         }
