@@ -156,7 +156,7 @@ public class MediaController {
         // hide timer.
         Message msg = this.handler.obtainMessage(1);
         this.handler.removeMessages(1);
-        this.handler.sendMessageDelayed(msg, (long) timeoutMs);
+        this.handler.sendMessageDelayed(msg, timeoutMs);
         this.visible = true;
     }
 
