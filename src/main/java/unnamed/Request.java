@@ -50,11 +50,11 @@ public final class Request {
 		builder.append( "\nconnection " ).append( this.source.connection.getTypeName() );
 		if ( this.action.args != null ) {
 			StringBuilder urls = new StringBuilder();
-			boolean flag = true;
+			boolean first = true;
 			// The args are joined with commas, e.g. ["a", "b"] gives "a,b".
 			for ( String url : this.action.args ) {
-				if ( flag ) {
-					flag = false;
+				if ( first ) {
+					first = false;
 				} else {
 					urls.append( "," );
 				}
