@@ -170,10 +170,10 @@ final class IpConnection extends Connection {
 				command.arg.type = value.charAt(0) - '0';
 				command.arg.value = value.substring(1);
 			} else if (key.equals("intArg")) {
-				command.flag = true;
-				command.code = Integer.parseInt(value.trim());
+				command.hasIntArg = true;
+				command.intArg = Integer.parseInt(value.trim());
 			} else if (key.equals("strArg")) {
-				command.tag = value;
+				command.strArg = value;
 			}
 		}
 		return command;

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class RemoteCommand
 {
-    public String tag;
-    public boolean flag = false;
-    public int code;
+    public String strArg;
+    public boolean hasIntArg = false;
+    public int intArg;
     public String[]args;
     String action;
     TypedValue2 arg;

@@ -65,11 +65,11 @@ public final class Request {
 		if ( this.action.arg != null ) {
 			builder.append( "\nresponse " ).append( this.action.arg.type + this.action.arg.value );
 		}
-		if ( this.action.flag ) {
-			builder.append( "\nintArg " ).append( this.action.code );
+		if ( this.action.hasIntArg ) {
+			builder.append( "\nintArg " ).append( this.action.intArg );
 		}
-		if ( this.action.tag != null ) {
-			builder.append( "\nstrArg " ).append( this.action.tag );
+		if ( this.action.strArg != null ) {
+			builder.append( "\nstrArg " ).append( this.action.strArg );
 		}
 		if ( this.source.analyticsId != null ) {
 			builder.append( "\nanalytics " ).append( this.source.analyticsId );

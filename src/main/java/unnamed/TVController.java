@@ -101,7 +101,7 @@ public final class TVController implements SearchListener, StatusListener, Devic
 	public final void sendMessage(String message) {
 		if (isConnected()) {
 			RemoteCommand cmd = RemoteCommand.fromAction("message");
-			cmd.tag = message;
+			cmd.strArg = message;
 			connector.dispatch(cmd, getCurrentDevice());
 		}
 	}
@@ -123,7 +123,7 @@ public final class TVController implements SearchListener, StatusListener, Devic
 		} else if (action == "mute_response" || action == "unmute_response") {
 			scanner.muted = flag;
 		} else if (action == "get_volumn_response") {
-			scanner.volume = answer.code;
+			scanner.volume = answer.intArg;
 			scanner.muted = flag;
 		} else if (action == "full_screen_response" || action == "origin_response" || action == "check_full_screen_response") {
 			scanner.fullScreen = flag;

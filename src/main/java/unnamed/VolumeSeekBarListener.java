@@ -47,8 +47,8 @@ implements android.widget.SeekBar.OnSeekBarChangeListener
             DeviceController controller = tvcontroller.connector;
             RemoteCommand remotecommand = RemoteCommand.fromAction("set_volumn");
             // The command carries the level in code, with flag set to true.
-            remotecommand.flag = true;
-            remotecommand.code = j;
+            remotecommand.hasIntArg = true;
+            remotecommand.intArg = j;
             Device device = tvcontroller.getCurrentDevice();
             controller.dispatch(remotecommand, device);
         }
