@@ -10,9 +10,9 @@ import galmevel.travel.R;
 public final class MainConnectClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
 
-    public MainConnectClickListener(MainActivity mainactivity) {
+    public MainConnectClickListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ import galmevel.travel.MainActivity;
 public final class MainIndexListener implements TabSelectionListener {
     final MainActivity activity;
 
-    public MainIndexListener(MainActivity mainactivity) {
+    public MainIndexListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

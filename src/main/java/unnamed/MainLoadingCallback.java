@@ -7,9 +7,9 @@ import galmevel.travel.MainActivity;
 public final class MainLoadingCallback extends AdListener {
     final MainActivity activity;
 
-    public MainLoadingCallback(MainActivity mainactivity) {
+    public MainLoadingCallback(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     /**

@@ -8,9 +8,9 @@ import galmevel.travel.R;
 public final class MenuRefreshRunnable implements Runnable {
     final MainActivity activity;
 
-    public MenuRefreshRunnable(MainActivity mainactivity) {
+    public MenuRefreshRunnable(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ implements android.view.View.OnClickListener
 
     final ControllerActivity activity;
 
-    public NextChannelClickListener(ControllerActivity controlleractivity)
+    public NextChannelClickListener(ControllerActivity activity)
     {
-        activity = controlleractivity;
+        this.activity = activity;
     }
 
     /**

@@ -5,9 +5,9 @@ import galmevel.travel.OauthActivity;
 public final class OauthAuthorizedCheck implements VideoStateCheckCallback {
     final OauthActivity activity;
 
-    public OauthAuthorizedCheck(OauthActivity oauthactivity) {
+    public OauthAuthorizedCheck(OauthActivity activity) {
         super();
-        activity = oauthactivity;
+        this.activity = activity;
     }
 
     @Override

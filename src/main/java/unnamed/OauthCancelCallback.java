@@ -5,9 +5,9 @@ import galmevel.travel.OauthActivity;
 public final class OauthCancelCallback implements ControlsCallback {
     final OauthActivity activity;
 
-    public OauthCancelCallback(OauthActivity oauthactivity) {
+    public OauthCancelCallback(OauthActivity activity) {
         super();
-        activity = oauthactivity;
+        this.activity = activity;
     }
 
     @Override

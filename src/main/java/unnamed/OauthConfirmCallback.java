@@ -5,9 +5,9 @@ import galmevel.travel.OauthActivity;
 public final class OauthConfirmCallback implements PlaybackToggleCallback {
     final OauthActivity activity;
 
-    public OauthConfirmCallback(OauthActivity oauthactivity) {
+    public OauthConfirmCallback(OauthActivity activity) {
         super();
-        activity = oauthactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ import galmevel.travel.OauthActivity;
 public final class OauthFailCallback implements ShareToggleCallback {
     final OauthActivity activity;
 
-    public OauthFailCallback(OauthActivity oauthactivity) {
+    public OauthFailCallback(OauthActivity activity) {
         super();
-        activity = oauthactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ implements android.view.View.OnClickListener
     final ControllerActivity activity;
     final ImageView view;
 
-    public PlayPauseClickListener(ControllerActivity controlleractivity, ImageView imageview)
+    public PlayPauseClickListener(ControllerActivity activity, ImageView view)
     {
-        activity = controlleractivity;
-        view = imageview;
+        this.activity = activity;
+        this.view = view;
     }
 
     /**

@@ -11,9 +11,9 @@ implements android.view.View.OnClickListener
 
     final ControllerActivity activity;
 
-    public PreviousChannelClickListener(ControllerActivity controlleractivity)
+    public PreviousChannelClickListener(ControllerActivity activity)
     {
-        activity = controlleractivity;
+        this.activity = activity;
     }
 
     /**
