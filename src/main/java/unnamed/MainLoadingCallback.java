@@ -1,25 +1,27 @@
 package unnamed;
 
+import android.view.View;
+
 import galmevel.travel.MainActivity;
 
 public final class MainLoadingCallback extends AdListener {
     final MainActivity activity;
 
-    public MainLoadingCallback(MainActivity mainactivity) {
+    public MainLoadingCallback(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     /**
-     * The ad view is hidden (8 is View.GONE) both when an ad is dismissed and when it is shown.
+     * The ad view is hidden both when an ad is dismissed and when it is shown.
      */
     @Override
     public final void onAdDismissed() {
-        MainActivity.getAdView(activity).setVisibility(8);
+        MainActivity.getAdView(activity).setVisibility(View.GONE);
     }
 
     @Override
     public final void onAdShown() {
-        MainActivity.getAdView(activity).setVisibility(8);
+        MainActivity.getAdView(activity).setVisibility(View.GONE);
     }
 }

@@ -114,7 +114,7 @@ public class MediaController {
         }
     }
 
-    Handler handler = new PlayerHandler3(this);
+    Handler handler = new MediaControllerHandler(this);
     /**
      * 表示是否正在执行seek。
      */
@@ -156,7 +156,7 @@ public class MediaController {
         // hide timer.
         Message msg = this.handler.obtainMessage(1);
         this.handler.removeMessages(1);
-        this.handler.sendMessageDelayed(msg, (long) timeoutMs);
+        this.handler.sendMessageDelayed(msg, timeoutMs);
         this.visible = true;
     }
 

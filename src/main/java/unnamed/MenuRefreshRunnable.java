@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import galmevel.travel.MainActivity;
 import galmevel.travel.R;
@@ -9,9 +8,9 @@ import galmevel.travel.R;
 public final class MenuRefreshRunnable implements Runnable {
     final MainActivity activity;
 
-    public MenuRefreshRunnable(MainActivity mainactivity) {
+    public MenuRefreshRunnable(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -20,8 +19,7 @@ public final class MenuRefreshRunnable implements Runnable {
         // left as they are.
         if (!MainActivity.getMenuController(activity).isConnected()) {
             MainActivity.getRightButton(activity).setVisibility(View.GONE);
-            RelativeLayout relativelayout = MainActivity.getConnectButton(activity);
-            relativelayout.setBackgroundResource(R.drawable.selector_menu_connect);
+            MainActivity.getConnectButton(activity).setBackgroundResource(R.drawable.selector_menu_connect);
         }
     }
 }

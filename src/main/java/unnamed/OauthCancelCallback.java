@@ -5,15 +5,15 @@ import galmevel.travel.OauthActivity;
 public final class OauthCancelCallback implements ControlsCallback {
     final OauthActivity activity;
 
-    public OauthCancelCallback(OauthActivity oauthactivity) {
+    public OauthCancelCallback(OauthActivity activity) {
         super();
-        activity = oauthactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void showControls() {
-        // 0 is Activity.RESULT_CANCELED, the same result a failure reports.
-        activity.setResult(0);
+        // The same result a failure reports.
+        activity.setResult(OauthActivity.RESULT_CANCELED);
         activity.finish();
     }
 }

@@ -5,15 +5,15 @@ import galmevel.travel.OauthActivity;
 public final class OauthConfirmCallback implements PlaybackToggleCallback {
     final OauthActivity activity;
 
-    public OauthConfirmCallback(OauthActivity oauthactivity) {
+    public OauthConfirmCallback(OauthActivity activity) {
         super();
-        activity = oauthactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void togglePlayback() {
-        // -1 is Activity.RESULT_OK, reported to the caller before the screen closes.
-        activity.setResult(-1);
+        // Reported to the caller before the screen closes.
+        activity.setResult(OauthActivity.RESULT_OK);
         activity.finish();
     }
 }

@@ -5,15 +5,15 @@ import galmevel.travel.OauthActivity;
 public final class OauthFailCallback implements ShareToggleCallback {
     final OauthActivity activity;
 
-    public OauthFailCallback(OauthActivity oauthactivity) {
+    public OauthFailCallback(OauthActivity activity) {
         super();
-        activity = oauthactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void toggleShare() {
-        // Reports RESULT_CANCELED (0), so the caller cannot tell a failure from a cancel.
-        activity.setResult(0);
+        // Reports RESULT_CANCELED, so the caller cannot tell a failure from a cancel.
+        activity.setResult(OauthActivity.RESULT_CANCELED);
         activity.finish();
     }
 }

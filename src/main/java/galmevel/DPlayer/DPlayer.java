@@ -19,8 +19,8 @@ import unnamed.NativeLibLoader;
 import unnamed.CpuUtils;
 import unnamed.PendingEndListener;
 import unnamed.PlayerBase;
-import unnamed.PlayerHandler2;
-import unnamed.PreparedListener2;
+import unnamed.DPlayerEventHandler;
+import unnamed.PlayerPreparedListener;
 import unnamed.Refreshable;
 
 /**
@@ -40,7 +40,7 @@ public class DPlayer extends PlayerBase {
 	public Refreshable errorListener = null;
 	public ErrorListener2 seekCompleteListener = null;
 	protected DPlayerSwitch playerSwitch = null;
-	public PreparedListener2 preparedListener = null;
+	public PlayerPreparedListener preparedListener = null;
 	public EventListener videoSizeListener = null;
 	public EndPendingCallback runnedListener = null;
 	public BeginPendingCallback completionListener = null;
@@ -81,9 +81,9 @@ public class DPlayer extends PlayerBase {
 	public DPlayer() {
 		Looper looper;
 		if ((looper = Looper.myLooper()) != null) {
-			eventHandler = new PlayerHandler2(this, this, looper);
+			eventHandler = new DPlayerEventHandler(this, this, looper);
 		} else if ((looper = Looper.getMainLooper()) != null) {
-			eventHandler = new PlayerHandler2(this, this, looper);
+			eventHandler = new DPlayerEventHandler(this, this, looper);
 		} else {
 			eventHandler = null;
 		}
@@ -278,7 +278,7 @@ public class DPlayer extends PlayerBase {
 	}
 
 	@Override
-	public final void setPreparedListener(PreparedListener2 l) {
+	public final void setPreparedListener(PlayerPreparedListener l) {
 		Log.e("DPlayer", "setPreparedlistener");
 		preparedListener = l;
 	}
@@ -386,6 +386,6 @@ public class DPlayer extends PlayerBase {
 		}
 	}
 	private static DPlayer instance = null;
-	private PlayerHandler2 eventHandler;
+	private DPlayerEventHandler eventHandler;
 
 }
