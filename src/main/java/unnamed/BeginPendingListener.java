@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * VideoPlayer2 stops to buffer.
+ * VideoEngine stops to buffer.
  */
 public interface BeginPendingListener {
 	void onPendingBegin();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Buffer level of VideoPlayer2, in percent.
+ * Buffer level of VideoEngine, in percent.
  */
 public interface BufferingListener {
 	void onBuffer(int percent);

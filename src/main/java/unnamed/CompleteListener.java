@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * VideoPlayer2 reached the end of the media.
+ * VideoEngine reached the end of the media.
  */
 public interface CompleteListener {
 	void onCompletion();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks a listener VideoPlayer2 keeps for DPlayer; it is stored and not called.
+ * Marks a listener VideoEngine keeps for DPlayer; it is stored and not called.
  */
 public interface DPlayerListener {
 }

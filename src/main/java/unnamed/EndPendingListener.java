@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * VideoPlayer2 goes on after buffering.
+ * VideoEngine goes on after buffering.
  */
 public interface EndPendingListener {
 	void onPendingEnd();

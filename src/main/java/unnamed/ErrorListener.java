@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Error of VideoPlayer2; what 400 is an error of the player kernel.
+ * Error of VideoEngine; what 400 is an error of the player kernel.
  */
 public interface ErrorListener {
 	boolean onPlayError(int what, int extra);

@@ -57,7 +57,7 @@ CompleteListener, ErrorListener, PrepareListener
     public Intent audioIntent;
     
     // video
-    public VideoPlayer2 videoPlayer;
+    public VideoEngine videoPlayer;
     // declare for callback
     public VideoBroadcastReceiver videoReceiver;
     public SurfaceView surfaceView;
@@ -83,7 +83,7 @@ CompleteListener, ErrorListener, PrepareListener
     
     /**
      * mediaType starts at -123456, which matches no case in play2, so play2 takes its default
-     * branch until a real type is set. The VideoPlayer2 made here is a placeholder that the first
+     * branch until a real type is set. The VideoEngine made here is a placeholder that the first
      * video play2 replaces.
      */
     public GalmevelMediaPlayer(Context c, RelativeLayout view, Handler hdlr){
@@ -93,7 +93,7 @@ CompleteListener, ErrorListener, PrepareListener
     	container = view;
     	channel = new Channel();
     	
-        videoPlayer = new VideoPlayer2(context, container);
+        videoPlayer = new VideoEngine(context, container);
         isFirstVideoPlayer = true;
         usingDplayer = false;
     }
@@ -136,7 +136,7 @@ CompleteListener, ErrorListener, PrepareListener
      */
     public final int play2(){
     	Log.e(TAG, "mMediaType=" + mediaType);
-    	// Cases 1 and 3 are played through AudioService, cases 2, 4 and 5 through VideoPlayer2.
+    	// Cases 1 and 3 are played through AudioService, cases 2, 4 and 5 through VideoEngine.
     	switch (mediaType) {
         case 1:
         case 3:
@@ -219,7 +219,7 @@ CompleteListener, ErrorListener, PrepareListener
                     // replaces it.
                     container.removeView(videoPlayer.getSurfaceView());
                 }
-                videoPlayer = new VideoPlayer2(context, container);
+                videoPlayer = new VideoEngine(context, container);
                 Log.i(TAG, "mVideoPlayer.setUseDplayer."+usingDplayer);
                 videoPlayer.setUseDPlayer(usingDplayer);
             }

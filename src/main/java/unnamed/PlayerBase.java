@@ -3,8 +3,8 @@ package unnamed;
 import android.view.SurfaceHolder;
 
 /**
- * Common face of the two players VideoPlayer2 drives: DPlayer (native) and VideoPlayer (the
- * system MediaPlayer). Each listener setter takes the callback VideoPlayer2 hands over for one
+ * Common face of the two players VideoEngine drives: DPlayer (native) and VideoPlayer (the
+ * system MediaPlayer). Each listener setter takes the callback VideoEngine hands over for one
  * player event.
  */
 public abstract class PlayerBase {

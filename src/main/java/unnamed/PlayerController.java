@@ -46,7 +46,7 @@ public final class PlayerController {
 	Handler messageHandler = new ChannelListHandler(this);
 	Handler uiHandler = messageHandler;
 	Handler progressHandler = new PlaybackProgressHandler(this);
-	VideoPlayer2 videoPlayer;
+	VideoEngine videoPlayer;
 	PlayView playView;
 	PlayView cachedPlayView;
 	RelativeLayout rootLayout;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * VideoPlayer2 is ready to play.
+ * VideoEngine is ready to play.
  */
 public interface PrepareListener {
 	void onPrepared();

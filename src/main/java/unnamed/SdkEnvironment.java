@@ -110,7 +110,7 @@ public final class SdkEnvironment
 	private String userAgent;
 	
 	/** The host. */
-	private static VideoPlayer2 host;
+	private static VideoEngine host;
 	
 	/** The Constant STATE_IDLE. */
 	public static int STATE_IDLE = 0;
@@ -273,7 +273,7 @@ public final class SdkEnvironment
 	public static void setHost(WeakReference player) {
 		// A cleared reference sets host to null. A null reference keeps the previous host.
 		if (player != null)
-			host = (VideoPlayer2) player.get();
+			host = (VideoEngine) player.get();
 	}
 	
 	

@@ -9,9 +9,9 @@ import android.os.Message;
  * drops the pending 104.
  */
 final class VideoEngineHandler extends Handler {
-	final VideoPlayer2 engine;
+	final VideoEngine engine;
 
-	VideoEngineHandler(VideoPlayer2 engine) {
+	VideoEngineHandler(VideoEngine engine) {
 		this.engine = engine;
 	}
 
@@ -19,7 +19,7 @@ final class VideoEngineHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:
-			VideoPlayer2.startPlayer(engine, engine.url, engine.mediaType);
+			VideoEngine.startPlayer(engine, engine.url, engine.mediaType);
 			bindWhenSurfaceReady();
 			break;
 		case 104:
@@ -30,7 +30,7 @@ final class VideoEngineHandler extends Handler {
 
 	private void bindWhenSurfaceReady() {
 		if (engine.isSurfaceReady)
-			VideoPlayer2.bindPlayer(engine);
+			VideoEngine.bindPlayer(engine);
 		else
 			sendEmptyMessageDelayed(104, 100L);
 	}

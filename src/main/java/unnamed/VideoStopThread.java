@@ -19,7 +19,7 @@ final class VideoStopThread extends Thread {
 	public final void run() {
 		super.run();
 		Log.e("GalmevelMediaPlayer", "StopVideoPlayerTask doInBackground()");
-        VideoPlayer2 videoPlayer = mPlayer.videoPlayer;
+        VideoEngine videoPlayer = mPlayer.videoPlayer;
         if (videoPlayer != null){
             videoPlayer.stopPlayback();
         }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The seek-bar controller over a playing VideoPlayer2 (its PreviewView): a tap on the bar seeks
+ * The seek-bar controller over a playing VideoEngine (its PreviewView): a tap on the bar seeks
  * the player there; taps during a running seek keep only the last; a live layout does not seek.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class SeekBarControllerTest {
     private static final String VIDEO = "http://live.tvstream.example/vod/harbour.mp4";
     private static final int DURATION = 600000;
 
-    private VideoPlayer2 engine;
+    private VideoEngine engine;
     private SeekBar bar;
     private TextView time;
 
@@ -47,7 +47,7 @@ public class SeekBarControllerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout layout = new RelativeLayout(activity);
         activity.setContentView(layout);
-        engine = new VideoPlayer2(activity, layout);
+        engine = new VideoEngine(activity, layout);
         engine.playVideo(VIDEO, 4);
         SurfaceView view = engine.getSurfaceView();
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
@@ -69,7 +69,7 @@ public class SeekBarControllerTest {
         engine.stopPlayback();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return VideoPlayer2.status == 105;
+                return VideoEngine.status == 105;
             }
         });
     }

@@ -110,7 +110,7 @@ public class ShareTest {
             screen = null;
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return !SdkEnvironment.getAppInfo().enabled && VideoPlayer2.status == 105;
+                    return !SdkEnvironment.getAppInfo().enabled && VideoEngine.status == 105;
                 }
             });
         }

@@ -67,7 +67,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
-    /** Where VideoPlayer2 points the system player for live channels (the local streamer). */
+    /** Where VideoEngine points the system player for live channels (the local streamer). */
     private static final String STREAM = "rtsp://127.0.0.1:8554/test.sdp";
 
     private final ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
@@ -109,7 +109,7 @@ public class VideoActivityTest {
             // The player is released on its own thread; the streamer's port must be free again.
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return !SdkEnvironment.getAppInfo().enabled && VideoPlayer2.status == 105;
+                    return !SdkEnvironment.getAppInfo().enabled && VideoEngine.status == 105;
                 }
             });
         }
@@ -125,7 +125,7 @@ public class VideoActivityTest {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("timed out " + SdkEnvironment.getAppInfo().enabled + " " + VideoPlayer2.status);
+        throw new AssertionError("timed out " + SdkEnvironment.getAppInfo().enabled + " " + VideoEngine.status);
     }
 
     /** The list of the TV tab, as the app loads it. */

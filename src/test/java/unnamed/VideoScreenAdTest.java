@@ -77,7 +77,7 @@ public class VideoScreenAdTest {
         screen.pause().stop().destroy();
         // The player is released on its own thread; the streamer's port must be free again, and
         // the image the ad stand-in holds must have come (AsyncTasks run one at a time).
-        for (int i = 0; i < 500 && (SdkEnvironment.getAppInfo().enabled || VideoPlayer2.status != 105); i++) {
+        for (int i = 0; i < 500 && (SdkEnvironment.getAppInfo().enabled || VideoEngine.status != 105); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -3,7 +3,7 @@ package galmevel.Media;
 import android.content.Context;
 import android.view.SurfaceView;
 
-import unnamed.VideoPlayer2;
+import unnamed.VideoEngine;
 
 /**
  * Surface the video is drawn on. Once the video size is known the view keeps its aspect ratio
@@ -17,9 +17,9 @@ public class PlayView extends SurfaceView {
 	private int videoHeight;
 	private int status;
 	private int scaleMode = 3;
-	private final VideoPlayer2 player;
+	private final VideoEngine player;
 
-	public PlayView(Context context, VideoPlayer2 player) {
+	public PlayView(Context context, VideoEngine player) {
 		super(context);
 		this.player = player;
 	}

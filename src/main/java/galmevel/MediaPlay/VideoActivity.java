@@ -63,12 +63,12 @@ import unnamed.ResourceLoader;
 import unnamed.ScreenZoomReceiver;
 import unnamed.SdkEnvironment;
 import unnamed.SignInfo;
-import unnamed.VideoPlayer2;
+import unnamed.VideoEngine;
 
 /**
  * Full-screen video player screen, started by PlayUtils.playChannel for video channels with the
  * channel in channel_* extras. PlayPrepareTask finds the channel's address; PlayerHandler's
- * message 7 then plays it on a VideoPlayer2 (the system player) drawing into its PlayView, and
+ * message 7 then plays it on a VideoEngine (the system player) drawing into its PlayView, and
  * the player's events come back here as PlayerHandler messages: 200034 when it plays, 1102 on an
  * error, 1000 while it buffers, 4 at the end. PlayerController lays its controls over the video.
  */
@@ -91,7 +91,7 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 	private final ArrayList channelList = new ArrayList();
 	private int playMode;
 	private RelativeLayout rootLayout;
-	private VideoPlayer2 player;
+	private VideoEngine player;
 	private PlayerHandler handler;
 	private PlayerController controller;
 	private VideoLoadingView loadingView;
@@ -176,7 +176,7 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 		rootLayout.addView(videoLayout, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		handler = new PlayerHandler(this);
-		player = new VideoPlayer2(this, videoLayout);
+		player = new VideoEngine(this, videoLayout);
 		player.setPrepareListener(this);
 		player.setCompleteListener(this);
 		player.setErrorListener(this);
@@ -447,7 +447,7 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 		return va.getSharedPreferences("galmevel_playback", Context.MODE_PRIVATE);
 	}
 
-	public static VideoPlayer2 getPlayer(VideoActivity va) {
+	public static VideoEngine getPlayer(VideoActivity va) {
 		return va.player;
 	}
 

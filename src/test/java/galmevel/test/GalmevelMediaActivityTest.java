@@ -56,7 +56,7 @@ import unnamed.SdkEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GalmevelMediaActivityTest {
 
-    /** Where VideoPlayer2 has the system player read a live channel: the local relay. */
+    /** Where VideoEngine has the system player read a live channel: the local relay. */
     private static final String RELAY = "rtsp://127.0.0.1:8554/test.sdp";
     private static final String FILM = "http://127.0.0.1/vod/film.m3u8";
     private static final String OTHER_FILM = "http://127.0.0.1/vod/other.mp4";

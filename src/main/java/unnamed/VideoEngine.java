@@ -14,9 +14,9 @@ import galmevel.mobile.Dmplayer;
 
 /**
  * Player and status are static, so all instances share one PlayerBase and one state. The player is
- * DPlayer or SystemPlayer depending on mUseDPlayer.
+ * DPlayer or VideoPlayer (the system MediaPlayer) depending on mUseDPlayer.
  */
-public final class VideoPlayer2 implements 
+public final class VideoEngine implements 
 SurfaceHolder.Callback, 
 BeginPendingCallback, 
 BufferListener, 
@@ -131,7 +131,7 @@ PreviewView
    Handler handler = new VideoEngineHandler(this);
    Intent intent = new Intent("galmevel.Media.VideoEngine");
    
-   public VideoPlayer2(Context paramContext, RelativeLayout layout)
+   public VideoEngine(Context paramContext, RelativeLayout layout)
    {
       context = paramContext;
 
@@ -204,7 +204,7 @@ public void playVideo(String url, int type) {
     * An existing player is reset and reused. A streamer is made only for the system player with
     * media type 2 or 5. Any throwable aborts startup and leaves status at LOADING.
     */
-   static void startPlayer(VideoPlayer2 engine, String url, int type)
+   static void startPlayer(VideoEngine engine, String url, int type)
    {
       engine.setStatus(LOADING);
       try
@@ -244,7 +244,7 @@ public void playVideo(String url, int type) {
    /**
     * A non-zero setDisplay result is reported as error 400 with that result as detail.
     */
-   static void bindPlayer(VideoPlayer2 engine)
+   static void bindPlayer(VideoEngine engine)
    {
       if (player == null)
          return;
@@ -307,7 +307,7 @@ public void playVideo(String url, int type) {
       }
    }
 
-   static void markReleasing(VideoPlayer2 engine)
+   static void markReleasing(VideoEngine engine)
    {
       engine.setStatus(RELEASING);
    }
@@ -318,7 +318,7 @@ public void playVideo(String url, int type) {
     * player makes the next start create a new one. The broadcast goes out once per playback,
     * guarded by released.
     */
-   static void releasePlayer(VideoPlayer2 engine)
+   static void releasePlayer(VideoEngine engine)
    {
       if (_DEBUG)
          Log.i("VideoEngine", "release");
