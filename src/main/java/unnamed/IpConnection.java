@@ -165,8 +165,8 @@ final class IpConnection extends Connection {
 			if (key.equals("urls")) {
 				command.args = value.split(",");
 			} else if (key.equals("response") && value.length() > 0) {
-				// The type digit (TypedValue2.BOOLEAN .. STRING) runs straight into the value.
-				command.arg = new TypedValue2();
+				// The type digit (ResponseValue.BOOLEAN .. STRING) runs straight into the value.
+				command.arg = new ResponseValue();
 				command.arg.type = value.charAt(0) - '0';
 				command.arg.value = value.substring(1);
 			} else if (key.equals("intArg")) {

@@ -7,7 +7,7 @@ public final class RemoteCommand
     public int code;
     public String[]args;
     String action;
-    TypedValue2 arg;
+    ResponseValue arg;
 
     public static RemoteCommand fromAction(String action)
 	{

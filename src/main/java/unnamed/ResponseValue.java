@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TypedValue2
+public final class ResponseValue
 {
     public static final int INT = 2;
     public static final int LONG = 3;
