@@ -15,7 +15,6 @@ public final class ResponseValue
     public final String toString()
 	{
 	    StringBuilder sb;
-	    String s;
 
 	    sb = new StringBuilder();
 	    sb.append("{type=");
@@ -32,7 +31,6 @@ public final class ResponseValue
 	    sb.append(" value=");
 	    sb.append(value);
 	    sb.append("}");
-	    s = sb.toString();
-	    return s;
+	    return sb.toString();
 	}
 }
