@@ -15,7 +15,7 @@ import unnamed.ConsumeTouchListener;
 import unnamed.ExitClickListener4;
 import unnamed.MediaCtrlTouchListener;
 import unnamed.VolumeSeekListener;
-import unnamed.ZoomClickListener2;
+import unnamed.MediaCtrlZoomClickListener;
 
 /**
  * Control bar of the test player: an exit button on top; a play/pause ("zoom") button, the music
@@ -34,7 +34,7 @@ public class MediaCtrlView extends GalmevelMediaCtrlView {
 		findViewById(R.id.test_ctrl_bottom).setOnTouchListener(new MediaCtrlTouchListener(this));
 		findViewById(R.id.test_ctrl_exit).setOnClickListener(new ExitClickListener4(this));
 		zoomButton = findViewById(R.id.test_ctrl_zoom);
-		zoomButton.setOnClickListener(new ZoomClickListener2(this));
+		zoomButton.setOnClickListener(new MediaCtrlZoomClickListener(this));
 		volumeText = (TextView) findViewById(R.id.test_ctrl_volume);
 
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

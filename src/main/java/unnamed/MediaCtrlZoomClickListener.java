@@ -7,11 +7,11 @@ import galmevel.test.MediaCtrlView;
 
 import java.util.Map;
 
-public final class ZoomClickListener2 implements View.OnClickListener {
+public final class MediaCtrlZoomClickListener implements View.OnClickListener {
 
     final MediaCtrlView view;
 
-    public ZoomClickListener2(MediaCtrlView mediaCtrlView) {
+    public MediaCtrlZoomClickListener(MediaCtrlView mediaCtrlView) {
         view = mediaCtrlView;
     }
 
