@@ -13,41 +13,41 @@ implements android.view.View.OnClickListener
     final ControllerActivity activity;
     final ImageView view;
 
-    public ScreenToggleClickListener(ControllerActivity controlleractivity, ImageView imageview)
+    public ScreenToggleClickListener(ControllerActivity activity, ImageView imageView)
     {
-        activity = controlleractivity;
-        view = imageview;
+        this.activity = activity;
+        view = imageView;
     }
 
     /**
      * The fullScreen flag flips only after a command is actually sent. The icon is updated even
      * when disconnected.
      */
-    public void onClick(View view1)
+    public void onClick(View clicked)
     {
         if(ControllerActivity.getDevice(activity).scanner.fullScreen)
         {
-            TVController tvcontroller1 = ControllerActivity.getDevice(activity);
-            if(tvcontroller1.isConnected())
+            TVController tvController = ControllerActivity.getDevice(activity);
+            if(tvController.isConnected())
             {
-                DeviceController controller1 = tvcontroller1.connector;
-                RemoteCommand remotecommand1 = RemoteCommand.fromAction("origin");
-                Device device1 = tvcontroller1.getCurrentDevice();
-                controller1.dispatch(remotecommand1, device1);
-                tvcontroller1.scanner.fullScreen = false;
+                DeviceController controller = tvController.connector;
+                RemoteCommand command = RemoteCommand.fromAction("origin");
+                Device device = tvController.getCurrentDevice();
+                controller.dispatch(command, device);
+                tvController.scanner.fullScreen = false;
             }
             // zoom_out is shown after leaving full screen and zoom_in after entering it.
             view.setImageResource(R.drawable.zoom_out);
         } else
         {
-            TVController tvcontroller = ControllerActivity.getDevice(activity);
-            if(tvcontroller.isConnected())
+            TVController tvController = ControllerActivity.getDevice(activity);
+            if(tvController.isConnected())
             {
-                DeviceController controller = tvcontroller.connector;
-                RemoteCommand remotecommand = RemoteCommand.fromAction("full_screen");
-                Device device = tvcontroller.getCurrentDevice();
-                controller.dispatch(remotecommand, device);
-                tvcontroller.scanner.fullScreen = true;
+                DeviceController controller = tvController.connector;
+                RemoteCommand command = RemoteCommand.fromAction("full_screen");
+                Device device = tvController.getCurrentDevice();
+                controller.dispatch(command, device);
+                tvController.scanner.fullScreen = true;
             }
             view.setImageResource(R.drawable.zoom_in);
         }

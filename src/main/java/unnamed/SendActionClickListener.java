@@ -8,8 +8,8 @@ public final class SendActionClickListener implements android.view.View.OnClickL
 
     final ControllerActivity activity;
 
-    public SendActionClickListener(ControllerActivity controlleractivity) {
-        activity = controlleractivity;
+    public SendActionClickListener(ControllerActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -11,8 +11,8 @@ public final class SendMessageClickListener implements View.OnClickListener {
 
     final ControllerActivity activity;
 
-    public SendMessageClickListener(ControllerActivity controlleractivity) {
-        activity = controlleractivity;
+    public SendMessageClickListener(ControllerActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -20,38 +20,38 @@ public final class SendMessageClickListener implements View.OnClickListener {
      * becomes hi<img src="name"/>yo.
      */
     public void onClick(View view) {
-        StringBuilder stringbuilder;
-        int i = 0;
-        stringbuilder = new StringBuilder();
+        StringBuilder builder;
+        int textStart = 0;
+        builder = new StringBuilder();
         Editable editable = ControllerActivity.getInputText(activity).getText();
-        ImageSpan aimagespan[] = (ImageSpan[])editable.getSpans(0, ControllerActivity.getInputText(activity).getText().length(), ImageSpan.class);
-        int j = editable.length();
-        int l = 0;
+        ImageSpan spans[] = (ImageSpan[])editable.getSpans(0, ControllerActivity.getInputText(activity).getText().length(), ImageSpan.class);
+        int length = editable.length();
+        int offset = 0;
         // Image spans are written back as <img> tags around the plain text
-        for (ImageSpan imagespan : aimagespan) {
-            int i1 = editable.getSpanStart(imagespan);
-            // Assumes spans come in ascending order without overlap. Otherwise i1 - i is negative
+        for (ImageSpan span : spans) {
+            int spanStart = editable.getSpanStart(span);
+            // Assumes spans come in ascending order without overlap. Otherwise spanStart - textStart is negative
             // and the array allocation throws.
-            char ac[] = new char[i1 - i];
-            // The destination offset l stays 0, so each chunk fills its own fresh array.
-            editable.getChars(i, i1, ac, l);
-            stringbuilder.append(ac);
-            stringbuilder.append((new StringBuilder("<img src=\"")).append(imagespan.getSource()).append("\"/>").toString());
-            i = editable.getSpanEnd(imagespan);
+            char chunk[] = new char[spanStart - textStart];
+            // The destination offset stays 0, so each chunk fills its own fresh array.
+            editable.getChars(textStart, spanStart, chunk, offset);
+            builder.append(chunk);
+            builder.append((new StringBuilder("<img src=\"")).append(span.getSource()).append("\"/>").toString());
+            textStart = editable.getSpanEnd(span);
         }
 
         // Copies any text after the last span, or the whole text when there are no spans.
-        if (i < j) {
-            char ac1[] = new char[j - i];
-            editable.getChars(i, j, ac1, 0);
-            stringbuilder.append(ac1);
+        if (textStart < length) {
+            char rest[] = new char[length - textStart];
+            editable.getChars(textStart, length, rest, 0);
+            builder.append(rest);
         }
 
-        Log.i("ControllerActivity", " show message " + stringbuilder.toString());
-        String s = stringbuilder.toString();
+        Log.i("ControllerActivity", " show message " + builder.toString());
+        String message = builder.toString();
         // An empty message is not sent, but the input is cleared either way.
-        if (s.length() > 0) {
-            ControllerActivity.getDevice(activity).sendMessage(s);
+        if (message.length() > 0) {
+            ControllerActivity.getDevice(activity).sendMessage(message);
         }
 
         ControllerActivity.getInputText(activity).setText("");

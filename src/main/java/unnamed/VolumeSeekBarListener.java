@@ -12,22 +12,22 @@ implements android.widget.SeekBar.OnSeekBarChangeListener
     final ControllerActivity activity;
     final TextView text;
 
-    public VolumeSeekBarListener(ControllerActivity controlleractivity, TextView textview)
+    public VolumeSeekBarListener(ControllerActivity activity, TextView textView)
     {
-        activity = controlleractivity;
-        text = textview;
+        this.activity = activity;
+        text = textView;
     }
 
     /**
      * The label follows every change, including programmatic ones, because the fromUser flag is
      * ignored.
      */
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        text.setText(String.valueOf(i));
+        text.setText(String.valueOf(progress));
     }
 
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
@@ -35,22 +35,21 @@ implements android.widget.SeekBar.OnSeekBarChangeListener
      * The volume is sent once, on release, not on every drag step. The stored volume updates even
      * when disconnected.
      */
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
-        ControllerActivity controlleractivity = activity;
-        int i = seekbar.getProgress();
-        ControllerActivity.setVolume(controlleractivity, i);
-        TVController tvcontroller = ControllerActivity.getDevice(activity);
-        int j = ControllerActivity.getVolume(activity);
-        if(tvcontroller.isConnected())
+        int progress = seekBar.getProgress();
+        ControllerActivity.setVolume(activity, progress);
+        TVController tvController = ControllerActivity.getDevice(activity);
+        int volume = ControllerActivity.getVolume(activity);
+        if(tvController.isConnected())
         {
-            DeviceController controller = tvcontroller.connector;
-            RemoteCommand remotecommand = RemoteCommand.fromAction("set_volumn");
+            DeviceController controller = tvController.connector;
+            RemoteCommand command = RemoteCommand.fromAction("set_volumn");
             // The command carries the level in code, with flag set to true.
-            remotecommand.flag = true;
-            remotecommand.code = j;
-            Device device = tvcontroller.getCurrentDevice();
-            controller.dispatch(remotecommand, device);
+            command.flag = true;
+            command.code = volume;
+            Device device = tvController.getCurrentDevice();
+            controller.dispatch(command, device);
         }
     }
 }

@@ -15,28 +15,28 @@ implements android.view.View.OnClickListener
     final ImageView view;
     final SeekBar bar;
 
-    public VolumeToggleClickListener(ControllerActivity controlleractivity, ImageView imageview, SeekBar seekbar)
+    public VolumeToggleClickListener(ControllerActivity activity, ImageView imageView, SeekBar seekBar)
     {
-        activity = controlleractivity;
-        view = imageview;
-        bar = seekbar;
+        this.activity = activity;
+        view = imageView;
+        bar = seekBar;
     }
 
     /**
      * The branch follows scanner.muted, which this listener only reads. The remote command is sent
      * only while connected, but the icon and bar change either way.
      */
-    public void onClick(View view1)
+    public void onClick(View clicked)
     {
         if(ControllerActivity.getDevice(activity).scanner.muted)
         {
-            TVController tvcontroller1 = ControllerActivity.getDevice(activity);
-            if(tvcontroller1.isConnected())
+            TVController tvController = ControllerActivity.getDevice(activity);
+            if(tvController.isConnected())
             {
-                DeviceController controller1 = tvcontroller1.connector;
-                RemoteCommand remotecommand1 = RemoteCommand.fromAction("unmute");
-                Device device1 = tvcontroller1.getCurrentDevice();
-                controller1.dispatch(remotecommand1, device1);
+                DeviceController controller = tvController.connector;
+                RemoteCommand command = RemoteCommand.fromAction("unmute");
+                Device device = tvController.getCurrentDevice();
+                controller.dispatch(command, device);
             }
             view.setImageResource(R.drawable.sound_image_enable);
             // Unmuting restores the bar from the activity's stored volume, which muting never
@@ -45,13 +45,13 @@ implements android.view.View.OnClickListener
             bar.setEnabled(true);
         } else
         {
-            TVController tvcontroller = ControllerActivity.getDevice(activity);
-            if(tvcontroller.isConnected())
+            TVController tvController = ControllerActivity.getDevice(activity);
+            if(tvController.isConnected())
             {
-                DeviceController controller = tvcontroller.connector;
-                RemoteCommand remotecommand = RemoteCommand.fromAction("mute");
-                Device device = tvcontroller.getCurrentDevice();
-                controller.dispatch(remotecommand, device);
+                DeviceController controller = tvController.connector;
+                RemoteCommand command = RemoteCommand.fromAction("mute");
+                Device device = tvController.getCurrentDevice();
+                controller.dispatch(command, device);
             }
             view.setImageResource(R.drawable.sound_image_disable);
             // Muting shows 0 and locks the bar. The stored volume is kept for unmute.

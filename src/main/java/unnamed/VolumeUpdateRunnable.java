@@ -17,12 +17,12 @@ public final class VolumeUpdateRunnable
     final TextView text;
     final ImageView image;
 
-    public VolumeUpdateRunnable(ControllerActivity controlleractivity, SeekBar seekbar, TextView textview, ImageView imageview)
+    public VolumeUpdateRunnable(ControllerActivity activity, SeekBar seekBar, TextView textView, ImageView imageView)
     {
-        activity = controlleractivity;
-        bar = seekbar;
-        text = textview;
-        image = imageview;
+        this.activity = activity;
+        bar = seekBar;
+        text = textView;
+        image = imageView;
     }
 
     /**
