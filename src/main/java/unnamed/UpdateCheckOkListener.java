@@ -8,13 +8,13 @@ public final class UpdateCheckOkListener implements android.content.DialogInterf
 
     final MainActivity activity;
 
-    public UpdateCheckOkListener(MainActivity mainactivity) {
+    public UpdateCheckOkListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // A new task on every click, since an AsyncTask instance can run only once.
         dialogInterface.dismiss();
         (new UpdateCheckTask(activity, (byte) 0)).execute(new Void[0]);

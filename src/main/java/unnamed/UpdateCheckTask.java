@@ -8,13 +8,13 @@ import galmevel.travel.R;
 public final class UpdateCheckTask extends AsyncTask {
     final MainActivity activity;
 
-    private UpdateCheckTask(MainActivity mainactivity) {
+    private UpdateCheckTask(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public UpdateCheckTask(MainActivity mainactivity, byte byte0) {
-        this(mainactivity);
+    public UpdateCheckTask(MainActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
@@ -24,33 +24,33 @@ public final class UpdateCheckTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object aobj) {
-        VersionInfo versioninfo = (VersionInfo) aobj;
+    protected final void onPostExecute(Object result) {
+        VersionInfo versionInfo = (VersionInfo) result;
         // Once the activity is destroyed no dialog is shown and no layout is built.
         if (!MainActivity.isDestroyed(activity)) {
             boolean hasUpdate;
-            int i;
+            int negativeText;
             // An update needs a non-null, non-empty updateUrl; without one the normal layout is
             // built right away.
-            if (versioninfo != null && versioninfo.updateUrl != null && !versioninfo.updateUrl.equals(""))
+            if (versionInfo != null && versionInfo.updateUrl != null && !versionInfo.updateUrl.equals(""))
                 hasUpdate = true;
             else
                 hasUpdate = false;
             if (hasUpdate) {
                 // a forced update turns the "later" button into "exit"
-                if (versioninfo.isUpdate > 0) {
+                if (versionInfo.isUpdate > 0) {
                     // Marked before the dialog opens; for this case the cancel listener also
                     // finishes the activity.
                     MainActivity.markFinishRequested(activity);
-                    i = R.string.exit;
+                    negativeText = R.string.exit;
                 } else {
-                    i = R.string.updateLater;
+                    negativeText = R.string.updateLater;
                 }
                 (new CustomDialog(activity, R.layout.dialog_show_update, (byte) 0))
-                        .setMessage(versioninfo.updateMessage)
+                        .setMessage(versionInfo.updateMessage)
                         .setNotCancelable()
-                        .setPositiveButton(activity.getString(R.string.updateAtOnce), new UpdateConfirmListener(this, versioninfo))
-                        .setNegativeButton(activity.getString(i), new UpdateCancelListener(this, versioninfo))
+                        .setPositiveButton(activity.getString(R.string.updateAtOnce), new UpdateConfirmListener(this, versionInfo))
+                        .setNegativeButton(activity.getString(negativeText), new UpdateCancelListener(this, versionInfo))
                         .show();
             } else
                 MainActivity.buildLayoutFor(activity);
