@@ -5,32 +5,32 @@ import android.widget.SeekBar;
 final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
     final MediaController owner;
 
-    SeekBarListener(MediaController mediacontroller) {
-        owner = mediacontroller;
+    SeekBarListener(MediaController controller) {
+        owner = controller;
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
         // Message 2 is removed while dragging and sent again on release, so it never runs
         // mid-drag.
         owner.handler.removeMessages(2);
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
         MediaController.refreshProgress(owner);
         owner.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek; this also stops the setProgress(0) below from seeking again.
-        if (!flag) {
+        if (!fromUser) {
             return;
         } else {
             // Layout modes 4 and 6 seek; modes 2 and 5 snap the bar back to 0; any other mode
             // ignores the drag.
-            switch (((MediaController) owner).layoutMode) {
+            switch (owner.layoutMode) {
                 default:
                     return;
 
@@ -48,7 +48,7 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
 
             if (owner.playerControl != null) {
                 // progress is in thousandths of the duration
-                long position = ((long) owner.playerControl.getPreviewWidth() * (long) i) / 1000L;
+                long position = ((long) owner.playerControl.getPreviewWidth() * (long) progress) / 1000L;
                 MediaController.requestSeek(owner, ((int) (position)));
                 if (owner.currentTimeView != null) {
                     owner.currentTimeView.setText(MediaController.formatPosition(owner, (int) (position)));
