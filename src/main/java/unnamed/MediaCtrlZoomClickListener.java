@@ -5,7 +5,6 @@ import android.view.View;
 import galmevel.MediaPlay.GalmevelVideoView;
 import galmevel.test.MediaCtrlView;
 
-import java.util.Map;
 
 public final class MediaCtrlZoomClickListener implements View.OnClickListener {
 
@@ -18,10 +17,10 @@ public final class MediaCtrlZoomClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The event is logged as "zoom", but the action below toggles play and pause.
-        Analytics.onEvent(MediaCtrlView.getHostContext(view), "zoom", (Map) null);
-        boolean ok = ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).togglePlayPause();
+        Analytics.onEvent(MediaCtrlView.getHostContext(view), "zoom", null);
+        boolean resumed = ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).togglePlayPause();
         // The zoom button's selected state follows the boolean returned by togglePlayPause.
-        MediaCtrlView.getZoomButton(view).setSelected(ok);
+        MediaCtrlView.getZoomButton(view).setSelected(resumed);
     }
 
 }
