@@ -639,11 +639,11 @@ public void playVideo(String url, int type) {
     * True means the registered listener handled the error.
     */
    @Override
-   public boolean onError(int arg0, int arg1)
+   public boolean onError(int what, int extra)
    {
       if (errorListener!=null)
       {
-         errorListener.onPlayError(arg0, arg1);
+         errorListener.onPlayError(what, extra);
          return true;
       }
       return false;
@@ -657,16 +657,16 @@ public void playVideo(String url, int type) {
    }
 
    @Override
-   public void onBufferingUpdate(int arg0)
+   public void onBufferingUpdate(int percent)
    {
-	   bufferPercent = arg0;
+	   bufferPercent = percent;
       if (_DEBUG)
-         android.util.Log.i("VideoEngine","on buffer " +  arg0);
+         android.util.Log.i("VideoEngine","on buffer " +  percent);
       if(bufferingListener!=null)
-         bufferingListener.onBuffer(arg0);
+         bufferingListener.onBuffer(percent);
       // DPlayer reports readiness through the buffer level, once a playback
       if(mUseDPlayer)
-         if(arg0>=95 && !mIsCacheSuccess)
+         if(percent>=95 && !mIsCacheSuccess)
             onPrepared();
    }
 
