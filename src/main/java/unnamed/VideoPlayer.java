@@ -58,8 +58,7 @@ public final class VideoPlayer extends PlayerBase
   {
     try
     {
-      int i = this.mediaPlayer.getDuration();
-      return i;
+      return this.mediaPlayer.getDuration();
     }
     catch (Exception e)
     {
@@ -71,8 +70,7 @@ public final class VideoPlayer extends PlayerBase
   {
     try
     {
-      int i = this.mediaPlayer.getVideoHeight();
-      return i;
+      return this.mediaPlayer.getVideoHeight();
     }
     catch (Exception e)
     {
@@ -84,8 +82,7 @@ public final class VideoPlayer extends PlayerBase
   {
     try
     {
-      int i = this.mediaPlayer.getVideoWidth();
-      return i;
+      return this.mediaPlayer.getVideoWidth();
     }
     catch (Exception e)
     {
@@ -255,13 +252,12 @@ public final class VideoPlayer extends PlayerBase
   }
 
   /**
-   * flag is where to start (ms), applied once the media is prepared.
+   * startPosition is where to start (ms), applied once the media is prepared.
    */
-  public final int setDataSource(String path, int flag)
+  public final int setDataSource(String path, int startPosition)
   {
-    this.startPosition = flag;
-    int i = setDataSource(path);
-    return i;
+    this.startPosition = startPosition;
+    return setDataSource(path);
   }
 
   public final void setEndPendingCallback(EndPendingCallback listener)
