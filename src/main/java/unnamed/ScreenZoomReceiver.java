@@ -14,13 +14,13 @@ public final class ScreenZoomReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// A missing extra reads as 0. Only the two SdkEnvironment states switch the mode (idle to
 		// 3, active to 2), and other values are ignored.
-		int i = paramIntent.getIntExtra("screenzoom", 0);
-		if (i == SdkEnvironment.STATE_IDLE) {
+		int state = intent.getIntExtra("screenzoom", 0);
+		if (state == SdkEnvironment.STATE_IDLE) {
 			VideoActivity.getPlayerController(this.activity).setScreenMode(3);
-		} else if (i == SdkEnvironment.STATE_ACTIVE) {
+		} else if (state == SdkEnvironment.STATE_ACTIVE) {
 			VideoActivity.getPlayerController(this.activity).setScreenMode(2);
 		}
 	}
