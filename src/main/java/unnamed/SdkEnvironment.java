@@ -488,15 +488,13 @@ public final class SdkEnvironment
  			getUrlCache().cancelRequests();
 			if(adManager != null)
 			{
-				DrawableLoader adcache1 = adManager;
-				FileListCallback oglistener1 = channelListListener;
 				ListenerHolder holder = new ListenerHolder((byte) 0);
-				holder.listener = oglistener1;
+				holder.listener = channelListListener;
 				HttpRequest imageRequest = new HttpRequest(16
-					, ApiUrls.getLiveListUrl(), adcache1.requestTag);
+					, ApiUrls.getLiveListUrl(), adManager.requestTag);
 				imageRequest.handler = holder;
-				if(adcache1.networkManager != null)
-					adcache1.networkManager.addRequest(imageRequest);
+				if(adManager.networkManager != null)
+					adManager.networkManager.addRequest(imageRequest);
 			}
 			if(pendingListeners == null)
 				pendingListeners = new ArrayList();
@@ -666,18 +664,16 @@ public final class SdkEnvironment
 			Log.i(TAG, (new StringBuilder()).append("set tracker to null. application=").append(this).toString());
 			if(epgUpdater != null)
 			{
-				EpgUpdateManager egapdater2 = epgUpdater;
 				// Pending refresh messages and the receiver are removed before the updater is
 				// dropped, so no refresh or broadcast reaches the discarded object.
-				egapdater2.refreshHandler.removeMessages(1);
-				egapdater2.context.unregisterReceiver(egapdater2.dispatcherReceiver);
-				egapdater2.toggleAutoRefresh(false);
-				egapdater2.lastRefreshTime = 0L;
-				egapdater2.epgJson = null;
-				egapdater2.registered = true;
- 				EpgUpdateManager epgupdater2 = epgUpdater;
-  				if(epgupdater2.epgList != null)
-  					epgupdater2.epgList.clear();
+				epgUpdater.refreshHandler.removeMessages(1);
+				epgUpdater.context.unregisterReceiver(epgUpdater.dispatcherReceiver);
+				epgUpdater.toggleAutoRefresh(false);
+				epgUpdater.lastRefreshTime = 0L;
+				epgUpdater.epgJson = null;
+				epgUpdater.registered = true;
+  				if(epgUpdater.epgList != null)
+  					epgUpdater.epgList.clear();
 	 			epgUpdater = null;
 			}
 			if(urlCache != null){
@@ -701,12 +697,11 @@ public final class SdkEnvironment
 
 				
 			if(adManager != null){
-				DrawableLoader adCache2 = adManager;
 				// Removes the on-disk ad cache and the cached channel XML under the app cache
 				// directory.
-				FileUtils.delete((new StringBuilder()).append(adCache2.context.getCacheDir().getAbsolutePath()).append("/ad/").toString());
+				FileUtils.delete((new StringBuilder()).append(adManager.context.getCacheDir().getAbsolutePath()).append("/ad/").toString());
 				EpgManager.getInstance().clearCache();
- 				FileUtils.delete((new StringBuilder()).append(adCache2.context.getCacheDir().getAbsolutePath()).append("/xml/cnl/").toString());
+ 				FileUtils.delete((new StringBuilder()).append(adManager.context.getCacheDir().getAbsolutePath()).append("/xml/cnl/").toString());
 				adManager = null;
 			}
 			if(keyValueStore != null)
@@ -728,13 +723,12 @@ public final class SdkEnvironment
 		pinnedAd = null;
 		if(channelMap != null)
 		{
- 			ChannelMap channelMap1 = channelMap;
-			channelMap1.reset();
+			channelMap.reset();
 			// channels and infoMap are cleared while holding the map's monitor.
-			synchronized(channelMap1)
+			synchronized(channelMap)
 			{
-				channelMap1.channels = null;
-				channelMap1.infoMap = null;
+				channelMap.channels = null;
+				channelMap.infoMap = null;
 			}
 			channelMap = null;
 		}
@@ -857,17 +851,15 @@ public final class SdkEnvironment
 				if (!sharedpreferences.contains("lastLogin")) {
 					Log.e(TAG, "\u7B2C\u4E00\u6B21\u542F\u52A8\uFF0C\u5B58\u50A8\u5F53\u524D\u65F6\u95F4\u4F5C\u4E3Alastlogin");
 					editor = sharedpreferences.edit();
-					SharedPreferences.Editor editor2 = editor;
-					editor2.putLong("lastLogin", longValue);
-					editor2.commit();
+					editor.putLong("lastLogin", longValue);
+					editor.commit();
 				} else {
 				    l = sharedpreferences.getLong("lastLogin", 0);
 					// Written only when the day has changed since the stored value.
 					if(l != longValue){
 						editor = sharedpreferences.edit();
-						SharedPreferences.Editor editor2 = editor;
-						editor2.putLong("lastLogin", longValue);
-						editor2.commit();
+						editor.putLong("lastLogin", longValue);
+						editor.commit();
 					}
 				}
 				// Created before the startup task runs and before collectChannelInfos adds to it.
