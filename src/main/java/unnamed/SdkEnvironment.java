@@ -893,8 +893,8 @@ public final class SdkEnvironment
 			// not registered throws IllegalArgumentException.
 			if(!instance.receiversRegistered)
 			{
-                instance.appContext.registerReceiver(((android.content.BroadcastReceiver) (instance.videoReceiver)), new IntentFilter("galmevel.Media.VideoEngine"));
-                instance.appContext.registerReceiver(((android.content.BroadcastReceiver) (instance.audioReceiver)), new IntentFilter("galmevel.Media.AudioEngine"));
+                instance.appContext.registerReceiver(instance.videoReceiver, new IntentFilter("galmevel.Media.VideoEngine"));
+                instance.appContext.registerReceiver(instance.audioReceiver, new IntentFilter("galmevel.Media.AudioEngine"));
 				instance.receiversRegistered = true;
 			}
   			(new CpuInfoThread()).start();

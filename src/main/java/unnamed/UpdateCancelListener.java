@@ -1,11 +1,8 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import galmevel.travel.MainActivity;
-
-import java.util.Map;
 
 final class UpdateCancelListener implements android.content.DialogInterface.OnClickListener {
     final UpdateCheckTask task;
@@ -20,7 +17,7 @@ final class UpdateCancelListener implements android.content.DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        Analytics.onEvent((Context) task.activity, "updatecancel", (Map) null);
+        Analytics.onEvent(task.activity, "updatecancel", null);
         // For a forced update (isUpdate > 0) declining finishes the activity; otherwise the main
         // layout is built as if no update existed.
         if (info.isUpdate > 0)

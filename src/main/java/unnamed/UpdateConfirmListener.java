@@ -1,11 +1,8 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import galmevel.travel.MainActivity;
-
-import java.util.Map;
 
 final class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener {
     final UpdateCheckTask task;
@@ -19,7 +16,7 @@ final class UpdateConfirmListener implements android.content.DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Analytics.onEvent((Context) task.activity, "updateAtOnce", (Map) null);
+        Analytics.onEvent(task.activity, "updateAtOnce", null);
         dialogInterface.dismiss();
         // The UpdateManager is stored on the activity before starting, so the activity holds it
         // while the update at updateUrl runs.

@@ -1,9 +1,6 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
-
-import java.util.Map;
 
 final class VideoFinishClickListener implements View.OnClickListener
 {
@@ -18,7 +15,7 @@ final class VideoFinishClickListener implements View.OnClickListener
   public final void onClick(View paramView)
   {
     // The tap is always logged. The finish listener is called only when one is set.
-    Analytics.onEvent((Context) this.owner.activity, "onVideoFinsh", (Map) null);
+    Analytics.onEvent(this.owner.activity, "onVideoFinsh", null);
     if (this.owner.finishListener != null)
       this.owner.finishListener.onFinish();
   }
