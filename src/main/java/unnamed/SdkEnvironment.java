@@ -296,7 +296,7 @@ public final class SdkEnvironment
 			PackageInfo packageinfo1;
 			try {
 				PackageInfo packageinfo = appContext.getPackageManager()
-						.getPackageInfo(appContext.getPackageName(), 0x4000);
+						.getPackageInfo(appContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 				appInfo.title = packageinfo.versionName;
 				appInfo.code = packageinfo.versionCode;
 				appInfo.url = appContext.getPackageName();
@@ -838,7 +838,7 @@ public final class SdkEnvironment
 				host.keyValueStore.init(host.appContext);
 				host.diskCache.init(host.appContext);
 				getUserAgent();
-				sharedpreferences = host.appContext.getSharedPreferences("adLogin", 0);
+				sharedpreferences = host.appContext.getSharedPreferences("adLogin", Context.MODE_PRIVATE);
 				// Midnight today in the local time zone. lastLogin keeps the start of the day of
 				// the latest launch.
 				calendar = Calendar.getInstance();

@@ -37,8 +37,8 @@ final class ShareClickListener implements View.OnClickListener {
             this.player.weiboLoginView.renrenHandler = this.player.renrenHandler;
             this.player.weiboLoginView.facebookHandler = this.player.facebookHandler;
             this.player.weiboLoginView.sinaWeiboAltHandler = this.player.sinaWeiboAltHandler;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(13, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.player.rootLayout.addView(this.player.weiboLoginView.root, params);
          }
 

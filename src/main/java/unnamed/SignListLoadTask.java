@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ final class SignListLoadTask extends AsyncTask {
       Void value = (Void)result;
       // The hint shows only with several locations, no EPG, an existing hint view and full screen.
       if(this.player.locations != null && this.player.locations.size() > 1 && this.player.currentChannel.epgDate == null && this.player.hintView != null && SdkEnvironment.isFullScreen()) {
-         this.player.hintView.setVisibility(0);
+         this.player.hintView.setVisibility(View.VISIBLE);
          this.player.showHint();
       }
 
@@ -81,7 +82,7 @@ final class SignListLoadTask extends AsyncTask {
    protected final void onPreExecute() {
       // The hint is hidden before loading so a stale one does not remain.
       if(this.player.hintView != null) {
-         this.player.hintView.setVisibility(8);
+         this.player.hintView.setVisibility(View.GONE);
       }
 
       super.onPreExecute();

@@ -19,13 +19,13 @@ this.owner = controller;
     // exist. Message 10008 is sent either way.
     if ((this.owner.miniControls != null) && (this.owner.fullControls != null))
     {
-      this.owner.miniControls.setVisibility(8);
-      this.owner.fullControls.setVisibility(0);
+      this.owner.miniControls.setVisibility(View.GONE);
+      this.owner.fullControls.setVisibility(View.VISIBLE);
     }
     else if ((this.owner.miniControlsAlt != null) && (this.owner.fullControlsAlt != null))
     {
-      this.owner.miniControlsAlt.setVisibility(8);
-      this.owner.fullControlsAlt.setVisibility(0);
+      this.owner.miniControlsAlt.setVisibility(View.GONE);
+      this.owner.fullControlsAlt.setVisibility(View.VISIBLE);
     }
     this.owner.handler.sendEmptyMessage(10008);
   }

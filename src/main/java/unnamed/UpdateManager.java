@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -63,8 +64,7 @@ public final class UpdateManager
 		    try
 			{
 			    Object obj = url.getContent();
-			    // mode 1 = MODE_WORLD_READABLE
-			    fs = activity.openFileOutput(fileName + ".apk", 1);
+			    fs = activity.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE);
 			    byte buffer[] = new byte[5120000];
 			    is = new BufferedInputStream((InputStream)obj, 5000);
 			    int len;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.widget.SeekBar;
 
@@ -28,7 +29,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         MediaCtrlView.updateVolume(this.view, progress);
         if (fromUser) {
-            ((AudioManager) MediaCtrlView.getHostContext(this.view).getSystemService("audio")).setStreamVolume(3, progress, 8);
+            ((AudioManager) MediaCtrlView.getHostContext(this.view).getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
     }
 }

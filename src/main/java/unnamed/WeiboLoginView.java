@@ -125,8 +125,7 @@ public final class WeiboLoginView extends ChannelPanel {
         }
         RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE for rules that take no anchor view.
-        childParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        childParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         root.addView(weiboContainer, childParams);
 
         this.exitButton = new Button(this.context);
@@ -134,8 +133,8 @@ public final class WeiboLoginView extends ChannelPanel {
 
         int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.context.getResources().getDisplayMetrics());
         RelativeLayout.LayoutParams exitParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        exitParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        exitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        exitParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        exitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         root.addView(exitButton, exitParams);
         // The root takes every touch, so taps outside the buttons do not reach views under the
         // overlay.
