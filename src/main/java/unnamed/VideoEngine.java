@@ -131,9 +131,9 @@ PreviewView
    Handler handler = new VideoEngineHandler(this);
    Intent intent = new Intent("galmevel.Media.VideoEngine");
    
-   public VideoEngine(Context paramContext, RelativeLayout layout)
+   public VideoEngine(Context context, RelativeLayout layout)
    {
-      context = paramContext;
+      this.context = context;
 
       playView = new PlayView(context, this);
       surfaceHolder = playView.getHolder();
@@ -149,10 +149,10 @@ PreviewView
    
 
    @Override
-public void onStatus(int paramInt)
+public void onStatus(int playerStatus)
 {
    if(_DEBUG)
-      android.util.Log.e("VideoEngine", "Dplayer runned"+paramInt);
+      android.util.Log.e("VideoEngine", "Dplayer runned"+playerStatus);
 }
    
    
@@ -461,15 +461,15 @@ public void playVideo(String url, int type) {
    }
    
    @Override
-   public void setOrientation(int paramInt)
+   public void setOrientation(int position)
    {
       if (player != null  && (isInStatus(PLAYING)|| isInStatus(PREPARED)) )
       {
-         player.seekTo(paramInt);
+         player.seekTo(position);
       }
       else
       {
-         mSeekWhenPrepared = paramInt;
+         mSeekWhenPrepared = position;
       }
    }
    
@@ -520,7 +520,7 @@ public void playVideo(String url, int type) {
         }
    
    @Override
-   public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+   public void surfaceCreated(SurfaceHolder holder)
    { 
       if(_DEBUG)
          android.util.Log.i("VideoEngine", "surfaceCreated");
@@ -528,11 +528,11 @@ public void playVideo(String url, int type) {
    }
 
    @Override
-   public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
    { }
 
    @Override
-   public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+   public void surfaceDestroyed(SurfaceHolder holder)
    {
       // isSurfaceReady is not cleared here.
       if ((player != null))
@@ -550,19 +550,19 @@ public void playVideo(String url, int type) {
       return playView;
    }
 
-   public void setEndPendingListener(EndPendingListener paramEndPendingListener)
+   public void setEndPendingListener(EndPendingListener listener)
    {
-      endPendingListener = paramEndPendingListener;
+      endPendingListener = listener;
    }
 
-   public void setBeginPendingListener(BeginPendingListener paramBeginPendingListener)
+   public void setBeginPendingListener(BeginPendingListener listener)
    {
-      beginPendingListener = paramBeginPendingListener;
+      beginPendingListener = listener;
    }
 
-   public void setPrepareListener(PrepareListener paramPrepareListener)
+   public void setPrepareListener(PrepareListener listener)
    {
-      prepareListener = paramPrepareListener;
+      prepareListener = listener;
    }
 
    public void setCompleteListener(CompleteListener paramcompleteListener)
@@ -570,14 +570,14 @@ public void playVideo(String url, int type) {
       completeListener = paramcompleteListener;
    }
 
-   public void setErrorListener(ErrorListener paramErrorListener)
+   public void setErrorListener(ErrorListener listener)
    {
-      errorListener = paramErrorListener;
+      errorListener = listener;
    }
 
-   public void setBufferingListener(BufferingListener paramBufferingListener)
+   public void setBufferingListener(BufferingListener listener)
    {
-      bufferingListener = paramBufferingListener;
+      bufferingListener = listener;
    }
 
  
