@@ -389,23 +389,23 @@ public final class SdkEnvironment
 					instance.deviceInfo = new ClientInfo();
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				((WindowManager) instance.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-				int i = displayMetrics.widthPixels;
-				int j = displayMetrics.heightPixels;
-				float f = displayMetrics.density;
-				int k = displayMetrics.densityDpi;
+				int width = displayMetrics.widthPixels;
+				int height = displayMetrics.heightPixels;
+				float density = displayMetrics.density;
+				int densityDpi = displayMetrics.densityDpi;
 				// Written as height then width, e.g. width 480 and height 800 give "800x480".
-				instance.deviceInfo.resolution = (new StringBuilder()).append(j).append("x").append(i).toString();
-				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("density=").append(f).toString());
-				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("densityDpi=").append(k).toString());
+				instance.deviceInfo.resolution = (new StringBuilder()).append(height).append("x").append(width).toString();
+				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("density=").append(density).toString());
+				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("densityDpi=").append(densityDpi).toString());
 				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("DeviceResolution=").append(instance.deviceInfo.resolution).toString());
 				// 0x25800 is 153600 pixels. 480x320 reaches it and gives level "3"; 320x240
 				// (76800) gives "2".
-				if(i * j >= 0x25800)
+				if(width * height >= 0x25800)
 					instance.deviceInfo.screenLevel = "3";
 				else
 					instance.deviceInfo.screenLevel = "2";
-	 			instance.deviceInfo.width = i;
-				instance.deviceInfo.height = j;
+	 			instance.deviceInfo.width = width;
+				instance.deviceInfo.height = height;
 	 			instance.deviceInfo.manufacturer = Build.MANUFACTURER;
 				instance.deviceInfo.osVersion = Build.VERSION.RELEASE;
 				instance.deviceInfo.model = Build.MODEL;
@@ -830,7 +830,7 @@ public final class SdkEnvironment
 				(Analytics.sender = StatisticsManager
 						.getInstance(host.appContext)).sendStartEvent();
 				long longValue;
-				long l;
+				long lastLogin;
 				SharedPreferences sharedpreferences;
 				Calendar calendar;
 				SharedPreferences.Editor editor;
@@ -854,9 +854,9 @@ public final class SdkEnvironment
 					editor.putLong("lastLogin", longValue);
 					editor.commit();
 				} else {
-				    l = sharedpreferences.getLong("lastLogin", 0);
+				    lastLogin = sharedpreferences.getLong("lastLogin", 0);
 					// Written only when the day has changed since the stored value.
-					if(l != longValue){
+					if(lastLogin != longValue){
 						editor = sharedpreferences.edit();
 						editor.putLong("lastLogin", longValue);
 						editor.commit();
