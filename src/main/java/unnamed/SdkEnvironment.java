@@ -110,7 +110,7 @@ public final class SdkEnvironment
 	private String userAgent;
 	
 	/** The host. */
-	private static VideoPlayer2 host;
+	private static VideoEngine host;
 	
 	/** The Constant STATE_IDLE. */
 	public static int STATE_IDLE = 0;
@@ -273,7 +273,7 @@ public final class SdkEnvironment
 	public static void setHost(WeakReference player) {
 		// A cleared reference sets host to null. A null reference keeps the previous host.
 		if (player != null)
-			host = (VideoPlayer2) player.get();
+			host = (VideoEngine) player.get();
 	}
 	
 	
@@ -296,7 +296,7 @@ public final class SdkEnvironment
 			PackageInfo packageinfo1;
 			try {
 				PackageInfo packageinfo = appContext.getPackageManager()
-						.getPackageInfo(appContext.getPackageName(), 0x4000);
+						.getPackageInfo(appContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 				appInfo.title = packageinfo.versionName;
 				appInfo.code = packageinfo.versionCode;
 				appInfo.url = appContext.getPackageName();
@@ -389,23 +389,23 @@ public final class SdkEnvironment
 					instance.deviceInfo = new ClientInfo();
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				((WindowManager) instance.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-				int i = displayMetrics.widthPixels;
-				int j = displayMetrics.heightPixels;
-				float f = displayMetrics.density;
-				int k = displayMetrics.densityDpi;
+				int width = displayMetrics.widthPixels;
+				int height = displayMetrics.heightPixels;
+				float density = displayMetrics.density;
+				int densityDpi = displayMetrics.densityDpi;
 				// Written as height then width, e.g. width 480 and height 800 give "800x480".
-				instance.deviceInfo.resolution = (new StringBuilder()).append(j).append("x").append(i).toString();
-				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("density=").append(f).toString());
-				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("densityDpi=").append(k).toString());
+				instance.deviceInfo.resolution = (new StringBuilder()).append(height).append("x").append(width).toString();
+				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("density=").append(density).toString());
+				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("densityDpi=").append(densityDpi).toString());
 				Log.i(SdkEnvironment.TAG, (new StringBuilder()).append("DeviceResolution=").append(instance.deviceInfo.resolution).toString());
 				// 0x25800 is 153600 pixels. 480x320 reaches it and gives level "3"; 320x240
 				// (76800) gives "2".
-				if(i * j >= 0x25800)
+				if(width * height >= 0x25800)
 					instance.deviceInfo.screenLevel = "3";
 				else
 					instance.deviceInfo.screenLevel = "2";
-	 			instance.deviceInfo.width = i;
-				instance.deviceInfo.height = j;
+	 			instance.deviceInfo.width = width;
+				instance.deviceInfo.height = height;
 	 			instance.deviceInfo.manufacturer = Build.MANUFACTURER;
 				instance.deviceInfo.osVersion = Build.VERSION.RELEASE;
 				instance.deviceInfo.model = Build.MODEL;
@@ -488,15 +488,13 @@ public final class SdkEnvironment
  			getUrlCache().cancelRequests();
 			if(adManager != null)
 			{
-				DrawableLoader adcache1 = adManager;
-				FileListCallback oglistener1 = channelListListener;
 				ListenerHolder holder = new ListenerHolder((byte) 0);
-				holder.listener = oglistener1;
+				holder.listener = channelListListener;
 				HttpRequest imageRequest = new HttpRequest(16
-					, ApiUrls.getLiveListUrl(), adcache1.requestTag);
+					, ApiUrls.getLiveListUrl(), adManager.requestTag);
 				imageRequest.handler = holder;
-				if(adcache1.networkManager != null)
-					adcache1.networkManager.addRequest(imageRequest);
+				if(adManager.networkManager != null)
+					adManager.networkManager.addRequest(imageRequest);
 			}
 			if(pendingListeners == null)
 				pendingListeners = new ArrayList();
@@ -666,18 +664,16 @@ public final class SdkEnvironment
 			Log.i(TAG, (new StringBuilder()).append("set tracker to null. application=").append(this).toString());
 			if(epgUpdater != null)
 			{
-				EpgUpdateManager egapdater2 = epgUpdater;
 				// Pending refresh messages and the receiver are removed before the updater is
 				// dropped, so no refresh or broadcast reaches the discarded object.
-				egapdater2.refreshHandler.removeMessages(1);
-				egapdater2.context.unregisterReceiver(egapdater2.refreshReceiver);
-				egapdater2.toggleAutoRefresh(false);
-				egapdater2.lastRefreshTime = 0L;
-				egapdater2.epgJson = null;
-				egapdater2.registered = true;
- 				EpgUpdateManager epgupdater2 = epgUpdater;
-  				if(epgupdater2.epgList != null)
-  					epgupdater2.epgList.clear();
+				epgUpdater.refreshHandler.removeMessages(1);
+				epgUpdater.context.unregisterReceiver(epgUpdater.refreshReceiver);
+				epgUpdater.toggleAutoRefresh(false);
+				epgUpdater.lastRefreshTime = 0L;
+				epgUpdater.epgJson = null;
+				epgUpdater.registered = true;
+  				if(epgUpdater.epgList != null)
+  					epgUpdater.epgList.clear();
 	 			epgUpdater = null;
 			}
 			if(urlCache != null){
@@ -701,12 +697,11 @@ public final class SdkEnvironment
 
 				
 			if(adManager != null){
-				DrawableLoader adCache2 = adManager;
 				// Removes the on-disk ad cache and the cached channel XML under the app cache
 				// directory.
-				FileUtils.delete((new StringBuilder()).append(adCache2.context.getCacheDir().getAbsolutePath()).append("/ad/").toString());
+				FileUtils.delete((new StringBuilder()).append(adManager.context.getCacheDir().getAbsolutePath()).append("/ad/").toString());
 				EpgManager.getInstance().clearCache();
- 				FileUtils.delete((new StringBuilder()).append(adCache2.context.getCacheDir().getAbsolutePath()).append("/xml/cnl/").toString());
+ 				FileUtils.delete((new StringBuilder()).append(adManager.context.getCacheDir().getAbsolutePath()).append("/xml/cnl/").toString());
 				adManager = null;
 			}
 			if(keyValueStore != null)
@@ -728,13 +723,12 @@ public final class SdkEnvironment
 		pinnedAd = null;
 		if(channelMap != null)
 		{
- 			ChannelMap channelMap1 = channelMap;
-			channelMap1.reset();
+			channelMap.reset();
 			// channels and infoMap are cleared while holding the map's monitor.
-			synchronized(channelMap1)
+			synchronized(channelMap)
 			{
-				channelMap1.channels = null;
-				channelMap1.infoMap = null;
+				channelMap.channels = null;
+				channelMap.infoMap = null;
 			}
 			channelMap = null;
 		}
@@ -836,7 +830,7 @@ public final class SdkEnvironment
 				(Analytics.sender = StatisticsManager
 						.getInstance(host.appContext)).sendStartEvent();
 				long longValue;
-				long l;
+				long lastLogin;
 				SharedPreferences sharedpreferences;
 				Calendar calendar;
 				SharedPreferences.Editor editor;
@@ -844,7 +838,7 @@ public final class SdkEnvironment
 				host.keyValueStore.init(host.appContext);
 				host.diskCache.init(host.appContext);
 				getUserAgent();
-				sharedpreferences = host.appContext.getSharedPreferences("adLogin", 0);
+				sharedpreferences = host.appContext.getSharedPreferences("adLogin", Context.MODE_PRIVATE);
 				// Midnight today in the local time zone. lastLogin keeps the start of the day of
 				// the latest launch.
 				calendar = Calendar.getInstance();
@@ -857,17 +851,15 @@ public final class SdkEnvironment
 				if (!sharedpreferences.contains("lastLogin")) {
 					Log.e(TAG, "\u7B2C\u4E00\u6B21\u542F\u52A8\uFF0C\u5B58\u50A8\u5F53\u524D\u65F6\u95F4\u4F5C\u4E3Alastlogin");
 					editor = sharedpreferences.edit();
-					SharedPreferences.Editor editor2 = editor;
-					editor2.putLong("lastLogin", longValue);
-					editor2.commit();
+					editor.putLong("lastLogin", longValue);
+					editor.commit();
 				} else {
-				    l = sharedpreferences.getLong("lastLogin", 0);
+				    lastLogin = sharedpreferences.getLong("lastLogin", 0);
 					// Written only when the day has changed since the stored value.
-					if(l != longValue){
+					if(lastLogin != longValue){
 						editor = sharedpreferences.edit();
-						SharedPreferences.Editor editor2 = editor;
-						editor2.putLong("lastLogin", longValue);
-						editor2.commit();
+						editor.putLong("lastLogin", longValue);
+						editor.commit();
 					}
 				}
 				// Created before the startup task runs and before collectChannelInfos adds to it.
@@ -901,8 +893,8 @@ public final class SdkEnvironment
 			// not registered throws IllegalArgumentException.
 			if(!instance.receiversRegistered)
 			{
-                instance.appContext.registerReceiver(((android.content.BroadcastReceiver) (instance.videoReceiver)), new IntentFilter("galmevel.Media.VideoEngine"));
-                instance.appContext.registerReceiver(((android.content.BroadcastReceiver) (instance.audioReceiver)), new IntentFilter("galmevel.Media.AudioEngine"));
+                instance.appContext.registerReceiver(instance.videoReceiver, new IntentFilter("galmevel.Media.VideoEngine"));
+                instance.appContext.registerReceiver(instance.audioReceiver, new IntentFilter("galmevel.Media.AudioEngine"));
 				instance.receiversRegistered = true;
 			}
   			(new CpuInfoThread()).start();

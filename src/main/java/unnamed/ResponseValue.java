@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TypedValue2
+public final class ResponseValue
 {
     public static final int INT = 2;
     public static final int LONG = 3;
@@ -15,7 +15,6 @@ public final class TypedValue2
     public final String toString()
 	{
 	    StringBuilder sb;
-	    String s;
 
 	    sb = new StringBuilder();
 	    sb.append("{type=");
@@ -32,7 +31,6 @@ public final class TypedValue2
 	    sb.append(" value=");
 	    sb.append(value);
 	    sb.append("}");
-	    s = sb.toString();
-	    return s;
+	    return sb.toString();
 	}
 }

@@ -5,23 +5,22 @@ import android.view.View;
 import galmevel.MediaPlay.GalmevelVideoView;
 import galmevel.test.MediaCtrlView;
 
-import java.util.Map;
 
-public final class ZoomClickListener2 implements View.OnClickListener {
+public final class MediaCtrlZoomClickListener implements View.OnClickListener {
 
     final MediaCtrlView view;
 
-    public ZoomClickListener2(MediaCtrlView mediaCtrlView) {
+    public MediaCtrlZoomClickListener(MediaCtrlView mediaCtrlView) {
         view = mediaCtrlView;
     }
 
     @Override
     public void onClick(View v) {
         // The event is logged as "zoom", but the action below toggles play and pause.
-        Analytics.onEvent(MediaCtrlView.getHostContext(view), "zoom", (Map) null);
-        boolean ok = ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).togglePlayPause();
+        Analytics.onEvent(MediaCtrlView.getHostContext(view), "zoom", null);
+        boolean resumed = ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).togglePlayPause();
         // The zoom button's selected state follows the boolean returned by togglePlayPause.
-        MediaCtrlView.getZoomButton(view).setSelected(ok);
+        MediaCtrlView.getZoomButton(view).setSelected(resumed);
     }
 
 }

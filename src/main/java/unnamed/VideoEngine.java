@@ -14,9 +14,9 @@ import galmevel.mobile.Dmplayer;
 
 /**
  * Player and status are static, so all instances share one PlayerBase and one state. The player is
- * DPlayer or SystemPlayer depending on mUseDPlayer.
+ * DPlayer or VideoPlayer (the system MediaPlayer) depending on mUseDPlayer.
  */
-public final class VideoPlayer2 implements 
+public final class VideoEngine implements 
 SurfaceHolder.Callback, 
 BeginPendingCallback, 
 BufferListener, 
@@ -131,9 +131,9 @@ PreviewView
    Handler handler = new VideoEngineHandler(this);
    Intent intent = new Intent("galmevel.Media.VideoEngine");
    
-   public VideoPlayer2(Context paramContext, RelativeLayout layout)
+   public VideoEngine(Context context, RelativeLayout layout)
    {
-      context = paramContext;
+      this.context = context;
 
       playView = new PlayView(context, this);
       surfaceHolder = playView.getHolder();
@@ -149,10 +149,10 @@ PreviewView
    
 
    @Override
-public void onStatus(int paramInt)
+public void onStatus(int playerStatus)
 {
    if(_DEBUG)
-      android.util.Log.e("VideoEngine", "Dplayer runned"+paramInt);
+      android.util.Log.e("VideoEngine", "Dplayer runned"+playerStatus);
 }
    
    
@@ -204,7 +204,7 @@ public void playVideo(String url, int type) {
     * An existing player is reset and reused. A streamer is made only for the system player with
     * media type 2 or 5. Any throwable aborts startup and leaves status at LOADING.
     */
-   static void startPlayer(VideoPlayer2 engine, String url, int type)
+   static void startPlayer(VideoEngine engine, String url, int type)
    {
       engine.setStatus(LOADING);
       try
@@ -244,7 +244,7 @@ public void playVideo(String url, int type) {
    /**
     * A non-zero setDisplay result is reported as error 400 with that result as detail.
     */
-   static void bindPlayer(VideoPlayer2 engine)
+   static void bindPlayer(VideoEngine engine)
    {
       if (player == null)
          return;
@@ -307,7 +307,7 @@ public void playVideo(String url, int type) {
       }
    }
 
-   static void markReleasing(VideoPlayer2 engine)
+   static void markReleasing(VideoEngine engine)
    {
       engine.setStatus(RELEASING);
    }
@@ -318,7 +318,7 @@ public void playVideo(String url, int type) {
     * player makes the next start create a new one. The broadcast goes out once per playback,
     * guarded by released.
     */
-   static void releasePlayer(VideoPlayer2 engine)
+   static void releasePlayer(VideoEngine engine)
    {
       if (_DEBUG)
          Log.i("VideoEngine", "release");
@@ -461,15 +461,15 @@ public void playVideo(String url, int type) {
    }
    
    @Override
-   public void setOrientation(int paramInt)
+   public void setOrientation(int position)
    {
       if (player != null  && (isInStatus(PLAYING)|| isInStatus(PREPARED)) )
       {
-         player.seekTo(paramInt);
+         player.seekTo(position);
       }
       else
       {
-         mSeekWhenPrepared = paramInt;
+         mSeekWhenPrepared = position;
       }
    }
    
@@ -520,7 +520,7 @@ public void playVideo(String url, int type) {
         }
    
    @Override
-   public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+   public void surfaceCreated(SurfaceHolder holder)
    { 
       if(_DEBUG)
          android.util.Log.i("VideoEngine", "surfaceCreated");
@@ -528,11 +528,11 @@ public void playVideo(String url, int type) {
    }
 
    @Override
-   public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
    { }
 
    @Override
-   public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+   public void surfaceDestroyed(SurfaceHolder holder)
    {
       // isSurfaceReady is not cleared here.
       if ((player != null))
@@ -550,19 +550,19 @@ public void playVideo(String url, int type) {
       return playView;
    }
 
-   public void setEndPendingListener(EndPendingListener paramEndPendingListener)
+   public void setEndPendingListener(EndPendingListener listener)
    {
-      endPendingListener = paramEndPendingListener;
+      endPendingListener = listener;
    }
 
-   public void setBeginPendingListener(BeginPendingListener paramBeginPendingListener)
+   public void setBeginPendingListener(BeginPendingListener listener)
    {
-      beginPendingListener = paramBeginPendingListener;
+      beginPendingListener = listener;
    }
 
-   public void setPrepareListener(PrepareListener paramPrepareListener)
+   public void setPrepareListener(PrepareListener listener)
    {
-      prepareListener = paramPrepareListener;
+      prepareListener = listener;
    }
 
    public void setCompleteListener(CompleteListener paramcompleteListener)
@@ -570,14 +570,14 @@ public void playVideo(String url, int type) {
       completeListener = paramcompleteListener;
    }
 
-   public void setErrorListener(ErrorListener paramErrorListener)
+   public void setErrorListener(ErrorListener listener)
    {
-      errorListener = paramErrorListener;
+      errorListener = listener;
    }
 
-   public void setBufferingListener(BufferingListener paramBufferingListener)
+   public void setBufferingListener(BufferingListener listener)
    {
-      bufferingListener = paramBufferingListener;
+      bufferingListener = listener;
    }
 
  
@@ -639,11 +639,11 @@ public void playVideo(String url, int type) {
     * True means the registered listener handled the error.
     */
    @Override
-   public boolean onError(int arg0, int arg1)
+   public boolean onError(int what, int extra)
    {
       if (errorListener!=null)
       {
-         errorListener.onPlayError(arg0, arg1);
+         errorListener.onPlayError(what, extra);
          return true;
       }
       return false;
@@ -657,16 +657,16 @@ public void playVideo(String url, int type) {
    }
 
    @Override
-   public void onBufferingUpdate(int arg0)
+   public void onBufferingUpdate(int percent)
    {
-	   bufferPercent = arg0;
+	   bufferPercent = percent;
       if (_DEBUG)
-         android.util.Log.i("VideoEngine","on buffer " +  arg0);
+         android.util.Log.i("VideoEngine","on buffer " +  percent);
       if(bufferingListener!=null)
-         bufferingListener.onBuffer(arg0);
+         bufferingListener.onBuffer(percent);
       // DPlayer reports readiness through the buffer level, once a playback
       if(mUseDPlayer)
-         if(arg0>=95 && !mIsCacheSuccess)
+         if(percent>=95 && !mIsCacheSuccess)
             onPrepared();
    }
 
