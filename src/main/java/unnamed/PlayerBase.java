@@ -40,7 +40,7 @@ public abstract class PlayerBase {
 	/** Completion of the media. */
 	public abstract void setRefreshable(Refreshable l);
 
-	public abstract void setErrorListener(ErrorListener2 l);
+	public abstract void setErrorListener(EngineErrorListener l);
 
 	/** Buffer level in percent. */
 	public abstract void setBufferListener(BufferListener l);

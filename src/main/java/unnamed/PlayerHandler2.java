@@ -29,7 +29,7 @@ public final class PlayerHandler2 extends Handler {
 			case -3 :
 				Log.e( tag, "player init error" );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					DPlayer mp = this.player;
 					mOnError.onError(-3, msg.arg2);
 				}
@@ -42,7 +42,7 @@ public final class PlayerHandler2 extends Handler {
 			case -2 :
 				Log.e( tag, "net stream decoder error!!" );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					DPlayer mp = this.player;
 					// Unlike the other error cases, this passes arg1 through unchanged.
 					mOnError.onError( msg.arg1, msg.arg2 );
@@ -52,7 +52,7 @@ public final class PlayerHandler2 extends Handler {
 			case -1 :
 				Log.e( tag, "open url error!!" );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					DPlayer mp = this.player;
 					mOnError.onError(-1, msg.arg2);
 				}
@@ -119,7 +119,7 @@ public final class PlayerHandler2 extends Handler {
 			case 1029 :
 				Log.e( tag, new StringBuilder("open url error!! ").append( this.owner.seekCompleteListener ).toString() );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					DPlayer mp = this.player;
 					mOnError.onError(1029, msg.arg2);
 				}

@@ -10,7 +10,7 @@ public final class VideoPlayer extends PlayerBase
   private MediaPlayer mediaPlayer = null;
   private BufferListener bufferingListener = null;
   private Refreshable completionListener = null;
-  private ErrorListener2 errorListener = null;
+  private EngineErrorListener errorListener = null;
   private DPlayerSwitch infoListener = null;
   private PreparedListener2 preparedListener = null;
   private EventListener videoSizeListener = null;
@@ -234,7 +234,7 @@ public final class VideoPlayer extends PlayerBase
     this.completionListener = listener;
   }
 
-  public final void setErrorListener(ErrorListener2 listener)
+  public final void setErrorListener(EngineErrorListener listener)
   {
     this.errorListener = listener;
   }

@@ -23,7 +23,7 @@ BufferListener,
 Refreshable, 
 EndPendingCallback, 
 PendingEndListener, 
-ErrorListener2, 
+EngineErrorListener, 
 DPlayerSwitch, 
 PreparedListener2,
 EventListener,
@@ -281,7 +281,7 @@ public void playVideo(String url, int type) {
             player.setVideoSizeListener((EventListener) engine);
             player.setBufferListener((BufferListener) engine);
             player.setEndPendingCallback((EndPendingCallback) engine);
-            player.setErrorListener((ErrorListener2) engine);
+            player.setErrorListener((EngineErrorListener) engine);
             player.setPendingEndListener((PendingEndListener) engine);
             player.setBeginPendingCallback((BeginPendingCallback) engine);
             // Status becomes PLAYING before starting. DPlayer starts at once; the system player

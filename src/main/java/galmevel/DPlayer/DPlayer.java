@@ -13,7 +13,7 @@ import unnamed.BeginPendingCallback;
 import unnamed.BufferListener;
 import unnamed.DPlayerSwitch;
 import unnamed.EndPendingCallback;
-import unnamed.ErrorListener2;
+import unnamed.EngineErrorListener;
 import unnamed.EventListener;
 import unnamed.NativeLibLoader;
 import unnamed.CpuUtils;
@@ -38,7 +38,7 @@ public class DPlayer extends PlayerBase {
 
 	public BufferListener statusListener = null;
 	public Refreshable errorListener = null;
-	public ErrorListener2 seekCompleteListener = null;
+	public EngineErrorListener seekCompleteListener = null;
 	protected DPlayerSwitch playerSwitch = null;
 	public PreparedListener2 preparedListener = null;
 	public EventListener videoSizeListener = null;
@@ -272,7 +272,7 @@ public class DPlayer extends PlayerBase {
 	}
 
 	@Override
-	public final void setErrorListener(ErrorListener2 l) {
+	public final void setErrorListener(EngineErrorListener l) {
 
 		seekCompleteListener = l;
 	}

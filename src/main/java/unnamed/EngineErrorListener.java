@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Error of a player; true when handled.
  */
-public interface ErrorListener2 {
+public interface EngineErrorListener {
 	boolean onError(int what, int extra);
 }
