@@ -9,7 +9,7 @@ public final class DeviceController extends Device implements ActionCallback {
 	public SearchListener searchListener;
 	public StatusListener statusListener;
 	public DeviceRemovedListener removeListener;
-	public ErrorListener3 errorListener;
+	public ConnectErrorListener errorListener;
 	ArrayList connectedDevices = new ArrayList();
 	private ArrayList searchResults = new ArrayList();
 	private ConnectionChecker statusChecker;

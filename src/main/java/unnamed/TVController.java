@@ -14,7 +14,7 @@ import galmevel.travel.R;
  * Wraps a DeviceController for search, connect and commands. Commands always go to the first
  * connected device.
  */
-public final class TVController implements SearchListener, StatusListener, DeviceRemovedListener, ErrorListener3 {
+public final class TVController implements SearchListener, StatusListener, DeviceRemovedListener, ConnectErrorListener {
 
 	public DeviceController connector;
 	boolean connecting;
