@@ -8,13 +8,13 @@ import galmevel.MediaPlay.VideoActivity;
  * Exit from the mobile-network warning: resources are released and playback stopped before the
  * activity finishes.
  */
-final class ExitClickListener2
+final class MobileNetworkExitListener
   implements DialogInterface.OnClickListener
 {
 	
 	final NetworkChangeReceiver receiver;
 	
-  ExitClickListener2(NetworkChangeReceiver receiver)
+  MobileNetworkExitListener(NetworkChangeReceiver receiver)
   {
 	  this.receiver = receiver;
   }
