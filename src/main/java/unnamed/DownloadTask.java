@@ -81,7 +81,7 @@ final class DownloadTask extends AsyncTask
 			}
 		    else
 			{
-			    new AlertDialog.Builder(UpdateManager.activity).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.update_message)).setCancelable(false).setNegativeButton(UpdateManager.activity.getString(galmevel.travel.R.string.exit), new ExitClickListener3(this)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new SettingsClickListener(this)).create().show();
+			    new AlertDialog.Builder(UpdateManager.activity).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.update_message)).setCancelable(false).setNegativeButton(UpdateManager.activity.getString(galmevel.travel.R.string.exit), new UpdateExitClickListener(this)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new SettingsClickListener(this)).create().show();
 			}
 		    
 		    owner.downloading = false;

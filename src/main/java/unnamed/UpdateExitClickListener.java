@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener3
+final class UpdateExitClickListener
 implements DialogInterface.OnClickListener
 {
 
     final DownloadTask task;
 
-    ExitClickListener3(DownloadTask downloadTask)
+    UpdateExitClickListener(DownloadTask downloadTask)
     {
         task = downloadTask;
     }
