@@ -12,7 +12,7 @@ import galmevel.MediaPlay.GalmevelMediaCtrlView;
 import galmevel.travel.R;
 
 import unnamed.ConsumeTouchListener;
-import unnamed.ExitClickListener4;
+import unnamed.MediaCtrlExitListener;
 import unnamed.MediaCtrlTouchListener;
 import unnamed.VolumeSeekListener;
 import unnamed.ZoomClickListener2;
@@ -32,7 +32,7 @@ public class MediaCtrlView extends GalmevelMediaCtrlView {
 		LayoutInflater.from(context).inflate(R.layout.test_media_ctrl, this, true);
 		findViewById(R.id.test_ctrl_top).setOnTouchListener(new ConsumeTouchListener(this));
 		findViewById(R.id.test_ctrl_bottom).setOnTouchListener(new MediaCtrlTouchListener(this));
-		findViewById(R.id.test_ctrl_exit).setOnClickListener(new ExitClickListener4(this));
+		findViewById(R.id.test_ctrl_exit).setOnClickListener(new MediaCtrlExitListener(this));
 		zoomButton = findViewById(R.id.test_ctrl_zoom);
 		zoomButton.setOnClickListener(new ZoomClickListener2(this));
 		volumeText = (TextView) findViewById(R.id.test_ctrl_volume);

@@ -7,11 +7,11 @@ import galmevel.test.MediaCtrlView;
 
 import java.util.Map;
 
-public final class ExitClickListener4 implements View.OnClickListener {
+public final class MediaCtrlExitListener implements View.OnClickListener {
 
     final MediaCtrlView view;
 
-    public ExitClickListener4(MediaCtrlView mediaCtrlView) {
+    public MediaCtrlExitListener(MediaCtrlView mediaCtrlView) {
         view = mediaCtrlView;
     }
 
