@@ -164,7 +164,7 @@ public final class PlayPrepareTask extends AsyncTask {
 				if ((this.activity != null) && (!this.activity.isFinishing()))
 				{
 					AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.activity);
-					localBuilder1.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(str).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener(this));
+					localBuilder1.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(str).setPositiveButton(ResourceLoader.getLocalizedText(13), new NoChannelExitListener(this));
 					localBuilder1.setCancelable(false);
 
 					AlertDialog localAlertDialog = localBuilder1.create();

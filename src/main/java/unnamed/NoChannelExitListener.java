@@ -5,13 +5,13 @@ import android.content.DialogInterface;
   /**
    * The error dialog's only button. It closes the dialog and finishes the activity.
    */
-  final class ExitOnClickListener
+  final class NoChannelExitListener
   implements DialogInterface.OnClickListener
 {
   
   final PlayPrepareTask task;
   
-  ExitOnClickListener(PlayPrepareTask playpreparetask)
+  NoChannelExitListener(PlayPrepareTask playpreparetask)
   {
 this.task = playpreparetask;
   }
