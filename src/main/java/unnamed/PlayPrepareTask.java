@@ -191,7 +191,7 @@ public final class PlayPrepareTask extends AsyncTask {
 					if ((this.activity != null) && (!this.activity.isFinishing()))
 					{
 						AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.activity);
-						localBuilder2.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(ResourceLoader.getLocalizedText(49)).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener2(this));
+						localBuilder2.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(ResourceLoader.getLocalizedText(49)).setPositiveButton(ResourceLoader.getLocalizedText(13), new MissingUrlExitListener(this));
 						localBuilder2.setCancelable(false);
 
 						AlertDialog localAlertDialog = localBuilder2.create();

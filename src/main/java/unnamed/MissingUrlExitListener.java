@@ -5,12 +5,12 @@ import android.content.DialogInterface;
   /**
    * Button for the missing-URL dialog. It closes the dialog and finishes the activity.
    */
-  final class ExitOnClickListener2
+  final class MissingUrlExitListener
   implements DialogInterface.OnClickListener
 { 
   final PlayPrepareTask task;
   
-  ExitOnClickListener2(PlayPrepareTask playpreparetask)
+  MissingUrlExitListener(PlayPrepareTask playpreparetask)
   {
 this.task = playpreparetask;
   }
