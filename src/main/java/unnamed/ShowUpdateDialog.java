@@ -20,7 +20,7 @@ final class ShowUpdateDialog implements Runnable
     if (this.manager.versionInfo.columnId > 0)
     {
       leftText = ResourceLoader.getLocalizedText(77);
-      onClickListener = new ExitOnClickListener3(this);
+      onClickListener = new VersionDialogExitListener(this);
     }
     else
     {

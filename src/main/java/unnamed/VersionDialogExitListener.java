@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class ExitOnClickListener3 implements DialogInterface.OnClickListener
+final class VersionDialogExitListener implements DialogInterface.OnClickListener
 {
   final ShowUpdateDialog parent;
 
-  ExitOnClickListener3(ShowUpdateDialog parent) {
+  VersionDialogExitListener(ShowUpdateDialog parent) {
     this.parent = parent;
   }
 
