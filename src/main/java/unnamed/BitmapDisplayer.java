@@ -6,16 +6,16 @@ import android.graphics.Bitmap;
  * Runs showBitmap on the thread that owns the handler, where the view checks happen.
  */
 final class BitmapDisplayer implements Runnable {
-	final ImageStore2 store;
+	final ImageLoader store;
 	final LoadRequest2 request;
 	final Bitmap bitmap;
 
 	@Override
 	public final void run() {
-		ImageStore2.showBitmap(this.request, this.bitmap);
+		ImageLoader.showBitmap(this.request, this.bitmap);
 	}
 
-	BitmapDisplayer(ImageStore2 imageStore, LoadRequest2 loadRequest, Bitmap loadedBitmap) {
+	BitmapDisplayer(ImageLoader imageStore, LoadRequest2 loadRequest, Bitmap loadedBitmap) {
 		this.store = imageStore;
 		this.request = loadRequest;
 		this.bitmap = loadedBitmap;

@@ -10,7 +10,7 @@ import android.util.Log;
  * request whose response goes to the store's listener.
  */
 final class BitmapLoadTask2 extends AsyncTask {
-	final ImageStore2 store;
+	final ImageLoader store;
 	LoadRequest2 request = null;
 
 	@Override
@@ -19,7 +19,7 @@ final class BitmapLoadTask2 extends AsyncTask {
 			return null;
 		}
 
-		ImageStore2 store = this.store;
+		ImageLoader store = this.store;
 		String url = this.request.url;
 		// look in the memory cache, then in the file cache
 		Bitmap bitmap;
@@ -77,10 +77,10 @@ final class BitmapLoadTask2 extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap) result;
-		ImageStore2.showBitmap(this.request, bitmap);
+		ImageLoader.showBitmap(this.request, bitmap);
 	}
 
-	public BitmapLoadTask2(ImageStore2 imageStore, LoadRequest2 loadRequest) {
+	public BitmapLoadTask2(ImageLoader imageStore, LoadRequest2 loadRequest) {
 		this.store = imageStore;
 		this.request = loadRequest;
 		// This back link lets showBitmap compare the request with the view's current task.

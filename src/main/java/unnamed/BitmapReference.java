@@ -10,9 +10,9 @@ import java.lang.ref.SoftReference;
  */
 final class BitmapReference extends SoftReference {
 	String key = "";
-	final ImageStore2 store;
+	final ImageLoader store;
 
-	public BitmapReference(ImageStore2 imageStore, Bitmap bitmap, ReferenceQueue refQueue, String refKey) {
+	public BitmapReference(ImageLoader imageStore, Bitmap bitmap, ReferenceQueue refQueue, String refKey) {
 		super(bitmap, refQueue);
 		this.store = imageStore;
 

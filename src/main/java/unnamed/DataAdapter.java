@@ -15,7 +15,7 @@ public abstract class DataAdapter extends BaseAdapter {
 	protected Context context;
 	protected boolean selectionMode = false;
 	protected boolean refreshNeeded = false;
-	protected ImageStore2 imageLoader;
+	protected ImageLoader imageLoader;
 	/** Dp列表的Key */
 	private String categoryKey = "";
 	/** 选中的数据列表 */

@@ -11,12 +11,12 @@ import android.view.View;
  */
 final class ImageResponseListener implements NetworkCallback
 {
-  final ImageStore2 imageStore;
+  final ImageLoader imageStore;
   
   @Override
   public final void onResponse(HttpRequest requested, byte[] result, int responseCode)
   {
-    ImageStore2 store = this.imageStore;
+    ImageLoader store = this.imageStore;
     // A null, empty or undecodable body gives a null bitmap, so nothing is shown or stored.
     Bitmap bitmap = result == null ? null : (result.length <= 0) ? null : BitmapFactory.decodeByteArray(result, 0, result.length);
     LoadRequest2 request;
@@ -77,7 +77,7 @@ final class ImageResponseListener implements NetworkCallback
     }
   }
   
-  ImageResponseListener(ImageStore2 imageStore) {
+  ImageResponseListener(ImageLoader imageStore) {
     this.imageStore = imageStore;
   }
 }

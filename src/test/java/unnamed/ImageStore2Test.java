@@ -68,7 +68,7 @@ public class ImageStore2Test {
         Activity activity = Robolectric.setupActivity(Activity.class);
         LinearLayout screen = new LinearLayout(activity);
         activity.setContentView(screen);
-        ImageStore2 store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
+        ImageLoader store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
         Bitmap placeholder = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 
         // In memory and in a file: the memory's bitmap shows at once.
@@ -99,7 +99,7 @@ public class ImageStore2Test {
         Activity activity = Robolectric.setupActivity(Activity.class);
         LinearLayout screen = new LinearLayout(activity);
         activity.setContentView(screen);
-        ImageStore2 store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
+        ImageLoader store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
         Bitmap placeholder = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         String picture = "http://img.tvstream.example/picture/101.png";
 
@@ -127,7 +127,7 @@ public class ImageStore2Test {
     }
 
     /** Puts a copy of a drawable PNG in the store's files under name, recorded for url. */
-    private static void putFile(ImageStore2 store, String url, String name) throws Exception {
+    private static void putFile(ImageLoader store, String url, String name) throws Exception {
         InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.dot);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];

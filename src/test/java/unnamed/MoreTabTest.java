@@ -58,7 +58,7 @@ public class MoreTabTest {
     @Test
     public void clearCacheEmptiesTheImageCache() throws Exception {
         ListView list = openSoftwareList();
-        ImageStore2 store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
+        ImageLoader store = ((GalmevelApplication) RuntimeEnvironment.getApplication()).getImageLoader();
         // An image no screen shows: the Home screen's own images may still come in meanwhile.
         String image = "http://img.tvstream.example/logo/999.png";
         store.cacheBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), image);

@@ -13,7 +13,7 @@ import unnamed.Channel;
 import unnamed.FileCache;
 import unnamed.FileUtils;
 import unnamed.ImageCache;
-import unnamed.ImageStore2;
+import unnamed.ImageLoader;
 import unnamed.PlayRequest;
 import unnamed.SdkEnvironment;
 
@@ -75,7 +75,7 @@ public class GalmevelApplication extends Application {
     /** How long a downloaded image is kept in the file cache after its last use: a week, in ms. */
     private static final long IMAGE_MAX_AGE = 7L * 24L * 60L * 60L * 1000L;
 
-    private ImageStore2 imageLoader;
+    private ImageLoader imageLoader;
     private final ImageCache configStore = new ImageCache();
     private ArrayList channels;
 
@@ -83,9 +83,9 @@ public class GalmevelApplication extends Application {
      * The image loader of the lists, made on first use: memory first, then the files under
      * cache/image/, then the app's network manager.
      */
-    public ImageStore2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            ImageStore2 loader = new ImageStore2();
+            ImageLoader loader = new ImageLoader();
             loader.networkManager = SdkEnvironment.getUrlCache();
             loader.cacheConfig = new CacheConfig(IMAGE_MAX_AGE);
             loader.cacheConfig.directory = getCacheDir().getAbsolutePath() + "/image/";

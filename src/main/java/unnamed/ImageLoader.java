@@ -22,7 +22,7 @@ import java.util.Set;
  * Shows bitmaps by URL in views. It checks a soft-reference memory cache, then the file cache,
  * then the network.
  */
-public final class ImageStore2
+public final class ImageLoader
 {
   public NetworkManager networkManager;
   public HashMap fileNames;
