@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 final class BitmapDisplayer implements Runnable {
 	final ImageLoader store;
-	final LoadRequest2 request;
+	final DisplayRequest request;
 	final Bitmap bitmap;
 
 	@Override
@@ -15,7 +15,7 @@ final class BitmapDisplayer implements Runnable {
 		ImageLoader.showBitmap(this.request, this.bitmap);
 	}
 
-	BitmapDisplayer(ImageLoader imageStore, LoadRequest2 loadRequest, Bitmap loadedBitmap) {
+	BitmapDisplayer(ImageLoader imageStore, DisplayRequest loadRequest, Bitmap loadedBitmap) {
 		this.store = imageStore;
 		this.request = loadRequest;
 		this.bitmap = loadedBitmap;

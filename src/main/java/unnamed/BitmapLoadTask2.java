@@ -11,7 +11,7 @@ import android.util.Log;
  */
 final class BitmapLoadTask2 extends AsyncTask {
 	final ImageLoader store;
-	LoadRequest2 request = null;
+	DisplayRequest request = null;
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
@@ -57,7 +57,7 @@ final class BitmapLoadTask2 extends AsyncTask {
 			return bitmap;
 		}
 
-		LoadRequest2 request = this.request;
+		DisplayRequest request = this.request;
 		if (store.networkManager == null) {
 			if (request.callback != null) {
 				LoadCallback callback = request.callback;
@@ -80,7 +80,7 @@ final class BitmapLoadTask2 extends AsyncTask {
 		ImageLoader.showBitmap(this.request, bitmap);
 	}
 
-	public BitmapLoadTask2(ImageLoader imageStore, LoadRequest2 loadRequest) {
+	public BitmapLoadTask2(ImageLoader imageStore, DisplayRequest loadRequest) {
 		this.store = imageStore;
 		this.request = loadRequest;
 		// This back link lets showBitmap compare the request with the view's current task.

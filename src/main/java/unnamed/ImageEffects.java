@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
- * The effect an image request may ask for (LoadRequest2.applyEffect): the picture with its corners
+ * The effect an image request may ask for (DisplayRequest.applyEffect): the picture with its corners
  * rounded to the given radius, in pixels. The bitmap passed in stays as it is.
  */
 public final class ImageEffects

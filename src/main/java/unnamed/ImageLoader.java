@@ -36,7 +36,7 @@ public final class ImageLoader
    * Applies the bitmap only while the view is still bound to the request's task. Fit-to-width
    * image requests set the image content and all others set the background.
    */
-  static void showBitmap(LoadRequest2 request, Bitmap bitmap)
+  static void showBitmap(DisplayRequest request, Bitmap bitmap)
   {
     if ((request.viewRef != null) && (bitmap != null))
     {
@@ -59,7 +59,7 @@ public final class ImageLoader
    */
   public final void displayImage(String url, View view, Bitmap placeholder)
   {
-    LoadRequest2 request = new LoadRequest2((byte) 0);
+    DisplayRequest request = new DisplayRequest((byte) 0);
     request.url = url;
     request.viewRef = new WeakReference(view);
     request.fitToWidth = false;
@@ -71,7 +71,7 @@ public final class ImageLoader
     displayRequest(request);
   }
   
-  public final void displayRequest(LoadRequest2 request)
+  public final void displayRequest(DisplayRequest request)
   {
     // Both flags must be true to use the image content. Either one false means the background is
     // used.
@@ -113,7 +113,7 @@ public final class ImageLoader
         boolean startNew = true;
         if (task != null)
         {
-          LoadRequest2 loadRequest = task.request;
+          DisplayRequest loadRequest = task.request;
           // a running task for another url is replaced, one for the same url is kept
           if ((url != null) && (!url.equalsIgnoreCase(loadRequest.url))) {
             task.cancel(true);
@@ -132,7 +132,7 @@ public final class ImageLoader
           } else {
             ((View)request.viewRef.get()).setBackgroundDrawable(asyncDrawable);
           }
-          newTask.execute(new LoadRequest2[0]);
+          newTask.execute(new DisplayRequest[0]);
         }
       }
     }

@@ -19,9 +19,9 @@ final class ImageResponseListener implements NetworkCallback
     ImageLoader store = this.imageStore;
     // A null, empty or undecodable body gives a null bitmap, so nothing is shown or stored.
     Bitmap bitmap = result == null ? null : (result.length <= 0) ? null : BitmapFactory.decodeByteArray(result, 0, result.length);
-    LoadRequest2 request;
+    DisplayRequest request;
     if (requested.tag != null) {
-      request = (LoadRequest2)requested.tag;
+      request = (DisplayRequest)requested.tag;
     } else {
       request = null;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The caller's hook on one LoadRequest2 (its callback field). No caller sets one, and the image
+ * The caller's hook on one DisplayRequest (its callback field). No caller sets one, and the image
  * code only passes it along, so it names no method.
  */
 public interface LoadCallback {

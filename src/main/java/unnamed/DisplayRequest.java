@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * task is set by BitmapLoadTask2 and compared with the view's AsyncDrawable to reject stale
  * results.
  */
-public final class LoadRequest2 {
+public final class DisplayRequest {
 	public WeakReference viewRef;
 	public Bitmap placeholder;
 	BitmapLoadTask2 task;
@@ -19,10 +19,10 @@ public final class LoadRequest2 {
 	public boolean imageTarget;
 	LoadCallback callback;
 
-	private LoadRequest2() {
+	private DisplayRequest() {
 	}
 
-	public LoadRequest2(byte unused) {
+	public DisplayRequest(byte unused) {
 		this();
 	}
 }
