@@ -21,8 +21,8 @@ final class AddFavoriteClickListener implements View.OnClickListener {
       Analytics.logEvent(this.player.activity, "Add_Fav", params);
       String message;
       // The icon changes only when the add or remove succeeds; failures still show a message.
-      if(EpgManager.getInstance().hasHistory(channel)) {
-         if(EpgManager.getInstance().removeHistory(channel)) {
+      if(KeyValueStore.getInstance().hasHistory(channel)) {
+         if(KeyValueStore.getInstance().removeHistory(channel)) {
             this.player.favoriteIcon.setSelected(false);
             message = ResourceLoader.getLocalizedText(50);
          } else {

@@ -24,10 +24,10 @@ public final class BrightnessReceiver extends BroadcastReceiver {
     	 this.activity.getWindow().setAttributes(localLayoutParams);
     	// The value is stored as text. It is added on first use and updated afterwards, so the key
     	// exists once.
-    	if (EpgManager.getInstance().get("videoscreenbrightness") == null) { 
-    		EpgManager.getInstance().put("videoscreenbrightness", String.valueOf(f));
+    	if (KeyValueStore.getInstance().get("videoscreenbrightness") == null) { 
+    		KeyValueStore.getInstance().put("videoscreenbrightness", String.valueOf(f));
     	} else {
-    		EpgManager.getInstance().put("videoscreenbrightness", String.valueOf(f));
+    		KeyValueStore.getInstance().put("videoscreenbrightness", String.valueOf(f));
     	}
 	}
 }

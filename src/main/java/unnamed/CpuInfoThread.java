@@ -12,7 +12,7 @@ final class CpuInfoThread extends Thread {
 	public final void run() {
 		super.run();
 		int cpuFreq = 0;
-		if (EpgManager.getInstance().get(
+		if (KeyValueStore.getInstance().get(
 				"cpuinfo") == null) {
 			String a = "armv5";
 			String as[] = new String[2];
@@ -45,10 +45,10 @@ final class CpuInfoThread extends Thread {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			EpgManager.getInstance().put(
+			KeyValueStore.getInstance().put(
 					"cpuinfo", a);
 		}
-		if (EpgManager.getInstance().get(
+		if (KeyValueStore.getInstance().get(
 				"cpufreq") == null) {
 			String fileString = "";
 			
@@ -98,7 +98,7 @@ final class CpuInfoThread extends Thread {
 					numberformatexception1.printStackTrace();
 				}
 			}
-			EpgManager.getInstance().put(
+			KeyValueStore.getInstance().put(
 					"cpufreq", String.valueOf(cpuFreq));
 		}
 

@@ -17,7 +17,7 @@ public final class CpuUtils {
      * @return String
      */
     public static String getCpuAbi() {
-        return EpgManager.getInstance().get("cpuinfo");
+        return KeyValueStore.getInstance().get("cpuinfo");
     }
 
     /**
@@ -40,7 +40,7 @@ public final class CpuUtils {
      */
     private static int getCpuFrequency() {
         int cpuFrequency = 0;
-        String str = EpgManager.getInstance().get("cpufreq");
+        String str = KeyValueStore.getInstance().get("cpufreq");
         try {
             cpuFrequency = Integer.parseInt(str);
         } catch (NumberFormatException e) {

@@ -299,7 +299,7 @@ public final class DeviceUtils {
 
         try {
             if (!isInHistory(requestParams)) {
-                result = EpgManager.getInstance().addHistory(requestParams, System.currentTimeMillis());
+                result = KeyValueStore.getInstance().addHistory(requestParams, System.currentTimeMillis());
             }
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
@@ -309,13 +309,13 @@ public final class DeviceUtils {
     }
 
     public static boolean removeHistory(Channel requestParams) {
-        return requestParams == null ? false : EpgManager.getInstance().removeHistory(requestParams);
+        return requestParams == null ? false : KeyValueStore.getInstance().removeHistory(requestParams);
     }
 
     public static boolean isInHistory(Channel requestParams) {
         boolean result = false;
         try {
-            result = EpgManager.getInstance().hasHistory(requestParams);
+            result = KeyValueStore.getInstance().hasHistory(requestParams);
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
         }

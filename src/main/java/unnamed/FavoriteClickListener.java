@@ -18,7 +18,7 @@ final class FavoriteClickListener implements View.OnClickListener {
       // Type 4 channels toggle their favorite state and report it in a toast. Every other type
       // opens the favorites list instead.
       if(this.player.currentChannel.type == 4) {
-         if(!EpgManager.getInstance().hasHistory(this.player.currentChannel)) {
+         if(!KeyValueStore.getInstance().hasHistory(this.player.currentChannel)) {
             // The button becomes selected only when saving succeeds; a failed save leaves it
             // unchanged and shows a message.
             if(DeviceUtils.saveHistory(this.player.currentChannel)) {

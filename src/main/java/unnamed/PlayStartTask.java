@@ -21,7 +21,7 @@ public final class PlayStartTask extends AsyncTask {
 	{
 		// Play time is recorded in whole seconds (milliseconds / 1000) for every play mode, before
 		// any sign work.
-		EpgManager.getInstance().recordPlayTime(VideoActivity.getChannel(this.activity), System.currentTimeMillis() / 1000L);
+		KeyValueStore.getInstance().recordPlayTime(VideoActivity.getChannel(this.activity), System.currentTimeMillis() / 1000L);
 		// Only play mode 0 needs a sign. Other modes skip straight to the end.
 		if (VideoActivity.getPlayMode(this.activity) == 0)
 		{
@@ -54,7 +54,7 @@ public final class PlayStartTask extends AsyncTask {
 			}
 			else {
 				// A cached or fetched sign is saved with the channel before message 17 is posted.
-				EpgManager.getInstance().saveSign(VideoActivity.getPlaySign(this.activity), VideoActivity.getChannel(this.activity)); 
+				KeyValueStore.getInstance().saveSign(VideoActivity.getPlaySign(this.activity), VideoActivity.getChannel(this.activity)); 
 				VideoActivity.getHandler(this.activity).sendEmptyMessage(17); 
 				return null;
 			}

@@ -396,11 +396,11 @@ public final class PlayUtils
 
     public static SignInfo getCachedSign(Channel channel, int appId)
     {
-        SignInfo cachedSign = EpgManager.getInstance().getSign(channel.id, appId);
+        SignInfo cachedSign = KeyValueStore.getInstance().getSign(channel.id, appId);
         if (cachedSign != null) {
             boolean isExpired = (cachedSign.duration < System.currentTimeMillis()/1000);
             if (isExpired) {
-                EpgManager.getInstance().removeSign(channel.id, appId);
+                KeyValueStore.getInstance().removeSign(channel.id, appId);
                 cachedSign = null;
             }
         }

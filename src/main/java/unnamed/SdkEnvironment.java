@@ -73,7 +73,7 @@ public final class SdkEnvironment
 	private JSONObject configJson;
 		
  	/** The key value store. */
-	private EpgManager keyValueStore;
+	private KeyValueStore keyValueStore;
 	
 	/** The disk cache. */
 	private DiskCache diskCache;
@@ -226,7 +226,7 @@ public final class SdkEnvironment
  		epgUpdater = null;
  		deviceInfo = null;
   		channelListListener = new ChannelListCallback(this);
-		keyValueStore = EpgManager.getInstance();
+		keyValueStore = KeyValueStore.getInstance();
 		diskCache = DiskCache.getInstance();
  		configJson = null;
 		extras = null;
@@ -430,7 +430,7 @@ public final class SdkEnvironment
 	 *
 	 * @return the key value store
 	 */
-	public static EpgManager getKeyValueStore()
+	public static KeyValueStore getKeyValueStore()
 	{
 		if(instance != null)
 		return instance.keyValueStore ;
@@ -705,7 +705,7 @@ public final class SdkEnvironment
 				// Removes the on-disk ad cache and the cached channel XML under the app cache
 				// directory.
 				FileUtils.delete((new StringBuilder()).append(adCache2.context.getCacheDir().getAbsolutePath()).append("/ad/").toString());
-				EpgManager.getInstance().clearCache();
+				KeyValueStore.getInstance().clearCache();
  				FileUtils.delete((new StringBuilder()).append(adCache2.context.getCacheDir().getAbsolutePath()).append("/xml/cnl/").toString());
 				adManager = null;
 			}

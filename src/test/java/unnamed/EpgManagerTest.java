@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 public class EpgManagerTest {
 
     private Context context;
-    private EpgManager store;
+    private KeyValueStore store;
 
     @Before
     public void open() {
         context = RuntimeEnvironment.getApplication();
-        store = EpgManager.getInstance();
+        store = KeyValueStore.getInstance();
         store.init(context);
     }
 

@@ -53,7 +53,7 @@ import unnamed.CompletionCallback;
 import unnamed.CompletionListener;
 import unnamed.DataUtils;
 import unnamed.GalmevelMediaPlayer;
-import unnamed.EpgManager;
+import unnamed.KeyValueStore;
 import unnamed.Channel;
 import unnamed.ChannelLoadTask;
 import unnamed.ChannelUrlCallback2;
@@ -185,7 +185,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
         analytics = GoogleAnalytics.getInstance(context);
         tracker = analytics.getTracker("UA-00000000-1");
-        String flag = EpgManager.getInstance().get("SDK_FirstInit");
+        String flag = KeyValueStore.getInstance().get("SDK_FirstInit");
         // The persisted "SDK_FirstInit" key makes the first-init dimension get sent only once per
         // install; later constructions skip the block. The value is the date as eight digits,
         // year, month and day.
@@ -196,7 +196,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
               SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
               Log.i(TAG,df.format(date));
               tracker.setCustomDimension(2, df.format(date));
-        		EpgManager.getInstance().put("SDK_FirstInit", "yes");
+        		KeyValueStore.getInstance().put("SDK_FirstInit", "yes");
         }
         tracker.a("play");
     }

@@ -41,7 +41,7 @@ import unnamed.CpuUtils;
 import unnamed.DataUtils;
 import unnamed.DismissClickListener;
 import unnamed.EndPendingListener;
-import unnamed.EpgManager;
+import unnamed.KeyValueStore;
 import unnamed.ErrorListener;
 import unnamed.ExitDialogClickListener;
 import unnamed.FinishDialogListener;
@@ -221,7 +221,7 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 		controller.setVolume(savedVolume);
 
 		// The brightness BrightnessReceiver last stored.
-		String brightness = EpgManager.getInstance().get("videoscreenbrightness");
+		String brightness = KeyValueStore.getInstance().get("videoscreenbrightness");
 		if (brightness != null) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			attributes.screenBrightness = Float.parseFloat(brightness);

@@ -18,23 +18,23 @@ import org.json.JSONObject;
  * init opens the store and release closes it. While it is closed, reads find nothing and writes
  * are dropped.
  */
-public final class EpgManager
+public final class KeyValueStore
 {
     private static final String PROPERTIES = "galmevel_store";
     private static final String HISTORY = "galmevel_history";
     private static final String SIGNS = "galmevel_signs";
 
-    private static final EpgManager instance = new EpgManager();
+    private static final KeyValueStore instance = new KeyValueStore();
 
     private SharedPreferences properties;
     private SharedPreferences history;
     private SharedPreferences signs;
 
-    private EpgManager()
+    private KeyValueStore()
     {
     }
 
-    public static EpgManager getInstance()
+    public static KeyValueStore getInstance()
     {
         return instance;
     }
