@@ -66,7 +66,7 @@ public final class ApiRequestTask implements Runnable {
 		suffix = t; if(enc != null){extra = enc;}
 		return this;
 	}
-	Logger logger;
+	HttpSender logger;
 	
 	@Override
 	public final void run() {

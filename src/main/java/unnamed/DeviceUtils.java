@@ -41,7 +41,7 @@ public final class DeviceUtils {
     /**
      * 获取视频列表
      */
-    public static ArrayList getVideoList(Logger logger) {
+    public static ArrayList getVideoList(HttpSender logger) {
         // Always returns a list, empty when there is no response or no "rows". An error mid-loop
         // keeps the rows already added.
         ArrayList videoList = new ArrayList();
@@ -88,7 +88,7 @@ public final class DeviceUtils {
     /*
      * 获取用户相关参数
      */
-    public static JSONObject getUserInfoObject(AppSettings settings, Logger logger) {
+    public static JSONObject getUserInfoObject(AppSettings settings, HttpSender logger) {
         JSONObject result = null;
         JSONObject obj = null;
 
@@ -123,7 +123,7 @@ public final class DeviceUtils {
     /*
      * 获取DATA对象
      */
-    private static JSONObject getDataObject(int type, Logger logger) {
+    private static JSONObject getDataObject(int type, HttpSender logger) {
         // type is sent as the count param of getCurrentEpg. Returns the "DATA" object, or null.
         String result = EventLogger.getCurrentEpg(type, logger);
         JSONObject o = null;
@@ -142,7 +142,7 @@ public final class DeviceUtils {
     /*
      * 获取视频分享信息
      */
-    public static ShareInfo getShareInfo(int videoId, int timeout, Logger logger) {
+    public static ShareInfo getShareInfo(int videoId, int timeout, HttpSender logger) {
         ShareInfo ret = null;
 
         String responseString = null;
@@ -183,7 +183,7 @@ public final class DeviceUtils {
     /*
      * 合并下一个和当前两个对象
      */
-    public static JSONObject mergeEpgData(int timeout, JSONObject currentInfoObj, Logger logger) {
+    public static JSONObject mergeEpgData(int timeout, JSONObject currentInfoObj, HttpSender logger) {
         JSONObject resultObj = null;
 
         // When current data is non-empty, the fetched entries are written into currentInfoObj
@@ -326,7 +326,7 @@ public final class DeviceUtils {
     /**
      * 直播点播的的链接获取
      */
-    public static final LocationInfo getLocation(int type, Logger logger) {
+    public static final LocationInfo getLocation(int type, HttpSender logger) {
         // Always returns a LocationInfo. Its fields stay unset unless "location" is non-empty, and
         // a missing linkTitle leaves the location set without a title.
         LocationInfo loc = new LocationInfo();

@@ -15,7 +15,7 @@ public final class EventLogger {
     /*
      * 获取testUrl
      */
-    public static JSONObject getTestUrl(int programId, int seconds, int captureTime, String type, Logger logger) {
+    public static JSONObject getTestUrl(int programId, int seconds, int captureTime, String type, HttpSender logger) {
         // Every request here is a JSON object with the action name under "a" and a positional
         // array under "p". The server reads the params by position, so the put order must not
         // change. Returns null when the logger is null, when no response comes back, or when the
@@ -42,7 +42,7 @@ public final class EventLogger {
             if (logger != null) {
                 // The logger only gates the call. sendRequest is static and the logger itself is
                 // never passed to it.
-                response = Logger.sendRequest(passportReq, req, false);
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -60,7 +60,7 @@ public final class EventLogger {
      * 获取videoUrl
      */
     public static JSONObject getVideoUrl(int programId, int start, int end, int timeOut, long captureTime, String type,
-            String adChannel, Logger logger) {
+            String adChannel, HttpSender logger) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -86,7 +86,7 @@ public final class EventLogger {
 
             String response = null;
             if (logger != null) {
-                response = Logger.sendRequest(passportReq, req, false);
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -103,7 +103,7 @@ public final class EventLogger {
     /**
      * 获取VideoTickets
      */
-    public static JSONObject getVideoTickets(int programId, int start, int end, String type, int timeOut, Logger logger) {
+    public static JSONObject getVideoTickets(int programId, int start, int end, String type, int timeOut, HttpSender logger) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -124,7 +124,7 @@ public final class EventLogger {
 
             String response = null;
             if (logger != null) {
-                response = Logger.sendRequest(passportReq, req, false);
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -141,7 +141,7 @@ public final class EventLogger {
     /**
      * 获取视频价格
      */
-    public static JSONObject getVideoPrice(int start, int end, int timeOut, Logger logger) {
+    public static JSONObject getVideoPrice(int start, int end, int timeOut, HttpSender logger) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -159,7 +159,7 @@ public final class EventLogger {
 
             String response = null;
             if (logger != null) {
-                response = Logger.sendRequest(passportReq, req, false);
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -176,7 +176,7 @@ public final class EventLogger {
     /**
      * 获取频道的EPG信息
      */
-    public static String getCurrentEpg(int count, Logger logger) {
+    public static String getCurrentEpg(int count, HttpSender logger) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         String response = null;
@@ -193,7 +193,7 @@ public final class EventLogger {
             // logger is null or nothing comes back.
             HttpRequest req = new HttpRequest(ApiUrls.getCmsApi(), 2);
             if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
         } catch (JSONException e) {
@@ -206,7 +206,7 @@ public final class EventLogger {
     /**
      * 获取视频分享信息
      */
-    public static String getVideoWeiboInfo(int videoId, int timeout, Logger logger) {
+    public static String getVideoWeiboInfo(int videoId, int timeout, HttpSender logger) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         String response = null;
@@ -220,7 +220,7 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getCmsApi(), 2);
             if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -232,7 +232,7 @@ public final class EventLogger {
     /**
      * 用户信息；无响应时返回请求对象
      */
-    public static JSONObject getUserInfo(Logger log, String softVer, String appVer, String userToken, int timeout,
+    public static JSONObject getUserInfo(HttpSender log, String softVer, String appVer, String userToken, int timeout,
             String hostAdd, String inetType, String appId) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
@@ -254,7 +254,7 @@ public final class EventLogger {
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
             if (log != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -271,7 +271,7 @@ public final class EventLogger {
     /**
      * 获取服务端URL；无响应时返回请求对象
      */
-    public static JSONObject getAllUrls(int loginState, int timeout, Logger logger) {
+    public static JSONObject getAllUrls(int loginState, int timeout, HttpSender logger) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         // Same rule as getUserInfo. On failure the request object comes back, so callers must test
@@ -287,7 +287,7 @@ public final class EventLogger {
             HttpRequest req = new HttpRequest(ApiUrls.getPassportApi(), 2);
             String response = null;
             if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -302,7 +302,7 @@ public final class EventLogger {
     /**
      * 添加Post；无响应时返回请求对象
      */
-    public static JSONObject addPost(Logger log, String userToken, String appId, String topicType, String topicId,
+    public static JSONObject addPost(HttpSender log, String userToken, String appId, String topicType, String topicId,
             String parentId, String topicUser, String price, String msgType, int timeout, String host, String tail) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
@@ -328,7 +328,7 @@ public final class EventLogger {
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
             if (log != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -344,7 +344,7 @@ public final class EventLogger {
     /**
      * 视频裁剪；无响应时返回请求对象
      */
-    public static JSONObject cutVideo(String videoUrl, JSONArray ranges, Logger logger) {
+    public static JSONObject cutVideo(String videoUrl, JSONArray ranges, HttpSender logger) {
         JSONObject reqJson = null;
         // A null or empty URL returns null before any request is made.
         if (videoUrl == null || videoUrl.length() == 0) {
@@ -374,7 +374,7 @@ public final class EventLogger {
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
             if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -427,7 +427,7 @@ public final class EventLogger {
     /**
      * 获取视频链接
      */
-    public static JSONObject getVideoLinks(int videoId, Logger logger) {
+    public static JSONObject getVideoLinks(int videoId, HttpSender logger) {
         JSONObject result = null;
 
         // Builds "<channels url>/<videoId>/links?appKey=<key>", for example videoId 42 gives
@@ -439,7 +439,7 @@ public final class EventLogger {
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
         if (logger != null) {
-            response = Logger.sendRequest(req, null, true);
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {
@@ -457,7 +457,7 @@ public final class EventLogger {
     /**
      * 获取带签名的视频链接
      */
-    public static JSONObject getSignedVideoLinks(Channel requestParams, Logger logger) {
+    public static JSONObject getSignedVideoLinks(Channel requestParams, HttpSender logger) {
         JSONObject result = null;
 
         String url = ApiUrls.resolveApiUrl(ApiUrls.getChannelsJsonUrl());
@@ -478,7 +478,7 @@ public final class EventLogger {
         NetworkResponse response = null;
         if (logger != null) {
             // The raw request is used so that the status code can be checked.
-            response = Logger.execute(req);
+            response = HttpSender.execute(req);
         }
 
         if (response != null) {
@@ -504,7 +504,7 @@ public final class EventLogger {
     /**
      * 获取带签名的节目链接
      */
-    public static JSONObject getAltSignedVideoLinks(Channel requestParams, Logger logger) {
+    public static JSONObject getAltSignedVideoLinks(Channel requestParams, HttpSender logger) {
         JSONObject result = null;
 
         // Same flow as getSignedVideoLinks, but against the programmes URL.
@@ -522,7 +522,7 @@ public final class EventLogger {
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         NetworkResponse response = null;
         if (logger != null) {
-            response = Logger.execute(req);
+            response = HttpSender.execute(req);
         }
 
         if (response != null) {
@@ -546,7 +546,7 @@ public final class EventLogger {
     /**
      * 获取服务端URL（带appKey）；无响应时返回请求对象
      */
-    public static JSONObject getAllUrlsForApp(int timeout, Logger logger) {
+    public static JSONObject getAllUrlsForApp(int timeout, HttpSender logger) {
 
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
@@ -572,7 +572,7 @@ public final class EventLogger {
             HttpRequest req = new HttpRequest(ApiUrls.getPassportUrl(), 2);
             String response = null;
             if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -588,7 +588,7 @@ public final class EventLogger {
     /**
      * 获取栏目列表
      */
-    public static JSONObject getAppLinks(Logger logger) {
+    public static JSONObject getAppLinks(HttpSender logger) {
         String url = ApiUrls.resolveApiUrl(ApiUrls.getChannelsUrl());
 
         StringBuilder sb = new StringBuilder(url);
@@ -599,7 +599,7 @@ public final class EventLogger {
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
         if (logger != null) {
-            response = Logger.sendRequest(req, null, true);
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {
@@ -632,7 +632,7 @@ public final class EventLogger {
         String response = null;
         // This call is gated on the URL cache, not a logger.
         if (SdkEnvironment.getUrlCache() != null) {
-            response = Logger.sendRequest(req, null, true);
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {
@@ -646,7 +646,7 @@ public final class EventLogger {
         return null;
     }
 
-    public static JSONObject getVideoLink(int videoId, Logger logger) {
+    public static JSONObject getVideoLink(int videoId, HttpSender logger) {
         JSONObject result = null;
 
         // With videoId 7 this builds "<resolved base>videolink/7?appKey=<key>".
@@ -657,7 +657,7 @@ public final class EventLogger {
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
         if (logger != null) {
-            response = Logger.sendRequest(req, null, true);
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {

@@ -33,6 +33,6 @@ public final class HttpRequest implements Runnable
   @Override
   public final void run()
   {
-    Logger.execute(this);
+    HttpSender.execute(this);
   }
 }

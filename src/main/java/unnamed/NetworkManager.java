@@ -3,11 +3,11 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * The app's network manager. execute (from Logger) runs a request at once; addRequest queues it
+ * The app's network manager. execute (from HttpSender) runs a request at once; addRequest queues it
  * for one worker thread, which runs the requests in order and reports each to its callback.
  * Once released, queued requests are dropped and new ones refused.
  */
-public final class NetworkManager extends Logger implements TaskQueue
+public final class NetworkManager extends HttpSender implements TaskQueue
 {
   public Object lock = new Object();
   public boolean released;

@@ -22,7 +22,7 @@ public final class TrackRequest implements Runnable {
 	@Override
 	public void run() {
 		for (int i = 0; i < memIds.length; i++) {
-			NetworkResponse response = Logger.execute(
+			NetworkResponse response = HttpSender.execute(
 					new HttpRequest(ApiUrls.getTrackUrl() + memIds[i] + "?fri=" + fris[i], 1));
 			if (response.statusCode == HttpURLConnection.HTTP_OK && response.body != null)
 				listener.receivePacket(response.body, 11);

@@ -36,7 +36,7 @@ public class NetworkManagerTest {
             NetworkResponse response = NetworkManager.execute(new HttpRequest(url, 1));
             assertEquals(404, response.statusCode);
 
-            assertNull(Logger.sendRequest(new HttpRequest(url, 2), new JSONObject().put("a", "x"), false));
+            assertNull(HttpSender.sendRequest(new HttpRequest(url, 2), new JSONObject().put("a", "x"), false));
         } finally {
             server.stop(0);
         }

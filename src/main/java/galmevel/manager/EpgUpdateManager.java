@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import unnamed.EpgRefreshHandler;
-import unnamed.Logger;
+import unnamed.HttpSender;
 import unnamed.DeviceUtils;
 
 public final class EpgUpdateManager {
@@ -39,7 +39,7 @@ public final class EpgUpdateManager {
 	private PendingIntent refreshIntent;
 
 	public Handler refreshHandler = new EpgRefreshHandler(this);
-	public Logger epgListener;
+	public HttpSender epgListener;
 
 	public EpgUpdateManager(Context context) {
 		// With a null context, nothing is registered and registered stays false.

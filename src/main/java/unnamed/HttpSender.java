@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Sends HTTP requests. Instances stand for the network being available to the API calls; the
  * sending itself is static.
  */
-public class Logger
+public class HttpSender
 {
   private static final String TAG = "NetworkManager";
 
