@@ -15,10 +15,10 @@ public final class EventLogger {
     /*
      * 获取testUrl
      */
-    public static JSONObject getTestUrl(int programId, int seconds, int captureTime, String type, HttpSender logger) {
+    public static JSONObject getTestUrl(int programId, int seconds, int captureTime, String type, HttpSender sender) {
         // Every request here is a JSON object with the action name under "a" and a positional
         // array under "p". The server reads the params by position, so the put order must not
-        // change. Returns null when the logger is null, when no response comes back, or when the
+        // change. Returns null when the sender is null, when no response comes back, or when the
         // body is not JSON.
         JSONObject result = null;
         JSONObject req = new JSONObject();
@@ -39,8 +39,8 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(url, 2);
 
             String response = null;
-            if (logger != null) {
-                // The logger only gates the call. sendRequest is static and the logger itself is
+            if (sender != null) {
+                // The sender only gates the call. sendRequest is static and the sender itself is
                 // never passed to it.
                 response = HttpSender.sendRequest(passportReq, req, false);
             }
@@ -60,7 +60,7 @@ public final class EventLogger {
      * 获取videoUrl
      */
     public static JSONObject getVideoUrl(int programId, int start, int end, int timeOut, long captureTime, String type,
-            String adChannel, HttpSender logger) {
+            String adChannel, HttpSender sender) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -85,7 +85,7 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(url, 2);
 
             String response = null;
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(passportReq, req, false);
             }
 
@@ -103,7 +103,7 @@ public final class EventLogger {
     /**
      * 获取VideoTickets
      */
-    public static JSONObject getVideoTickets(int programId, int start, int end, String type, int timeOut, HttpSender logger) {
+    public static JSONObject getVideoTickets(int programId, int start, int end, String type, int timeOut, HttpSender sender) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -123,7 +123,7 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(ApiUrls.getPassportApi(), 2);
 
             String response = null;
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(passportReq, req, false);
             }
 
@@ -141,7 +141,7 @@ public final class EventLogger {
     /**
      * 获取视频价格
      */
-    public static JSONObject getVideoPrice(int start, int end, int timeOut, HttpSender logger) {
+    public static JSONObject getVideoPrice(int start, int end, int timeOut, HttpSender sender) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -158,7 +158,7 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(ApiUrls.getCmsApi(), 2);
 
             String response = null;
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(passportReq, req, false);
             }
 
@@ -176,7 +176,7 @@ public final class EventLogger {
     /**
      * 获取频道的EPG信息
      */
-    public static String getCurrentEpg(int count, HttpSender logger) {
+    public static String getCurrentEpg(int count, HttpSender sender) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         String response = null;
@@ -190,9 +190,9 @@ public final class EventLogger {
             reqJson.put("p", params);
 
             // Returns the raw body unparsed, so callers parse it themselves. Returns null when the
-            // logger is null or nothing comes back.
+            // sender is null or nothing comes back.
             HttpRequest req = new HttpRequest(ApiUrls.getCmsApi(), 2);
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(req, reqJson, false);
             }
 
@@ -206,7 +206,7 @@ public final class EventLogger {
     /**
      * 获取视频分享信息
      */
-    public static String getVideoWeiboInfo(int videoId, int timeout, HttpSender logger) {
+    public static String getVideoWeiboInfo(int videoId, int timeout, HttpSender sender) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         String response = null;
@@ -219,7 +219,7 @@ public final class EventLogger {
             reqJson.put("p", params);
 
             HttpRequest req = new HttpRequest(ApiUrls.getCmsApi(), 2);
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(req, reqJson, false);
             }
         } catch (JSONException e) {
@@ -232,11 +232,11 @@ public final class EventLogger {
     /**
      * 用户信息；无响应时返回请求对象
      */
-    public static JSONObject getUserInfo(HttpSender log, String softVer, String appVer, String userToken, int timeout,
+    public static JSONObject getUserInfo(HttpSender sender, String softVer, String appVer, String userToken, int timeout,
             String hostAdd, String inetType, String appId) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
-        // The result starts as the request object. With no logger, no response or a bad body, the
+        // The result starts as the request object. With no sender, no response or a bad body, the
         // caller gets back the request it built, not null.
         JSONObject result = reqJson;
 
@@ -253,7 +253,7 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
-            if (log != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(req, reqJson, false);
             }
 
@@ -271,7 +271,7 @@ public final class EventLogger {
     /**
      * 获取服务端URL；无响应时返回请求对象
      */
-    public static JSONObject getAllUrls(int loginState, int timeout, HttpSender logger) {
+    public static JSONObject getAllUrls(int loginState, int timeout, HttpSender sender) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         // Same rule as getUserInfo. On failure the request object comes back, so callers must test
@@ -286,7 +286,7 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getPassportApi(), 2);
             String response = null;
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(req, reqJson, false);
             }
 
@@ -302,7 +302,7 @@ public final class EventLogger {
     /**
      * 添加Post；无响应时返回请求对象
      */
-    public static JSONObject addPost(HttpSender log, String userToken, String appId, String topicType, String topicId,
+    public static JSONObject addPost(HttpSender sender, String userToken, String appId, String topicType, String topicId,
             String parentId, String topicUser, String price, String msgType, int timeout, String host, String tail) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
@@ -327,7 +327,7 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
-            if (log != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(req, reqJson, false);
             }
 
@@ -344,7 +344,7 @@ public final class EventLogger {
     /**
      * 视频裁剪；无响应时返回请求对象
      */
-    public static JSONObject cutVideo(String videoUrl, JSONArray ranges, HttpSender logger) {
+    public static JSONObject cutVideo(String videoUrl, JSONArray ranges, HttpSender sender) {
         JSONObject reqJson = null;
         // A null or empty URL returns null before any request is made.
         if (videoUrl == null || videoUrl.length() == 0) {
@@ -373,7 +373,7 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(req, reqJson, false);
             }
 
@@ -427,7 +427,7 @@ public final class EventLogger {
     /**
      * 获取视频链接
      */
-    public static JSONObject getVideoLinks(int videoId, HttpSender logger) {
+    public static JSONObject getVideoLinks(int videoId, HttpSender sender) {
         JSONObject result = null;
 
         // Builds "<channels url>/<videoId>/links?appKey=<key>", for example videoId 42 gives
@@ -438,7 +438,7 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
-        if (logger != null) {
+        if (sender != null) {
             response = HttpSender.sendRequest(req, null, true);
         }
 
@@ -457,7 +457,7 @@ public final class EventLogger {
     /**
      * 获取带签名的视频链接
      */
-    public static JSONObject getSignedVideoLinks(Channel requestParams, HttpSender logger) {
+    public static JSONObject getSignedVideoLinks(Channel requestParams, HttpSender sender) {
         JSONObject result = null;
 
         String url = ApiUrls.resolveApiUrl(ApiUrls.getChannelsJsonUrl());
@@ -476,7 +476,7 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         NetworkResponse response = null;
-        if (logger != null) {
+        if (sender != null) {
             // The raw request is used so that the status code can be checked.
             response = HttpSender.execute(req);
         }
@@ -504,7 +504,7 @@ public final class EventLogger {
     /**
      * 获取带签名的节目链接
      */
-    public static JSONObject getAltSignedVideoLinks(Channel requestParams, HttpSender logger) {
+    public static JSONObject getAltSignedVideoLinks(Channel requestParams, HttpSender sender) {
         JSONObject result = null;
 
         // Same flow as getSignedVideoLinks, but against the programmes URL.
@@ -521,7 +521,7 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         NetworkResponse response = null;
-        if (logger != null) {
+        if (sender != null) {
             response = HttpSender.execute(req);
         }
 
@@ -546,7 +546,7 @@ public final class EventLogger {
     /**
      * 获取服务端URL（带appKey）；无响应时返回请求对象
      */
-    public static JSONObject getAllUrlsForApp(int timeout, HttpSender logger) {
+    public static JSONObject getAllUrlsForApp(int timeout, HttpSender sender) {
 
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
@@ -571,7 +571,7 @@ public final class EventLogger {
             // Uses getPassportUrl, not the getPassportApi used elsewhere.
             HttpRequest req = new HttpRequest(ApiUrls.getPassportUrl(), 2);
             String response = null;
-            if (logger != null) {
+            if (sender != null) {
                 response = HttpSender.sendRequest(req, reqJson, false);
             }
 
@@ -588,7 +588,7 @@ public final class EventLogger {
     /**
      * 获取栏目列表
      */
-    public static JSONObject getAppLinks(HttpSender logger) {
+    public static JSONObject getAppLinks(HttpSender sender) {
         String url = ApiUrls.resolveApiUrl(ApiUrls.getChannelsUrl());
 
         StringBuilder sb = new StringBuilder(url);
@@ -598,7 +598,7 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
-        if (logger != null) {
+        if (sender != null) {
             response = HttpSender.sendRequest(req, null, true);
         }
 
@@ -630,7 +630,7 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(url, 1);
         String response = null;
-        // This call is gated on the URL cache, not a logger.
+        // This call is gated on the URL cache, not a sender.
         if (SdkEnvironment.getUrlCache() != null) {
             response = HttpSender.sendRequest(req, null, true);
         }
@@ -646,7 +646,7 @@ public final class EventLogger {
         return null;
     }
 
-    public static JSONObject getVideoLink(int videoId, HttpSender logger) {
+    public static JSONObject getVideoLink(int videoId, HttpSender sender) {
         JSONObject result = null;
 
         // With videoId 7 this builds "<resolved base>videolink/7?appKey=<key>".
@@ -656,7 +656,7 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
-        if (logger != null) {
+        if (sender != null) {
             response = HttpSender.sendRequest(req, null, true);
         }
 
