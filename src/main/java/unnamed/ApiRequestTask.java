@@ -29,7 +29,7 @@ public final class ApiRequestTask implements Runnable {
     public int mode = -1; public ResultCallback callback;
     private byte[] imageBytes; private String imagePath;
     /**
-     * A null or empty suffix selects the plain send. extra is only passed on to EventLogger.
+     * A null or empty suffix selects the plain send. extra is only passed on to ServerApi.
      */
     private String suffix = ""; String extra = "0";
 	

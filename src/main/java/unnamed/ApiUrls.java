@@ -139,7 +139,7 @@ public final class ApiUrls
         }
 
         if (ip == null){
-            JSONObject dnsApi = EventLogger.getDnsApi(apiName.toString());
+            JSONObject dnsApi = ServerApi.getDnsApi(apiName.toString());
             try {
                 if(dnsApi != null) {
                     String ret = dnsApi.getString("ret");

@@ -45,7 +45,7 @@ public final class DeviceUtils {
         // Always returns a list, empty when there is no response or no "rows". An error mid-loop
         // keeps the rows already added.
         ArrayList videoList = new ArrayList();
-        JSONObject result = EventLogger.getAppLinks(logger);
+        JSONObject result = ServerApi.getAppLinks(logger);
         if (result != null) {
             try {
 
@@ -93,12 +93,12 @@ public final class DeviceUtils {
         JSONObject obj = null;
 
         // The app key decides which request is sent.
-        if (EventLogger.getAppKey() != null) {
+        if (ServerApi.getAppKey() != null) {
             // 增加appKey参数的接口
-            obj = EventLogger.getAllUrlsForApp(settings.loginState, logger);
+            obj = ServerApi.getAllUrlsForApp(settings.loginState, logger);
         } else {
 
-            obj = EventLogger.getAllUrls(settings.loginState, getUserType(), logger);
+            obj = ServerApi.getAllUrls(settings.loginState, getUserType(), logger);
         }
 
         // Both calls return their request object on failure. It has no "CODE", so getString throws
@@ -125,7 +125,7 @@ public final class DeviceUtils {
      */
     private static JSONObject getDataObject(int type, HttpSender logger) {
         // type is sent as the count param of getCurrentEpg. Returns the "DATA" object, or null.
-        String result = EventLogger.getCurrentEpg(type, logger);
+        String result = ServerApi.getCurrentEpg(type, logger);
         JSONObject o = null;
         if (result != null) {
             try {
@@ -148,7 +148,7 @@ public final class DeviceUtils {
         String responseString = null;
         JSONObject root = null;
 
-        responseString = EventLogger.getVideoWeiboInfo(videoId, timeout, logger);
+        responseString = ServerApi.getVideoWeiboInfo(videoId, timeout, logger);
         if (responseString != null) {
             try {
                 root = new JSONObject(responseString);
@@ -331,7 +331,7 @@ public final class DeviceUtils {
         // a missing linkTitle leaves the location set without a title.
         LocationInfo loc = new LocationInfo();
         // type is sent as the videoId.
-        JSONObject jsonObject = EventLogger.getVideoLink(type, logger);
+        JSONObject jsonObject = ServerApi.getVideoLink(type, logger);
         if (jsonObject != null) {
             try {
                 String location = jsonObject.getString("location");
@@ -347,7 +347,7 @@ public final class DeviceUtils {
     }
 
     public static String getAppKeyValue() {
-        return EventLogger.getAppKey();
+        return ServerApi.getAppKey();
     }
 
     public static int getUserType() {

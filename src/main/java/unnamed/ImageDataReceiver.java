@@ -58,7 +58,7 @@ public final class ImageDataReceiver implements ImageDataListener {
                                 String textData = new String(textBits,
                                         "UTF-8");
 
-                                ImageInfo info = EventLogger
+                                ImageInfo info = ServerApi
                                         .parseImageList(textData);
 
                                 // The image is decoded from the first data.length - textLength

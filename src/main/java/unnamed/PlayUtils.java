@@ -275,14 +275,14 @@ public final class PlayUtils
 
         JSONObject galmevelApiResult;
         if (sign != null) {
-            galmevelApiResult = EventLogger.getVideoUrl(appId, channel.type, channel.id, session,
+            galmevelApiResult = ServerApi.getVideoUrl(appId, channel.type, channel.id, session,
                     sign.duration, sign.sign, deviceId, networkManager);
 
         } else {
             if (uid != null) {
-                galmevelApiResult = EventLogger.getVideoLinks(channel.id, networkManager);
+                galmevelApiResult = ServerApi.getVideoLinks(channel.id, networkManager);
             } else {
-                galmevelApiResult = EventLogger.getTestUrl(appId, channel.id, session, deviceId, networkManager);
+                galmevelApiResult = ServerApi.getTestUrl(appId, channel.id, session, deviceId, networkManager);
             }
         }
 
@@ -332,7 +332,7 @@ public final class PlayUtils
         ChannelResponse response = new ChannelResponse();
         JSONArray urlArry = null;
         LocationInfo urlInfo = null;
-        JSONObject resObj = EventLogger.getSignedVideoLinks(channel, networkManager);
+        JSONObject resObj = ServerApi.getSignedVideoLinks(channel, networkManager);
         if (resObj != null) {
             try {
                 String code = resObj.getString("CODE");
@@ -365,7 +365,7 @@ public final class PlayUtils
         ChannelResponse response = new ChannelResponse();
         JSONArray urlArry = null;
         LocationInfo urlInfo = null;
-        JSONObject resObj = EventLogger.getAltSignedVideoLinks(channel, networkManager);
+        JSONObject resObj = ServerApi.getAltSignedVideoLinks(channel, networkManager);
         if (resObj != null) {
             try {
                 String code = resObj.getString("CODE");
@@ -410,7 +410,7 @@ public final class PlayUtils
 
     public static SignInfo requestSign(Channel channel, int appId, int session, NetworkManager networkManager)
     {
-        JSONObject galmevelApiResult = EventLogger.getVideoTickets(appId, channel.id, channel.cpId, "",
+        JSONObject galmevelApiResult = ServerApi.getVideoTickets(appId, channel.id, channel.cpId, "",
                 session, networkManager);
 
         SignInfo signInfo = null;
@@ -447,7 +447,7 @@ public final class PlayUtils
 
         int appId = appInfo == null ? -1 : appInfo.appId;
 
-        JSONObject galmevelApiResult = EventLogger.getVideoPrice(appId, channel.id, DeviceUtils.getUserType(), networkManager);
+        JSONObject galmevelApiResult = ServerApi.getVideoPrice(appId, channel.id, DeviceUtils.getUserType(), networkManager);
         boolean result = false;
         try {
             if (galmevelApiResult != null && !isErrorResponse(galmevelApiResult)) {

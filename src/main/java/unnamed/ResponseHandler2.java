@@ -32,7 +32,7 @@ final class ResponseHandler2 extends Thread {
 		owner.logger = SdkEnvironment.getUrlCache();
 		// A JSON failure or a missing key, params or logger skips logging silently.
 		if(id != null && key != null && owner.params != null && owner.logger != null){
-			EventLogger.addPost(owner.logger, key, owner.path, String.valueOf(
+			ServerApi.addPost(owner.logger, key, owner.path, String.valueOf(
 					owner.params.id), owner.params.name, owner.tag, owner.extra,
 					String.valueOf(owner.params.type), uid, owner.apiType, id,
 					"0"

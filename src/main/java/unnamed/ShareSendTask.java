@@ -50,7 +50,7 @@ final class ShareSendTask extends AsyncTask {
             shareText = shareInfo.shareMsg;
             altShareText = shareInfo.shareMsgQq;
             // A null response or a missing DATA object leaves the video URL and id null.
-            JSONObject response = EventLogger.cutVideo(this.player.currentChannel.location.url, (JSONArray)null, SdkEnvironment.getUrlCache());
+            JSONObject response = ServerApi.cutVideo(this.player.currentChannel.location.url, (JSONArray)null, SdkEnvironment.getUrlCache());
 
             try {
                if(response != null) {

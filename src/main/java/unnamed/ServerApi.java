@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 服务端接口请求
  */
-public final class EventLogger {
+public final class ServerApi {
 
     /*
      * 获取testUrl
