@@ -10,7 +10,7 @@ public class DBOperator {
 	 */
 	private static volatile DBOperator instance;
 	public boolean debugLog = true;
-	private HistoryDao dao;
+	private ReservationDao dao;
 
 	private DBOperator() {
 	}
@@ -31,7 +31,7 @@ public class DBOperator {
 	 */
 	public synchronized void open(Context context) {
 		close();
-		dao = new HistoryDao(context);
+		dao = new ReservationDao(context);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public final class HistoryDao {
+public final class ReservationDao {
 
 	private static final String[] COLUMNS = new String[] { "id", "playtime", "videoname" };
 
@@ -13,7 +13,7 @@ public final class HistoryDao {
 	private SQLiteDatabase db;
 	private DatabaseHelper helper;
 
-	public HistoryDao(Context context) {
+	public ReservationDao(Context context) {
 		this.context = context;
 		helper = new DatabaseHelper(context);
 		db = helper.getWritableDatabase();
