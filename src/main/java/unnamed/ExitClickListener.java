@@ -15,7 +15,7 @@ final class ExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.owner.exitHandler != null) {
-            this.owner.exitHandler.onControlsTimeout();
+            this.owner.exitHandler.onExit();
         }
     }
 }

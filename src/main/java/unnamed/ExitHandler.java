@@ -2,5 +2,5 @@ package unnamed;
 
 /** The exit button of the sign-in panel (WeiboLoginView); PlaybackControlListener closes the panel. */
 public interface ExitHandler {
-	void onControlsTimeout();
+	void onExit();
 }

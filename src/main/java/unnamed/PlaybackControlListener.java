@@ -12,7 +12,7 @@ this.owner = controller;
   }
 
   @Override
-  public final void onControlsTimeout() {
+  public final void onExit() {
     // An open share menu makes the timeout only close the menu. Otherwise the share panel closes
     // and controls are shown.
     if (this.owner.shareMenuShown)
