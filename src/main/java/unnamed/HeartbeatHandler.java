@@ -36,7 +36,7 @@ final class HeartbeatHandler extends Handler {
 						this.device.connection.send( Request.create( RemoteCommand.fromAction( "check_connection" ), this.device, this.device.peer ) );
 						// Rescheduling happens only on this branch, so probing ends after a
 						// disconnect or status change.
-						this.sendEmptyMessageDelayed( 1, 30000L );				
+						this.sendEmptyMessageDelayed( CHECK_CONNECTION, 30000L );				
 					}
 				}
 		}		
