@@ -46,7 +46,7 @@ public final class AudioBroadcastReceiver extends BroadcastReceiver {
 		case 5:
 		    Log.i("GalmevelMediaPlayer", "AudioEngine.STREAM_RELEASED: mIsSwitchChannel=" + mPlayer.isSwitchChannel);
 		    // A pending channel switch reloads the URL only after the old stream is released.
-		    // ChannelUrlCallback then runs play2.
+		    // ChannelUrlCallback then runs play.
 		    if(mPlayer.isSwitchChannel){
                 // changing channel after stop
                 new ChannelLoadTask(mPlayer.context, null, mPlayer.channel, mPlayer.channelCallback).execute();

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 /**
- * Finishes the first audio play started in play2, which only starts and binds the service.
+ * Finishes the first audio play started in play, which only starts and binds the service.
  */
 public final class AudioServiceConnection implements ServiceConnection {
 	final GalmevelMediaPlayer mPlayer;
@@ -20,7 +20,7 @@ public final class AudioServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		Log.i("GalmevelMediaPlayer", "unbind");
-		// With audioService null, the next audio play2 starts and binds again.
+		// With audioService null, the next audio play starts and binds again.
 		mPlayer.audioService = null;
 	}
 
@@ -40,7 +40,7 @@ public final class AudioServiceConnection implements ServiceConnection {
                 }else if (mPlayer.channel != null){
                     Log.i("GalmevelMediaPlayer", "mService.playAudio() url=" + mPlayer.channel.location.url);
                     mPlayer.audioService.setSource(mPlayer.channel.location.url, mPlayer.mediaType);
-                    // Same rule as play2: store the URL without its query string so later
+                    // Same rule as play: store the URL without its query string so later
                     // isPlayingCurrentChannel checks compare the stream only. On RemoteException
                     // backgroundChannel is left as it was.
                     int index = mPlayer.channel.location.url.indexOf('?');

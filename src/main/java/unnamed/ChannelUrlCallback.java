@@ -26,7 +26,7 @@ final class ChannelUrlCallback implements ChannelUrlCallback2 {
                 if (mPlayer.isSwitchChannel){
                     // changing channel after playing
                     mPlayer.isSwitchChannel = false;
-                    mPlayer.play2();
+                    mPlayer.play();
                     return;
                 }
 			}

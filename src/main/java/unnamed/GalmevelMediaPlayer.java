@@ -82,9 +82,9 @@ CompleteListener, ErrorListener, PrepareListener
     public boolean playPending = false; // read and cleared by GalmevelVideoView.playMedia
     
     /**
-     * mediaType starts at -123456, which matches no case in play2, so play2 takes its default
+     * mediaType starts at -123456, which matches no case in play, so play takes its default
      * branch until a real type is set. The VideoPlayer2 made here is a placeholder that the first
-     * video play2 replaces.
+     * video play replaces.
      */
     public GalmevelMediaPlayer(Context c, RelativeLayout view, Handler hdlr){
     	context = c;
@@ -121,7 +121,7 @@ CompleteListener, ErrorListener, PrepareListener
     }
    
     /**
-     * Clears what an earlier play left behind before a new play2, so no stop or channel switch is
+     * Clears what an earlier play left behind before a new play, so no stop or channel switch is
      * taken as still under way.
      */
     public final void reset(){
@@ -134,7 +134,7 @@ CompleteListener, ErrorListener, PrepareListener
      * @return
      * 0 if started, 1 if there is no container for the video, 2 if the audio service failed
      */
-    public final int play2(){
+    public final int play(){
     	Log.e(TAG, "mMediaType=" + mediaType);
     	// Cases 1 and 3 are played through AudioService, cases 2, 4 and 5 through VideoPlayer2.
     	switch (mediaType) {
@@ -291,7 +291,7 @@ CompleteListener, ErrorListener, PrepareListener
         	mediaType == 5 || 
         	mediaType == 4){
             if (videoPlayer != null){
-                // Video counts as playing from play2 until it is flagged as stopping. The decoder
+                // Video counts as playing from play until it is flagged as stopping. The decoder
                 // state is not queried.
                 ret = isVideoStarted && (! isStopping);
             }
@@ -309,7 +309,7 @@ CompleteListener, ErrorListener, PrepareListener
     }
     
     // 在后台线程中停止播放
-    public final void stopPlayback2(){
+    public final void stopPlayback(){
         Log.i(TAG, "stopPlayback()");
         isStopping = true;
         if (isAudioPlaying()){
@@ -373,7 +373,7 @@ CompleteListener, ErrorListener, PrepareListener
         }
         // For what == 400 the listed codes fall back to the system player while DPlayer is in
         // use. isSwitchChannel makes the next stop broadcast reload the channel, and
-        // ChannelUrlCallback then calls play2 again.
+        // ChannelUrlCallback then calls play again.
         if (what == 400){
             switch (extra) {
             case SURFACE_INIT_ERROR:

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * On the video engine's finish broadcast, clears the container and drops the player so play2
+ * On the video engine's finish broadcast, clears the container and drops the player so play
  * builds a new one. A pending switch then reloads the channel URL.
  */
 public final class VideoBroadcastReceiver extends BroadcastReceiver {

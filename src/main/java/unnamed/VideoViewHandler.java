@@ -151,7 +151,7 @@ public final class VideoViewHandler extends Handler {
 			player_temp.isSwitchChannel = true;
 			player_temp.channel.copyFrom(channel_temp);
 			player_temp.updateUsingDplayer();
-			player_temp.stopPlayback2();
+			player_temp.stopPlayback();
 
 			if (!videoView.isShown()) {
 				videoView.setFullScreen();

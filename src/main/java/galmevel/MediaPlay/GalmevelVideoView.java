@@ -492,7 +492,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
                 if (player.channel != null && channel != null)
                 {
                     player.channel.copyFrom(channel);
-                    flag = player.play2();
+                    flag = player.play();
                 } else
                 {
                     flag = -1;
@@ -534,13 +534,13 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
         if (player != null)
         {
-        	// Must precede stopPlayback2 and the view removal so the stop event and its duration
+        	// Must precede stopPlayback and the view removal so the stop event and its duration
         	// are sent for the channel that was playing.
         	reportStop(channel);
-            // Set before stopping, so listeners called during stopPlayback2 can already see it
+            // Set before stopping, so listeners called during stopPlayback can already see it
             // through isPlaybackStopped.
             playbackStopped = true;
-            player.stopPlayback2();
+            player.stopPlayback();
             removeViews();
 
             restoreWindow();
@@ -639,7 +639,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         	}
         	if (player.isPlaying())
         	{
-        		player.stopPlayback2();
+        		player.stopPlayback();
         	}
         	// Receivers and the service connection are nulled after use. A second release then
         	// skips them instead of unregistering twice, which Android rejects with

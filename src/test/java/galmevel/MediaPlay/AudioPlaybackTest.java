@@ -157,7 +157,7 @@ public class AudioPlaybackTest {
         player.mediaType = 1;
         player.channel.location.url = QUERY_URL;
 
-        assertEquals(0, player.play2());
+        assertEquals(0, player.play());
         for (int i = 0; i < 100 && !prepared[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -167,7 +167,7 @@ public class AudioPlaybackTest {
         assertTrue(startedServices().contains(AudioService.class.getName()));
         assertEquals(STREAM_URL, GalmevelMediaPlayer.backgroundChannel.location.url);
 
-        player.stopPlayback2();
+        player.stopPlayback();
         for (int i = 0; i < 250 && player.isPlaying(); i++) {
             Thread.sleep(20);
         }
