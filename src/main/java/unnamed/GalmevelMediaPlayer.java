@@ -71,8 +71,8 @@ CompleteListener, ErrorListener, PrepareListener
     public CompletionCallback completionListener;
     public OnErrorListener errorListener;
     public OnPreparedListener prepareListener;
-    public StartPlaybackCallback stopListener;
-    public LoadingViewCallback seekListener;
+    public StartPlaybackCallback pendingEndListener;
+    public LoadingViewCallback pendingBeginListener;
     public ChannelUrlCallback2 playCallback;
     
     private boolean isFirstVideoPlayer = false; // videoPlayer是否是构造时创建的
@@ -409,15 +409,15 @@ CompleteListener, ErrorListener, PrepareListener
 	
 	@Override
 	public final void onPendingEnd() {
-		if(this.stopListener!=null)
-    		stopListener.onStart();
+		if(this.pendingEndListener!=null)
+    		pendingEndListener.onStart();
 		
 	}
 	
 	@Override
 	public final void onPendingBegin() {
-		if(this.seekListener!=null)
-			this.seekListener.showLoading();
+		if(this.pendingBeginListener!=null)
+			this.pendingBeginListener.showLoading();
 		
 	}
 	/**

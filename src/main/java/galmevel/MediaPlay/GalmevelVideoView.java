@@ -172,8 +172,8 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         player.errorListener = errorListenerAlt;
         player.bufferListener = bufferListenerAlt;
         player.completionListener = completionListenerAlt;
-        player.seekListener = adDismissListener;
-        player.stopListener = adErrorListener;
+        player.pendingBeginListener = adDismissListener;
+        player.pendingEndListener = adErrorListener;
         player.playCallback = adEventListener;
 
         loadingView = new GalmevelLoadingView(getContext(), adTimeoutListener);
