@@ -262,12 +262,6 @@ public final class FileDownloader
 
   public final void start()
   {
-    if (this.listener != null)
-    {
-      DownloadListener downloadListener = this.listener;
-      String downloadUrl = this.url;
-      String name = this.fileName;
-    }
     if ((this.cancelled) || (this.downloadThread != null))
       return;
     this.done = false;
