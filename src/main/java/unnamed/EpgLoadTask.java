@@ -30,7 +30,7 @@ final class EpgLoadTask extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object o) {
-		super.onPostExecute((Void) o);
+		super.onPostExecute(o);
 		if ( this.controller.adapter != null ) {
 			this.controller.adapter.notifyDataSetChanged();
 		}

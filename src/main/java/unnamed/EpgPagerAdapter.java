@@ -37,7 +37,7 @@ public final class EpgPagerAdapter extends BaseAdapter implements TitleProvider 
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

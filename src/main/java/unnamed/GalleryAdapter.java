@@ -54,7 +54,7 @@ public final class GalleryAdapter extends DataAdapter {
 	@Override
 	public final long getItemId(int position) {
 		// The position doubles as the id.
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import galmevel.customview.CustomGridView;
 import galmevel.travel.ColumnDetailActivity;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Logs an analytics event, then opens the category's detail screen with its api, name, description
@@ -23,7 +22,7 @@ public final class GridItemClickListener implements AdapterView.OnItemClickListe
 	
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-		Analytics.trackEvent( CustomGridView.getHostContext( this.gridView ), "click_column_item", (Map) null );
+		Analytics.trackEvent( CustomGridView.getHostContext( this.gridView ), "click_column_item", null );
 		ArrayList list = ((DataAdapter)adapterView.getAdapter()).getItems();
 		Intent intent = new Intent( CustomGridView.getHostContext( this.gridView ), ColumnDetailActivity.class );
 		CategoryNode category;

@@ -5,8 +5,6 @@ import android.view.View;
 import galmevel.MediaPlay.GalmevelVideoView;
 import galmevel.test.MediaCtrlView;
 
-import java.util.Map;
-
 public final class MediaCtrlExitListener implements View.OnClickListener {
 
     final MediaCtrlView view;
@@ -18,7 +16,7 @@ public final class MediaCtrlExitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logs the exit event, then hands the back action to the video view.
-        Analytics.onEvent(MediaCtrlView.getHostContext(view), "exit", (Map) null);
+        Analytics.onEvent(MediaCtrlView.getHostContext(view), "exit", null);
         ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).handleBack();
     }
 
