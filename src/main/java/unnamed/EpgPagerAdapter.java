@@ -42,12 +42,12 @@ public final class EpgPagerAdapter extends BaseAdapter implements TitleProvider 
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        Object obj;
+        View page;
         EpgPageHolder epgpageholder;
         // A recycled page keeps its holder in the view tag.
         if (view != null) {
             epgpageholder = (EpgPageHolder) view.getTag();
-            obj = view;
+            page = view;
         } else {
             // one page: a program list with a centered progress bar
             epgpageholder = new EpgPageHolder(activity, (byte) 0);
@@ -57,15 +57,15 @@ public final class EpgPagerAdapter extends BaseAdapter implements TitleProvider 
             epgpageholder.list.setCacheColorHint(0);
             epgpageholder.progress = new ProgressBar(activity);
             epgpageholder.progress.setScrollbarFadingEnabled(true);
-            obj = new RelativeLayout(activity);
-            ((ViewGroup) obj).addView(epgpageholder.list, -1, -1);
+            page = new RelativeLayout(activity);
+            ((ViewGroup) page).addView(epgpageholder.list, -1, -1);
             // The list fills the page (-1 is MATCH_PARENT); the progress bar is a square of
             // progress_bar_width.
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.progress_bar_width), (int) activity.getResources().getDimension(R.dimen.progress_bar_width));
             // 13 with -1 is CENTER_IN_PARENT set to true.
             layoutparams.addRule(13, -1);
-            ((ViewGroup) obj).addView(epgpageholder.progress, layoutparams);
-            ((View) obj).setTag(epgpageholder);
+            ((ViewGroup) page).addView(epgpageholder.progress, layoutparams);
+            page.setTag(epgpageholder);
         }
         // Each bind resets the page to loading: list hidden (4 is INVISIBLE) and progress shown,
         // until EpgDataTask fills it.
@@ -73,7 +73,7 @@ public final class EpgPagerAdapter extends BaseAdapter implements TitleProvider 
         epgpageholder.progress.setVisibility(0);
         // EpgDataTask uses this to index the date strings, so day labels and dates must line up.
         epgpageholder.position = i;
-        return ((View) (obj));
+        return page;
     }
 
     @Override
