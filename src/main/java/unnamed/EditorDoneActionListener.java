@@ -19,11 +19,11 @@ implements android.widget.TextView.OnEditorActionListener
         activity = controlleractivity;
     }
 
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
     {
         boolean flag = false;
         // 6 is the IME "done" action
-        if(i == 6)
+        if(actionId == 6)
         {
             ControllerActivity.showExpressions(activity);
             flag = true;

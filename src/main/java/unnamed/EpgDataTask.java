@@ -17,10 +17,10 @@ public final class EpgDataTask extends AsyncTask {
     final EPGActivity activity;
     private String date;
 
-    public EpgDataTask(EPGActivity epgactivity, String s) {
+    public EpgDataTask(EPGActivity epgactivity, String date) {
         super();
         activity = epgactivity;
-        date = s;
+        this.date = date;
     }
 
     public final String getDate() {

@@ -18,11 +18,11 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
     final EpgItem info;
     final ImageView icon;
 
-    EpgItemClickListener(EpgListAdapter epglistadapter, int i, EpgItem epgitem, ImageView imageview) {
-        adapter = epglistadapter;
-        action = i;
-        info = epgitem;
-        icon = imageview;
+    EpgItemClickListener(EpgListAdapter adapter, int action, EpgItem info, ImageView icon) {
+        this.adapter = adapter;
+        this.action = action;
+        this.info = info;
+        this.icon = icon;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class EpgViewSwitchListener implements ViewSwitchCallback {
     }
 
     @Override
-    public final void onViewSwitched(View view, int i) {
-        Log.i("EPGFragment", (new StringBuilder("mViewSwitchListener.onSwitched() position=")).append(i).toString());
-        EPGActivity.setSelectedDay(activity, i);
-        EPGActivity.loadDayPrograms(activity, EPGActivity.getDateStrings(activity)[i]);
+    public final void onViewSwitched(View view, int position) {
+        Log.i("EPGFragment", (new StringBuilder("mViewSwitchListener.onSwitched() position=")).append(position).toString());
+        EPGActivity.setSelectedDay(activity, position);
+        EPGActivity.loadDayPrograms(activity, EPGActivity.getDateStrings(activity)[position]);
     }
 }

@@ -13,9 +13,9 @@ public final class ExitConfirmListener implements android.content.DialogInterfac
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed first so it does not outlive the finishing activity.
-        dialogInterface.dismiss();
+        dialog.dismiss();
         // The app is left: the SDK core stops (statistics' exit event, receivers, services).
         SdkEnvironment.shutdown();
         activity.finish();

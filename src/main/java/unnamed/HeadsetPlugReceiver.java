@@ -15,16 +15,16 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
 	  }
 
 	  @Override
-	  public final void onReceive(Context paramContext, Intent paramIntent) {
+	  public final void onReceive(Context context, Intent intent) {
 	    // action_type 5 clears the pending notify flag whatever the broadcast's action is.
-	    if ((paramIntent.getIntExtra("action_type", 0) == 5) && (SdkEnvironment.getAppInfo() != null)) {
+	    if ((intent.getIntExtra("action_type", 0) == 5) && (SdkEnvironment.getAppInfo() != null)) {
 	      SdkEnvironment.getAppInfo().enabled = false;
 	    }
-	    if (paramIntent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
-	      AudioManager localAudioManager = (AudioManager)this.activity.getSystemService("audio");
+	    if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+	      AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
 	      // On plug or unplug the saved volume is reapplied to STREAM_MUSIC (3) with
 	      // FLAG_REMOVE_SOUND_AND_VIBRATE (8). The controller gets the same value when it exists.
-	      localAudioManager.setStreamVolume(3, VideoActivity.getVolume(this.activity), 8);
+	      audioManager.setStreamVolume(3, VideoActivity.getVolume(this.activity), 8);
 	      if (VideoActivity.getPlayerController(this.activity) != null)
 	        VideoActivity.getPlayerController(this.activity).setVolume(VideoActivity.getVolume(this.activity));
 	    }

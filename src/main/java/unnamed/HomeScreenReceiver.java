@@ -14,7 +14,7 @@ public final class HomeScreenReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// Any broadcast here marks the activity as no longer in the foreground.
 		this.activity.foreground = false;
 		

@@ -20,8 +20,8 @@ final class MobileNetworkExitListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-	    paramDialogInterface.dismiss();
+  public final void onClick(DialogInterface dialog, int which) {
+	    dialog.dismiss();
 	    VideoActivity.releaseResources(this.receiver.activity);
 	    VideoActivity.stopPlayback(this.receiver.activity);
 	    this.receiver.activity.finish();
