@@ -252,15 +252,15 @@ public final class FileCache
    * Requires an absolute path. A trailing separator is added so names can be appended, for example
    * /data/c becomes /data/c/.
    */
-  public FileCache(String pDirecotry)
+  public FileCache(String directory)
   {
-    if (pDirecotry == null) {
+    if (directory == null) {
       throw new IllegalArgumentException("cache dir is not set.");
     }
-    if (pDirecotry.charAt(0) != File.separatorChar) {
+    if (directory.charAt(0) != File.separatorChar) {
       throw new IllegalArgumentException("cache dir is not an absolute path.");
     }
-    this.dir = pDirecotry;
+    this.dir = directory;
     if (this.dir.charAt(-1 + this.dir.length()) != File.separatorChar) {
       this.dir = (this.dir + File.separatorChar);
     }

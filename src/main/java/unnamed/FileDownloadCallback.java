@@ -50,7 +50,7 @@ final class FileDownloadCallback implements NetworkCallback {
 		}
 	}
 
-	FileDownloadCallback(DrawableLoader pLoader) {
-		this.loader = pLoader;
+	FileDownloadCallback(DrawableLoader loader) {
+		this.loader = loader;
 	}
 }

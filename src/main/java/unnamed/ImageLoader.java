@@ -166,12 +166,12 @@ public final class ImageLoader
    * Reads the same slot displayRequest used for the AsyncDrawable. Returns null when the drawable
    * is not one.
    */
-  private static BitmapLoadTask2 findTask(View view, boolean pDrawToFitWidth)
+  private static BitmapLoadTask2 findTask(View view, boolean asImage)
   {
     if (view != null)
     {
       Drawable drawable;
-      if (pDrawToFitWidth) {
+      if (asImage) {
         drawable = ((ImageView)view).getDrawable();
       } else {
         drawable = view.getBackground();
@@ -187,12 +187,12 @@ public final class ImageLoader
    * Overwrites the file with one "key value" line per entry and skips null keys or values. Entries
    * containing spaces will not load back, because loadMap needs exactly two fields.
    */
-  public static boolean saveMap(HashMap map, String url)
+  public static boolean saveMap(HashMap map, String path)
   {
     BufferedWriter writer = null;
     try
     {
-      writer = new BufferedWriter(new FileWriter(url, false));
+      writer = new BufferedWriter(new FileWriter(path, false));
       for (String key : (Set<String>)map.keySet())
       {
         String value = (String)map.get(key);
@@ -221,13 +221,13 @@ public final class ImageLoader
     }
   }
   
-  public static HashMap loadMap(String pUrl)
+  public static HashMap loadMap(String path)
   {
     HashMap map = new HashMap(5);
     BufferedReader reader = null;
     try
     {
-      reader = new BufferedReader(new FileReader(pUrl));
+      reader = new BufferedReader(new FileReader(path));
       while (true)
       {
         String line = reader.readLine();
@@ -266,11 +266,11 @@ public final class ImageLoader
    * Cleared entries are purged first so the table does not fill with dead references. A put
    * replaces any earlier entry for the key.
    */
-  final void cacheBitmap(Bitmap bitmap, String pKey)
+  final void cacheBitmap(Bitmap bitmap, String url)
   {
     evictCollected();
-    BitmapReference reference = new BitmapReference(this, bitmap, this.refQueue, pKey);
-    this.memoryCache.put(pKey, reference);
+    BitmapReference reference = new BitmapReference(this, bitmap, this.refQueue, url);
+    this.memoryCache.put(url, reference);
   }
   
   /**
