@@ -18,7 +18,7 @@ public final class CompletionListener implements CompletionCallback {
 		// Forwarded only when a completion listener exists, the player position is not 1, and no
 		// loading is in progress.
 		if (GalmevelVideoView.getCompletionListener(view) != null
-				&& GalmevelVideoView.getPlayer(view).getCurrentPosition() != 1) {
+				&& GalmevelVideoView.getPlayer(view).getVideoStatus() != 1) {
 			if (!GalmevelVideoView.isLoading(view))
 				GalmevelVideoView.getCompletionListener(view).onCompletion();
 		}

@@ -254,7 +254,7 @@ CompleteListener, ErrorListener, PrepareListener
     /**
      * 仅对视频有效, 其它情况返回0
      */
-    public final int getCurrentPosition()
+    public final int getVideoStatus()
     {
     	int ret = 0;
     	if (mediaType == 2 || 

@@ -280,8 +280,8 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
                 // A position of 0 or 1 is treated as still starting. The first back press there
                 // only shows a toast; the next one stops.
                 if (player != null
-                        && (player.getCurrentPosition() == 1
-                        || player.getCurrentPosition() == 0))
+                        && (player.getVideoStatus() == 1
+                        || player.getVideoStatus() == 0))
                 {
                     // keep loading progressbar displays again
                     if (firstToastPending)
@@ -950,7 +950,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         boolean ret = false;
         // keep loading while the player is starting
         if (player != null
-                && (player.getCurrentPosition() == 1 || loadingFlag)
+                && (player.getVideoStatus() == 1 || loadingFlag)
                 && backDisabled == false)
         {
             // keep loading progressbar displayed again
