@@ -248,7 +248,7 @@ CompleteListener, ErrorListener, PrepareListener
             channel = null;
             mediaType = -123456;
         }
-        return 0;
+        return STATUE_NORMAL;
     }
     
     /**
