@@ -222,9 +222,6 @@ public final class FileCache
       }
       else if (file.isFile())
       {
-        if (file.getName().length() != 0) {
-          file.getName().charAt(0);
-        }
         // insert so that the list stays ordered by last modification, newest first
         if ((fileList.size() == 0) || ((fileList.size() > 0) && (file.lastModified() > ((File)fileList.get(0)).lastModified())))
         {
