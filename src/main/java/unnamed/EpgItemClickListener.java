@@ -31,7 +31,6 @@ final class EpgItemClickListener implements android.view.View.OnClickListener {
         // played.
         if (action == 1) {
             // play
-            EPGActivity.getApp(adapter.activity);
             GalmevelApplication.playChannel(adapter.activity, EPGActivity.getChannel(adapter.activity));
         } else if (action == 2) {
             // reservation

@@ -23,7 +23,6 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		ArrayList list = ((DataAdapter)adapterView.getAdapter()).getItems();
 		if ( list != null ) {
-			adapterView.getContext().getApplicationContext();
 			GalmevelApplication.playFromList( (Activity)adapterView.getContext(), list, position );
 		}		
 	}

@@ -22,7 +22,6 @@ public final class ListViewItemClickListener implements AdapterView.OnItemClickL
             DataAdapter adapter = (DataAdapter) parent.getAdapter();
             ArrayList channels = adapter.getItems();
             if (channels != null) {
-                parent.getContext().getApplicationContext();
                 GalmevelApplication.playFromList((Activity) parent.getContext(), channels, position);
             }
         } else {
