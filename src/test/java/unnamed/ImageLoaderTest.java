@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
  * The application's image loader looks in memory, then in its files, then on the network.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageStore2Test {
+public class ImageLoaderTest {
 
     /** Served by the content server as a 64x48 picture. */
     private static final String SERVED = "http://img.tvstream.example/logo/101.png";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
  * cached signs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EpgManagerTest {
+public class KeyValueStoreTest {
 
     private Context context;
     private KeyValueStore store;
