@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.ListView;
 
 import galmevel.travel.EPGActivity;
 
@@ -81,11 +80,10 @@ public final class EpgDataTask extends AsyncTask {
                     epglistadapter.setItems(programs);
                     epgpageholder.list.setVisibility(0);
                     epgpageholder.progress.setVisibility(4);
-                    int j = epglistadapter.findCurrentIndex();
-                    ListView listview = epgpageholder.list;
+                    int current = epglistadapter.findCurrentIndex();
                     // Keeps the two programs before the one on air in view; with none on air this
                     // passes -3.
-                    listview.setSelection(j - 2);
+                    epgpageholder.list.setSelection(current - 2);
                     break;
                 }
             }
