@@ -29,7 +29,7 @@ public final class DPlayerEventHandler extends Handler {
 			case -3 :
 				Log.e( tag, "player init error" );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					mOnError.onError(-3, msg.arg2);
 				}
 				if ( this.owner.runnedListener != null ) {
@@ -40,7 +40,7 @@ public final class DPlayerEventHandler extends Handler {
 			case -2 :
 				Log.e( tag, "net stream decoder error!!" );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					// Unlike the other error cases, this passes arg1 through unchanged.
 					mOnError.onError( msg.arg1, msg.arg2 );
 				}
@@ -49,7 +49,7 @@ public final class DPlayerEventHandler extends Handler {
 			case -1 :
 				Log.e( tag, "open url error!!" );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					mOnError.onError(-1, msg.arg2);
 				}
 				if ( this.owner.runnedListener != null ) {
@@ -110,7 +110,7 @@ public final class DPlayerEventHandler extends Handler {
 			case 1029 :
 				Log.e( tag, new StringBuilder("open url error!! ").append( this.owner.seekCompleteListener ).toString() );
 				if ( this.owner.seekCompleteListener != null ) {
-					ErrorListener2 mOnError = this.owner.seekCompleteListener;
+					EngineErrorListener mOnError = this.owner.seekCompleteListener;
 					mOnError.onError(1029, msg.arg2);
 				}
 				break;

@@ -41,11 +41,11 @@ public final class DeviceUtils {
     /**
      * 获取视频列表
      */
-    public static ArrayList getVideoList(Logger logger) {
+    public static ArrayList getVideoList(HttpSender logger) {
         // Always returns a list, empty when there is no response or no "rows". An error mid-loop
         // keeps the rows already added.
         ArrayList videoList = new ArrayList();
-        JSONObject result = EventLogger.getAppLinks(logger);
+        JSONObject result = ServerApi.getAppLinks(logger);
         if (result != null) {
             try {
 
@@ -88,17 +88,17 @@ public final class DeviceUtils {
     /*
      * 获取用户相关参数
      */
-    public static JSONObject getUserInfoObject(AppSettings settings, Logger logger) {
+    public static JSONObject getUserInfoObject(AppSettings settings, HttpSender logger) {
         JSONObject result = null;
         JSONObject obj = null;
 
         // The app key decides which request is sent.
-        if (EventLogger.getAppKey() != null) {
+        if (ServerApi.getAppKey() != null) {
             // 增加appKey参数的接口
-            obj = EventLogger.getAllUrlsForApp(settings.loginState, logger);
+            obj = ServerApi.getAllUrlsForApp(settings.loginState, logger);
         } else {
 
-            obj = EventLogger.getAllUrls(settings.loginState, getUserType(), logger);
+            obj = ServerApi.getAllUrls(settings.loginState, getUserType(), logger);
         }
 
         // Both calls return their request object on failure. It has no "CODE", so getString throws
@@ -123,9 +123,9 @@ public final class DeviceUtils {
     /*
      * 获取DATA对象
      */
-    private static JSONObject getDataObject(int type, Logger logger) {
+    private static JSONObject getDataObject(int type, HttpSender logger) {
         // type is sent as the count param of getCurrentEpg. Returns the "DATA" object, or null.
-        String result = EventLogger.getCurrentEpg(type, logger);
+        String result = ServerApi.getCurrentEpg(type, logger);
         JSONObject o = null;
         if (result != null) {
             try {
@@ -142,13 +142,13 @@ public final class DeviceUtils {
     /*
      * 获取视频分享信息
      */
-    public static ShareInfo getShareInfo(int videoId, int timeout, Logger logger) {
+    public static ShareInfo getShareInfo(int videoId, int timeout, HttpSender logger) {
         ShareInfo ret = null;
 
         String responseString = null;
         JSONObject root = null;
 
-        responseString = EventLogger.getVideoWeiboInfo(videoId, timeout, logger);
+        responseString = ServerApi.getVideoWeiboInfo(videoId, timeout, logger);
         if (responseString != null) {
             try {
                 root = new JSONObject(responseString);
@@ -183,7 +183,7 @@ public final class DeviceUtils {
     /*
      * 合并下一个和当前两个对象
      */
-    public static JSONObject mergeEpgData(int timeout, JSONObject currentInfoObj, Logger logger) {
+    public static JSONObject mergeEpgData(int timeout, JSONObject currentInfoObj, HttpSender logger) {
         JSONObject resultObj = null;
 
         // When current data is non-empty, the fetched entries are written into currentInfoObj
@@ -299,7 +299,7 @@ public final class DeviceUtils {
 
         try {
             if (!isInHistory(requestParams)) {
-                result = EpgManager.getInstance().addHistory(requestParams, System.currentTimeMillis());
+                result = KeyValueStore.getInstance().addHistory(requestParams, System.currentTimeMillis());
             }
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
@@ -309,13 +309,13 @@ public final class DeviceUtils {
     }
 
     public static boolean removeHistory(Channel requestParams) {
-        return requestParams == null ? false : EpgManager.getInstance().removeHistory(requestParams);
+        return requestParams == null ? false : KeyValueStore.getInstance().removeHistory(requestParams);
     }
 
     public static boolean isInHistory(Channel requestParams) {
         boolean result = false;
         try {
-            result = EpgManager.getInstance().hasHistory(requestParams);
+            result = KeyValueStore.getInstance().hasHistory(requestParams);
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
         }
@@ -326,12 +326,12 @@ public final class DeviceUtils {
     /**
      * 直播点播的的链接获取
      */
-    public static final LocationInfo getLocation(int type, Logger logger) {
+    public static final LocationInfo getLocation(int type, HttpSender logger) {
         // Always returns a LocationInfo. Its fields stay unset unless "location" is non-empty, and
         // a missing linkTitle leaves the location set without a title.
         LocationInfo loc = new LocationInfo();
         // type is sent as the videoId.
-        JSONObject jsonObject = EventLogger.getVideoLink(type, logger);
+        JSONObject jsonObject = ServerApi.getVideoLink(type, logger);
         if (jsonObject != null) {
             try {
                 String location = jsonObject.getString("location");
@@ -347,7 +347,7 @@ public final class DeviceUtils {
     }
 
     public static String getAppKeyValue() {
-        return EventLogger.getAppKey();
+        return ServerApi.getAppKey();
     }
 
     public static int getUserType() {

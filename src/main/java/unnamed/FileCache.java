@@ -222,9 +222,6 @@ public final class FileCache
       }
       else if (file.isFile())
       {
-        if (file.getName().length() != 0) {
-          file.getName().charAt(0);
-        }
         // insert so that the list stays ordered by last modification, newest first
         if ((fileList.size() == 0) || ((fileList.size() > 0) && (file.lastModified() > ((File)fileList.get(0)).lastModified())))
         {
@@ -252,15 +249,15 @@ public final class FileCache
    * Requires an absolute path. A trailing separator is added so names can be appended, for example
    * /data/c becomes /data/c/.
    */
-  public FileCache(String pDirecotry)
+  public FileCache(String directory)
   {
-    if (pDirecotry == null) {
+    if (directory == null) {
       throw new IllegalArgumentException("cache dir is not set.");
     }
-    if (pDirecotry.charAt(0) != File.separatorChar) {
+    if (directory.charAt(0) != File.separatorChar) {
       throw new IllegalArgumentException("cache dir is not an absolute path.");
     }
-    this.dir = pDirecotry;
+    this.dir = directory;
     if (this.dir.charAt(-1 + this.dir.length()) != File.separatorChar) {
       this.dir = (this.dir + File.separatorChar);
     }

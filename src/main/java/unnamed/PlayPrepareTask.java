@@ -164,7 +164,7 @@ public final class PlayPrepareTask extends AsyncTask {
 				if ((this.activity != null) && (!this.activity.isFinishing()))
 				{
 					AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-					builder.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(str).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener(this));
+					builder.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(str).setPositiveButton(ResourceLoader.getLocalizedText(13), new NoChannelExitListener(this));
 					builder.setCancelable(false);
 
 					AlertDialog dialog = builder.create();
@@ -191,7 +191,7 @@ public final class PlayPrepareTask extends AsyncTask {
 					if ((this.activity != null) && (!this.activity.isFinishing()))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-						builder.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(ResourceLoader.getLocalizedText(49)).setPositiveButton(ResourceLoader.getLocalizedText(13), new ExitOnClickListener2(this));
+						builder.setTitle(ResourceLoader.getLocalizedText(88)).setMessage(ResourceLoader.getLocalizedText(49)).setPositiveButton(ResourceLoader.getLocalizedText(13), new MissingUrlExitListener(this));
 						builder.setCancelable(false);
 
 						AlertDialog dialog = builder.create();

@@ -53,7 +53,7 @@ import unnamed.CompletionCallback;
 import unnamed.CompletionListener;
 import unnamed.DataUtils;
 import unnamed.GalmevelMediaPlayer;
-import unnamed.EpgManager;
+import unnamed.KeyValueStore;
 import unnamed.Channel;
 import unnamed.ChannelLoadTask;
 import unnamed.ChannelUrlCallback2;
@@ -172,8 +172,8 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         player.errorListener = errorListenerAlt;
         player.bufferListener = bufferListenerAlt;
         player.completionListener = completionListenerAlt;
-        player.seekListener = showLoadingListener;
-        player.stopListener = startPlaybackListener;
+        player.pendingBeginListener = showLoadingListener;
+        player.pendingEndListener = startPlaybackListener;
         player.playCallback = channelUrlListener;
 
         loadingView = new GalmevelLoadingView(getContext(), adTimeoutListener);
@@ -185,7 +185,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
         analytics = GoogleAnalytics.getInstance(context);
         tracker = analytics.getTracker("UA-00000000-1");
-        String flag = EpgManager.getInstance().get("SDK_FirstInit");
+        String flag = KeyValueStore.getInstance().get("SDK_FirstInit");
         // The persisted "SDK_FirstInit" key makes the first-init dimension get sent only once per
         // install; later constructions skip the block. The value is the date as eight digits,
         // year, month and day.
@@ -196,7 +196,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
               SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
               Log.i(TAG,df.format(date));
               tracker.setCustomDimension(2, df.format(date));
-        		EpgManager.getInstance().put("SDK_FirstInit", "yes");
+        		KeyValueStore.getInstance().put("SDK_FirstInit", "yes");
         }
         tracker.a("play");
     }
@@ -280,8 +280,8 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
                 // A position of 0 or 1 is treated as still starting. The first back press there
                 // only shows a toast; the next one stops.
                 if (player != null
-                        && (player.getCurrentPosition() == 1
-                        || player.getCurrentPosition() == 0))
+                        && (player.getVideoStatus() == 1
+                        || player.getVideoStatus() == 0))
                 {
                     // keep loading progressbar displays again
                     if (firstToastPending)
@@ -492,7 +492,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
                 if (player.channel != null && channel != null)
                 {
                     player.channel.copyFrom(channel);
-                    flag = player.play2();
+                    flag = player.play();
                 } else
                 {
                     flag = -1;
@@ -534,13 +534,13 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
         if (player != null)
         {
-        	// Must precede stopPlayback2 and the view removal so the stop event and its duration
+        	// Must precede stopPlayback and the view removal so the stop event and its duration
         	// are sent for the channel that was playing.
         	reportStop(channel);
-            // Set before stopping, so listeners called during stopPlayback2 can already see it
+            // Set before stopping, so listeners called during stopPlayback can already see it
             // through isPlaybackStopped.
             playbackStopped = true;
-            player.stopPlayback2();
+            player.stopPlayback();
             removeViews();
 
             restoreWindow();
@@ -639,7 +639,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         	}
         	if (player.isPlaying())
         	{
-        		player.stopPlayback2();
+        		player.stopPlayback();
         	}
         	// Receivers and the service connection are nulled after use. A second release then
         	// skips them instead of unregistering twice, which Android rejects with
@@ -950,7 +950,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
         boolean ret = false;
         // keep loading while the player is starting
         if (player != null
-                && (player.getCurrentPosition() == 1 || loadingFlag)
+                && (player.getVideoStatus() == 1 || loadingFlag)
                 && backDisabled == false)
         {
             // keep loading progressbar displayed again

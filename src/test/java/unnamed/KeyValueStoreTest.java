@@ -20,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
  * cached signs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EpgManagerTest {
+public class KeyValueStoreTest {
 
     private Context context;
-    private EpgManager store;
+    private KeyValueStore store;
 
     @Before
     public void open() {
         context = RuntimeEnvironment.getApplication();
-        store = EpgManager.getInstance();
+        store = KeyValueStore.getInstance();
         store.init(context);
     }
 

@@ -5,20 +5,18 @@ import android.view.View;
 import galmevel.MediaPlay.GalmevelVideoView;
 import galmevel.test.MediaCtrlView;
 
-import java.util.Map;
-
-public final class ExitClickListener4 implements View.OnClickListener {
+public final class MediaCtrlExitListener implements View.OnClickListener {
 
     final MediaCtrlView view;
 
-    public ExitClickListener4(MediaCtrlView mediaCtrlView) {
+    public MediaCtrlExitListener(MediaCtrlView mediaCtrlView) {
         view = mediaCtrlView;
     }
 
     @Override
     public void onClick(View v) {
         // Logs the exit event, then hands the back action to the video view.
-        Analytics.onEvent(MediaCtrlView.getHostContext(view), "exit", (Map) null);
+        Analytics.onEvent(MediaCtrlView.getHostContext(view), "exit", null);
         ((GalmevelVideoView) MediaCtrlView.getVideoView(view)).handleBack();
     }
 

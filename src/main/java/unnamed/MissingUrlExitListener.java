@@ -5,19 +5,19 @@ import android.content.DialogInterface;
   /**
    * Button for the missing-URL dialog. It closes the dialog and finishes the activity.
    */
-  final class ExitOnClickListener2
+  final class MissingUrlExitListener
   implements DialogInterface.OnClickListener
 { 
   final PlayPrepareTask task;
   
-  ExitOnClickListener2(PlayPrepareTask playpreparetask)
+  MissingUrlExitListener(PlayPrepareTask playpreparetask)
   {
 this.task = playpreparetask;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public final void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     this.task.activity.finish();
   }
 }

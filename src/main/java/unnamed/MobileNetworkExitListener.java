@@ -8,20 +8,20 @@ import galmevel.MediaPlay.VideoActivity;
  * Exit from the mobile-network warning: resources are released and playback stopped before the
  * activity finishes.
  */
-final class ExitClickListener2
+final class MobileNetworkExitListener
   implements DialogInterface.OnClickListener
 {
 	
 	final NetworkChangeReceiver receiver;
 	
-  ExitClickListener2(NetworkChangeReceiver receiver)
+  MobileNetworkExitListener(NetworkChangeReceiver receiver)
   {
 	  this.receiver = receiver;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-	    paramDialogInterface.dismiss();
+  public final void onClick(DialogInterface dialog, int which) {
+	    dialog.dismiss();
 	    VideoActivity.releaseResources(this.receiver.activity);
 	    VideoActivity.stopPlayback(this.receiver.activity);
 	    this.receiver.activity.finish();

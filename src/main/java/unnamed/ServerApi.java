@@ -10,15 +10,15 @@ import org.json.JSONObject;
 /**
  * 服务端接口请求
  */
-public final class EventLogger {
+public final class ServerApi {
 
     /*
      * 获取testUrl
      */
-    public static JSONObject getTestUrl(int programId, int seconds, int captureTime, String type, Logger logger) {
+    public static JSONObject getTestUrl(int programId, int seconds, int captureTime, String type, HttpSender sender) {
         // Every request here is a JSON object with the action name under "a" and a positional
         // array under "p". The server reads the params by position, so the put order must not
-        // change. Returns null when the logger is null, when no response comes back, or when the
+        // change. Returns null when the sender is null, when no response comes back, or when the
         // body is not JSON.
         JSONObject result = null;
         JSONObject req = new JSONObject();
@@ -39,10 +39,10 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(url, 2);
 
             String response = null;
-            if (logger != null) {
-                // The logger only gates the call. sendRequest is static and the logger itself is
+            if (sender != null) {
+                // The sender only gates the call. sendRequest is static and the sender itself is
                 // never passed to it.
-                response = Logger.sendRequest(passportReq, req, false);
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -60,7 +60,7 @@ public final class EventLogger {
      * 获取videoUrl
      */
     public static JSONObject getVideoUrl(int programId, int start, int end, int timeOut, long captureTime, String type,
-            String adChannel, Logger logger) {
+            String adChannel, HttpSender sender) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -85,8 +85,8 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(url, 2);
 
             String response = null;
-            if (logger != null) {
-                response = Logger.sendRequest(passportReq, req, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -103,7 +103,7 @@ public final class EventLogger {
     /**
      * 获取VideoTickets
      */
-    public static JSONObject getVideoTickets(int programId, int start, int end, String type, int timeOut, Logger logger) {
+    public static JSONObject getVideoTickets(int programId, int start, int end, String type, int timeOut, HttpSender sender) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -123,8 +123,8 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(ApiUrls.getPassportApi(), 2);
 
             String response = null;
-            if (logger != null) {
-                response = Logger.sendRequest(passportReq, req, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -141,7 +141,7 @@ public final class EventLogger {
     /**
      * 获取视频价格
      */
-    public static JSONObject getVideoPrice(int start, int end, int timeOut, Logger logger) {
+    public static JSONObject getVideoPrice(int start, int end, int timeOut, HttpSender sender) {
         JSONObject result = null;
         JSONObject req = new JSONObject();
         JSONArray params = new JSONArray();
@@ -158,8 +158,8 @@ public final class EventLogger {
             HttpRequest passportReq = new HttpRequest(ApiUrls.getCmsApi(), 2);
 
             String response = null;
-            if (logger != null) {
-                response = Logger.sendRequest(passportReq, req, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(passportReq, req, false);
             }
 
             if (response != null) {
@@ -176,7 +176,7 @@ public final class EventLogger {
     /**
      * 获取频道的EPG信息
      */
-    public static String getCurrentEpg(int count, Logger logger) {
+    public static String getCurrentEpg(int count, HttpSender sender) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         String response = null;
@@ -190,10 +190,10 @@ public final class EventLogger {
             reqJson.put("p", params);
 
             // Returns the raw body unparsed, so callers parse it themselves. Returns null when the
-            // logger is null or nothing comes back.
+            // sender is null or nothing comes back.
             HttpRequest req = new HttpRequest(ApiUrls.getCmsApi(), 2);
-            if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
         } catch (JSONException e) {
@@ -206,7 +206,7 @@ public final class EventLogger {
     /**
      * 获取视频分享信息
      */
-    public static String getVideoWeiboInfo(int videoId, int timeout, Logger logger) {
+    public static String getVideoWeiboInfo(int videoId, int timeout, HttpSender sender) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         String response = null;
@@ -219,8 +219,8 @@ public final class EventLogger {
             reqJson.put("p", params);
 
             HttpRequest req = new HttpRequest(ApiUrls.getCmsApi(), 2);
-            if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -232,11 +232,11 @@ public final class EventLogger {
     /**
      * 用户信息；无响应时返回请求对象
      */
-    public static JSONObject getUserInfo(Logger log, String softVer, String appVer, String userToken, int timeout,
+    public static JSONObject getUserInfo(HttpSender sender, String softVer, String appVer, String userToken, int timeout,
             String hostAdd, String inetType, String appId) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
-        // The result starts as the request object. With no logger, no response or a bad body, the
+        // The result starts as the request object. With no sender, no response or a bad body, the
         // caller gets back the request it built, not null.
         JSONObject result = reqJson;
 
@@ -253,8 +253,8 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
-            if (log != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -271,7 +271,7 @@ public final class EventLogger {
     /**
      * 获取服务端URL；无响应时返回请求对象
      */
-    public static JSONObject getAllUrls(int loginState, int timeout, Logger logger) {
+    public static JSONObject getAllUrls(int loginState, int timeout, HttpSender sender) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
         // Same rule as getUserInfo. On failure the request object comes back, so callers must test
@@ -286,8 +286,8 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getPassportApi(), 2);
             String response = null;
-            if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -302,7 +302,7 @@ public final class EventLogger {
     /**
      * 添加Post；无响应时返回请求对象
      */
-    public static JSONObject addPost(Logger log, String userToken, String appId, String topicType, String topicId,
+    public static JSONObject addPost(HttpSender sender, String userToken, String appId, String topicType, String topicId,
             String parentId, String topicUser, String price, String msgType, int timeout, String host, String tail) {
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
@@ -327,8 +327,8 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
-            if (log != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -344,7 +344,7 @@ public final class EventLogger {
     /**
      * 视频裁剪；无响应时返回请求对象
      */
-    public static JSONObject cutVideo(String videoUrl, JSONArray ranges, Logger logger) {
+    public static JSONObject cutVideo(String videoUrl, JSONArray ranges, HttpSender sender) {
         JSONObject reqJson = null;
         // A null or empty URL returns null before any request is made.
         if (videoUrl == null || videoUrl.length() == 0) {
@@ -373,8 +373,8 @@ public final class EventLogger {
 
             HttpRequest req = new HttpRequest(ApiUrls.getBlogApi(), 2);
             String response = null;
-            if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -427,7 +427,7 @@ public final class EventLogger {
     /**
      * 获取视频链接
      */
-    public static JSONObject getVideoLinks(int videoId, Logger logger) {
+    public static JSONObject getVideoLinks(int videoId, HttpSender sender) {
         JSONObject result = null;
 
         // Builds "<channels url>/<videoId>/links?appKey=<key>", for example videoId 42 gives
@@ -438,8 +438,8 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
-        if (logger != null) {
-            response = Logger.sendRequest(req, null, true);
+        if (sender != null) {
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {
@@ -457,7 +457,7 @@ public final class EventLogger {
     /**
      * 获取带签名的视频链接
      */
-    public static JSONObject getSignedVideoLinks(Channel requestParams, Logger logger) {
+    public static JSONObject getSignedVideoLinks(Channel requestParams, HttpSender sender) {
         JSONObject result = null;
 
         String url = ApiUrls.resolveApiUrl(ApiUrls.getChannelsJsonUrl());
@@ -476,9 +476,9 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         NetworkResponse response = null;
-        if (logger != null) {
+        if (sender != null) {
             // The raw request is used so that the status code can be checked.
-            response = Logger.execute(req);
+            response = HttpSender.execute(req);
         }
 
         if (response != null) {
@@ -504,7 +504,7 @@ public final class EventLogger {
     /**
      * 获取带签名的节目链接
      */
-    public static JSONObject getAltSignedVideoLinks(Channel requestParams, Logger logger) {
+    public static JSONObject getAltSignedVideoLinks(Channel requestParams, HttpSender sender) {
         JSONObject result = null;
 
         // Same flow as getSignedVideoLinks, but against the programmes URL.
@@ -521,8 +521,8 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         NetworkResponse response = null;
-        if (logger != null) {
-            response = Logger.execute(req);
+        if (sender != null) {
+            response = HttpSender.execute(req);
         }
 
         if (response != null) {
@@ -546,7 +546,7 @@ public final class EventLogger {
     /**
      * 获取服务端URL（带appKey）；无响应时返回请求对象
      */
-    public static JSONObject getAllUrlsForApp(int timeout, Logger logger) {
+    public static JSONObject getAllUrlsForApp(int timeout, HttpSender sender) {
 
         JSONObject reqJson = new JSONObject();
         JSONArray params = new JSONArray();
@@ -571,8 +571,8 @@ public final class EventLogger {
             // Uses getPassportUrl, not the getPassportApi used elsewhere.
             HttpRequest req = new HttpRequest(ApiUrls.getPassportUrl(), 2);
             String response = null;
-            if (logger != null) {
-                response = Logger.sendRequest(req, reqJson, false);
+            if (sender != null) {
+                response = HttpSender.sendRequest(req, reqJson, false);
             }
 
             if (response != null) {
@@ -588,7 +588,7 @@ public final class EventLogger {
     /**
      * 获取栏目列表
      */
-    public static JSONObject getAppLinks(Logger logger) {
+    public static JSONObject getAppLinks(HttpSender sender) {
         String url = ApiUrls.resolveApiUrl(ApiUrls.getChannelsUrl());
 
         StringBuilder sb = new StringBuilder(url);
@@ -598,8 +598,8 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
-        if (logger != null) {
-            response = Logger.sendRequest(req, null, true);
+        if (sender != null) {
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {
@@ -630,9 +630,9 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(url, 1);
         String response = null;
-        // This call is gated on the URL cache, not a logger.
+        // This call is gated on the URL cache, not a sender.
         if (SdkEnvironment.getUrlCache() != null) {
-            response = Logger.sendRequest(req, null, true);
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {
@@ -646,7 +646,7 @@ public final class EventLogger {
         return null;
     }
 
-    public static JSONObject getVideoLink(int videoId, Logger logger) {
+    public static JSONObject getVideoLink(int videoId, HttpSender sender) {
         JSONObject result = null;
 
         // With videoId 7 this builds "<resolved base>videolink/7?appKey=<key>".
@@ -656,8 +656,8 @@ public final class EventLogger {
 
         HttpRequest req = new HttpRequest(sb.toString(), 1);
         String response = null;
-        if (logger != null) {
-            response = Logger.sendRequest(req, null, true);
+        if (sender != null) {
+            response = HttpSender.sendRequest(req, null, true);
         }
 
         if (response != null) {

@@ -22,7 +22,7 @@ import java.util.Set;
  * Shows bitmaps by URL in views. It checks a soft-reference memory cache, then the file cache,
  * then the network.
  */
-public final class ImageStore2
+public final class ImageLoader
 {
   public NetworkManager networkManager;
   public HashMap fileNames;
@@ -36,7 +36,7 @@ public final class ImageStore2
    * Applies the bitmap only while the view is still bound to the request's task. Fit-to-width
    * image requests set the image content and all others set the background.
    */
-  static void showBitmap(LoadRequest2 request, Bitmap bitmap)
+  static void showBitmap(DisplayRequest request, Bitmap bitmap)
   {
     if ((request.viewRef != null) && (bitmap != null))
     {
@@ -59,7 +59,7 @@ public final class ImageStore2
    */
   public final void displayImage(String url, View view, Bitmap placeholder)
   {
-    LoadRequest2 request = new LoadRequest2((byte) 0);
+    DisplayRequest request = new DisplayRequest((byte) 0);
     request.url = url;
     request.viewRef = new WeakReference(view);
     request.fitToWidth = false;
@@ -71,7 +71,7 @@ public final class ImageStore2
     displayRequest(request);
   }
   
-  public final void displayRequest(LoadRequest2 request)
+  public final void displayRequest(DisplayRequest request)
   {
     // Both flags must be true to use the image content. Either one false means the background is
     // used.
@@ -113,7 +113,7 @@ public final class ImageStore2
         boolean startNew = true;
         if (task != null)
         {
-          LoadRequest2 loadRequest = task.request;
+          DisplayRequest loadRequest = task.request;
           // a running task for another url is replaced, one for the same url is kept
           if ((url != null) && (!url.equalsIgnoreCase(loadRequest.url))) {
             task.cancel(true);
@@ -132,7 +132,7 @@ public final class ImageStore2
           } else {
             ((View)request.viewRef.get()).setBackgroundDrawable(asyncDrawable);
           }
-          newTask.execute(new LoadRequest2[0]);
+          newTask.execute(new DisplayRequest[0]);
         }
       }
     }
@@ -166,12 +166,12 @@ public final class ImageStore2
    * Reads the same slot displayRequest used for the AsyncDrawable. Returns null when the drawable
    * is not one.
    */
-  private static BitmapLoadTask2 findTask(View view, boolean pDrawToFitWidth)
+  private static BitmapLoadTask2 findTask(View view, boolean asImage)
   {
     if (view != null)
     {
       Drawable drawable;
-      if (pDrawToFitWidth) {
+      if (asImage) {
         drawable = ((ImageView)view).getDrawable();
       } else {
         drawable = view.getBackground();
@@ -187,12 +187,12 @@ public final class ImageStore2
    * Overwrites the file with one "key value" line per entry and skips null keys or values. Entries
    * containing spaces will not load back, because loadMap needs exactly two fields.
    */
-  public static boolean saveMap(HashMap map, String url)
+  public static boolean saveMap(HashMap map, String path)
   {
     BufferedWriter writer = null;
     try
     {
-      writer = new BufferedWriter(new FileWriter(url, false));
+      writer = new BufferedWriter(new FileWriter(path, false));
       for (String key : (Set<String>)map.keySet())
       {
         String value = (String)map.get(key);
@@ -221,13 +221,13 @@ public final class ImageStore2
     }
   }
   
-  public static HashMap loadMap(String pUrl)
+  public static HashMap loadMap(String path)
   {
     HashMap map = new HashMap(5);
     BufferedReader reader = null;
     try
     {
-      reader = new BufferedReader(new FileReader(pUrl));
+      reader = new BufferedReader(new FileReader(path));
       while (true)
       {
         String line = reader.readLine();
@@ -266,11 +266,11 @@ public final class ImageStore2
    * Cleared entries are purged first so the table does not fill with dead references. A put
    * replaces any earlier entry for the key.
    */
-  final void cacheBitmap(Bitmap bitmap, String pKey)
+  final void cacheBitmap(Bitmap bitmap, String url)
   {
     evictCollected();
-    BitmapReference reference = new BitmapReference(this, bitmap, this.refQueue, pKey);
-    this.memoryCache.put(pKey, reference);
+    BitmapReference reference = new BitmapReference(this, bitmap, this.refQueue, url);
+    this.memoryCache.put(url, reference);
   }
   
   /**
