@@ -57,7 +57,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 
 						localBuilder = new AlertDialog.Builder(this.activity);
 						// Not cancellable, so the user must pick exit or continue.
-						localBuilder.setTitle(ResourceLoader.getLocalizedText(15)).setMessage(ResourceLoader.getLocalizedText(25)).setCancelable(false).setPositiveButton(ResourceLoader.getLocalizedText(26), new ExitClickListener2(this)).setNegativeButton(ResourceLoader.getLocalizedText(27), new CancelClickListener2(this));
+						localBuilder.setTitle(ResourceLoader.getLocalizedText(15)).setMessage(ResourceLoader.getLocalizedText(25)).setCancelable(false).setPositiveButton(ResourceLoader.getLocalizedText(26), new ExitClickListener2(this)).setNegativeButton(ResourceLoader.getLocalizedText(27), new MobileDataContinueListener(this));
 
 						AlertDialog localAlertDialog = localBuilder.create();
 						localAlertDialog.show();

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Continues on mobile data by closing the warning. dialogShown stays true, so the warning does not
  * return.
  */
-final class CancelClickListener2
+final class MobileDataContinueListener
   implements DialogInterface.OnClickListener
 {
 	
 	final NetworkChangeReceiver receiver;
 	
-  CancelClickListener2(NetworkChangeReceiver receiver)
+  MobileDataContinueListener(NetworkChangeReceiver receiver)
   {
 	  this.receiver = receiver;
   }
