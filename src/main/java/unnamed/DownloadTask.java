@@ -99,7 +99,7 @@ final class DownloadTask extends AsyncTask
 	{
 	    progressDialog = new ProgressDialog(UpdateManager.activity);
 	    String buttonName = UpdateManager.activity.getString(galmevel.travel.R.string.cancel);
-	    progressDialog.setButton(buttonName, new CancelClickListener3(this));
+	    progressDialog.setButton(buttonName, new UpdateDownloadCancelListener(this));
 	    String tips = UpdateManager.activity.getString(galmevel.travel.R.string.downloading);
 	    progressDialog.setMessage(tips);
 	    progressDialog.setCancelable(false);

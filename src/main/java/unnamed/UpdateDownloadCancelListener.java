@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener3
+final class UpdateDownloadCancelListener
 implements DialogInterface.OnClickListener
 {
 
     final DownloadTask task;
 
-    CancelClickListener3(DownloadTask downloadTask)
+    UpdateDownloadCancelListener(DownloadTask downloadTask)
     {
         task = downloadTask;
     }
