@@ -41,7 +41,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener
         libLoader.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         libLoader.progressDialog.setCancelable(false);
         libLoader.progressDialog.setButton(ResourceLoader.getLocalizedText(12),
-                new CancelDownloadListener2(libLoader, fileDownloader));
+                new LibDownloadCancelListener(libLoader, fileDownloader));
         libLoader.progressDialog.show();
 
     }

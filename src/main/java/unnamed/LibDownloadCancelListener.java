@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * 取消下载库文件
  */
-public final class CancelDownloadListener2 implements DialogInterface.OnClickListener {
+public final class LibDownloadCancelListener implements DialogInterface.OnClickListener {
 
     final NativeLibLoader loader;
 
     final FileDownloader downloadTask;
 
-    public CancelDownloadListener2(NativeLibLoader loader, FileDownloader task) {
+    public LibDownloadCancelListener(NativeLibLoader loader, FileDownloader task) {
         this.loader = loader;
         this.downloadTask = task;
     }
