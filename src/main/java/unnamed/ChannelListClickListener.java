@@ -24,7 +24,7 @@ final class ChannelListClickListener implements View.OnClickListener {
             this.player.rootLayout.addView(this.player.channelPanel.rootView, -1, -1);
          }
 
-         ArrayList channels = SdkEnvironment.requestChannels(new ChannelListCallback2(this.player));
+         ArrayList channels = SdkEnvironment.requestChannels(new PlayerChannelListCallback(this.player));
          ChannelPanelView panel = this.player.channelPanel;
          panel.setChannels(channels);
          Analytics.logEvent(this.player.activity, "playing_allChannelList", (Map)null);

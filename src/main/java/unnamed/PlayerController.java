@@ -258,7 +258,7 @@ public final class PlayerController {
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
 		SdkEnvironment.setEventListener(new PlayerCallbackStub(this));
-		channelList = SdkEnvironment.requestChannels(new ChannelListCallback2(this));
+		channelList = SdkEnvironment.requestChannels(new PlayerChannelListCallback(this));
 		reloadChannel();
 		instance = this;
 		// The channel's addresses, for the definition buttons.

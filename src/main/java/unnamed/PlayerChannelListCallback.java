@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-final class ChannelListCallback2 implements ChannelListConsumer {
+final class PlayerChannelListCallback implements ChannelListConsumer {
    final PlayerController player;
 
-   ChannelListCallback2(PlayerController player) {
+   PlayerChannelListCallback(PlayerController player) {
       this.player = player;
    }
 
