@@ -31,7 +31,7 @@ implements android.view.View.OnClickListener
             ControllerActivity controlleractivity = activity;
             ControllerActivity.setChannel(controlleractivity, (Channel)ControllerActivity.getChannels(activity).get(ControllerActivity.getChannelIndex(activity)));
             // The load task resolves the channel's URL and starts playback.
-            new ChannelLoadTask2(activity, (byte)0).execute(new Void[0]);
+            new ControllerChannelLoadTask(activity, (byte)0).execute(new Void[0]);
         }
     }
 

@@ -79,7 +79,7 @@ implements android.view.View.OnClickListener
             ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             ControllerActivity.setPlayMode(activity, 1);
             // Back in mode 1 the icon depends on the prior mode: stop after mode 3, pause after
-            // mode 2. ChannelLoadTask2 follows the same mapping.
+            // mode 2. ControllerChannelLoadTask follows the same mapping.
             view.setImageResource(R.drawable.stop);
             break;
 

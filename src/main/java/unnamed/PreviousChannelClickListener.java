@@ -28,7 +28,7 @@ implements android.view.View.OnClickListener
             ControllerActivity.lastChannelIndex = ControllerActivity.getChannelIndex(activity);
             ControllerActivity controlleractivity = activity;
             ControllerActivity.setChannel(controlleractivity, (Channel)ControllerActivity.getChannels(activity).get(ControllerActivity.getChannelIndex(activity)));
-            new ChannelLoadTask2(activity, (byte)0).execute(new Void[0]);
+            new ControllerChannelLoadTask(activity, (byte)0).execute(new Void[0]);
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.BackwardClickListener;
 import unnamed.Channel;
-import unnamed.ChannelLoadTask2;
+import unnamed.ControllerChannelLoadTask;
 import unnamed.ChatToggleClickListener;
 import unnamed.ControllerActionClickListener;
 import unnamed.ControllerBackClickListener;
@@ -137,7 +137,7 @@ public class ControllerActivity extends Activity {
         expressionGrid.setAdapter(new ExpressionAdapter(this));
         expressionGrid.setOnItemClickListener(new EmojiItemClickListener(this));
 
-        new ChannelLoadTask2(this, (byte) 0).execute(new Void[0]);
+        new ControllerChannelLoadTask(this, (byte) 0).execute(new Void[0]);
         // The TV's volume and mute state show once it has answered.
         device.getVolume();
         handler.postDelayed(new VolumeUpdateRunnable(this, volumeBar, volumeText, volumeToggle), 1000L);

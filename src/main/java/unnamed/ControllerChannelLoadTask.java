@@ -9,15 +9,15 @@ import android.widget.Toast;
 import galmevel.travel.ControllerActivity;
 import galmevel.travel.R;
 
-public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
+public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void> {
 
     final ControllerActivity activity;
 
-    private ChannelLoadTask2(ControllerActivity controlleractivity) {
+    private ControllerChannelLoadTask(ControllerActivity controlleractivity) {
         activity = controlleractivity;
     }
 
-    public ChannelLoadTask2(ControllerActivity controlleractivity, byte b) {
+    public ControllerChannelLoadTask(ControllerActivity controlleractivity, byte b) {
         this(controlleractivity);
     }
 
