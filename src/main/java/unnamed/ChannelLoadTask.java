@@ -14,7 +14,7 @@ public final class ChannelLoadTask extends AsyncTask {
 	private Context mContext;
 	private Activity mActivity;
 	private Channel mChannel;
-	private ChannelUrlCallback2 mCallback;
+	private ChannelUrlResultCallback mCallback;
 	
 	@Override
 	protected final Object doInBackground(Object[] params) {
@@ -92,7 +92,7 @@ public final class ChannelLoadTask extends AsyncTask {
         }
 	}
     
-    public ChannelLoadTask(Context context, Activity activity, Channel channel, ChannelUrlCallback2 cb) {
+    public ChannelLoadTask(Context context, Activity activity, Channel channel, ChannelUrlResultCallback cb) {
 		super();
 		mContext = context;
 		mActivity = activity;

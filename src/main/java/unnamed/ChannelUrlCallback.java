@@ -6,7 +6,7 @@ import android.util.Log;
  * When a reload was started by a channel switch and nothing is playing, this plays directly and
  * does not notify playCallback.
  */
-final class ChannelUrlCallback implements ChannelUrlCallback2 {
+final class ChannelUrlCallback implements ChannelUrlResultCallback {
 	final GalmevelMediaPlayer mPlayer;
 
 	ChannelUrlCallback(GalmevelMediaPlayer galmevelMediaPlayer) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import galmevel.MediaPlay.GalmevelVideoView;
 
-public final class ChannelUrlListener implements ChannelUrlCallback2 {
+public final class ChannelUrlListener implements ChannelUrlResultCallback {
 	
 	final GalmevelVideoView view;
 	

@@ -46,7 +46,7 @@ CompleteListener, ErrorListener, PrepareListener
 	public Context context;
     public Handler handler;
 	
-	ChannelUrlCallback2 channelCallback = new ChannelUrlCallback(GalmevelMediaPlayer.this);
+	ChannelUrlResultCallback channelCallback = new ChannelUrlCallback(GalmevelMediaPlayer.this);
 	
 	// 是否使用DPlayer内核
 	private boolean usingDplayer = false;
@@ -73,7 +73,7 @@ CompleteListener, ErrorListener, PrepareListener
     public OnPreparedListener prepareListener;
     public StartPlaybackCallback stopListener;
     public LoadingViewCallback seekListener;
-    public ChannelUrlCallback2 playCallback;
+    public ChannelUrlResultCallback playCallback;
     
     private boolean isFirstVideoPlayer = false; // videoPlayer是否是构造时创建的
     boolean isVideoStarted = false;  // if true, media'playing, otherwise stopped or not started

@@ -56,7 +56,7 @@ import unnamed.GalmevelMediaPlayer;
 import unnamed.EpgManager;
 import unnamed.Channel;
 import unnamed.ChannelLoadTask;
-import unnamed.ChannelUrlCallback2;
+import unnamed.ChannelUrlResultCallback;
 import unnamed.ChannelUrlListener;
 import unnamed.LoadingFinishListener;
 import unnamed.LoadingTimeoutTask;
@@ -991,7 +991,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
     private AdEventListener loadingAdListener = new VideoViewAdListener(this);
 
-    private ChannelUrlCallback2 adEventListener = new ChannelUrlListener(this);
+    private ChannelUrlResultCallback adEventListener = new ChannelUrlListener(this);
 
     private BufferingCallback bufferListenerAlt = new BufferingListener2(this);
 

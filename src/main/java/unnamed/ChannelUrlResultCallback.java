@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Result of loading a channel's play URL: 100 when it was found.
  */
-public interface ChannelUrlCallback2 {
+public interface ChannelUrlResultCallback {
 	void onUrlResult(int errorCode);
 }
