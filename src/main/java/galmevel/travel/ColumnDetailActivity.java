@@ -13,14 +13,14 @@ import java.util.ArrayList;
 
 import unnamed.ColumnBackClickListener;
 import unnamed.ColumnInfo;
-import unnamed.ColumnLoadTask2;
+import unnamed.ColumnVideosLoadTask;
 import unnamed.ColumnPlayClickListener;
 import unnamed.DataAdapter;
 
 /**
  * The videos of one column (category): opened from the Column tab's grid (GridItemClickListener)
  * with the extras category_api, category_name, category_dec and category_imageurl. The videos
- * load from the column's api (ColumnLoadTask2); play starts them from the first, a row plays that
+ * load from the column's api (ColumnVideosLoadTask); play starts them from the first, a row plays that
  * one.
  */
 public class ColumnDetailActivity extends Activity {
@@ -52,7 +52,7 @@ public class ColumnDetailActivity extends Activity {
         listView = (CustomListView) findViewById(R.id.column_list);
         // The list's adapter and its row taps (play the row).
         listView.getHelper();
-        new ColumnLoadTask2(this, (byte) 0).execute();
+        new ColumnVideosLoadTask(this, (byte) 0).execute();
     }
 
     public static ColumnInfo getColumnInfo(ColumnDetailActivity activity) {

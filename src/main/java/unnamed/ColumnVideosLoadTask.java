@@ -6,15 +6,15 @@ import galmevel.travel.ColumnDetailActivity;
 
 import java.util.ArrayList;
 
-public final class ColumnLoadTask2 extends AsyncTask {
+public final class ColumnVideosLoadTask extends AsyncTask {
 
     final ColumnDetailActivity activity;
 
-    private ColumnLoadTask2(ColumnDetailActivity columndetailactivity) {
+    private ColumnVideosLoadTask(ColumnDetailActivity columndetailactivity) {
         activity = columndetailactivity;
     }
 
-    public ColumnLoadTask2(ColumnDetailActivity columndetailactivity, byte b) {
+    public ColumnVideosLoadTask(ColumnDetailActivity columndetailactivity, byte b) {
         this(columndetailactivity);
     }
 
