@@ -44,7 +44,7 @@ final class DownloadTask extends AsyncTask
 	    progressDialog.dismiss();
 	    if(!result2 && (owner.cancelled == false))
 		{
-		    new AlertDialog.Builder(UpdateManager.activity).setTitle(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed)).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed_cause)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new DismissClickListener2(this)).setCancelable(false).create().show();
+		    new AlertDialog.Builder(UpdateManager.activity).setTitle(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed)).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed_cause)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new DownloadFailedDismissListener(this)).setCancelable(false).create().show();
 		}
 	    else
 		{

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2
+final class DownloadFailedDismissListener
 implements DialogInterface.OnClickListener
 {
 
     final DownloadTask task;
 
-    DismissClickListener2(DownloadTask downloadTask)
+    DownloadFailedDismissListener(DownloadTask downloadTask)
     {
         task = downloadTask;
     }
