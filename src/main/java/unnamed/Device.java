@@ -44,7 +44,7 @@ public class Device implements ConnectionOwner {
 	public final void connect() {
 		if ( this.pendingConnect ) {
 			if ( this.pendingConnect ) {
-				this.disconnect2();
+				this.disconnect();
 			}
 			if ( this.ready ) {
 				if ( !this.connection.enabled ) {
@@ -104,7 +104,7 @@ public class Device implements ConnectionOwner {
 	/**
 	 * Once status is idle and peer is null, HeartbeatHandler stops probing.
 	 */
-	final void disconnect2() {
+	final void disconnect() {
 		Log.i( "Device", "disconnect()" );
 		this.status = STATUS_IDLE;
 		this.peer = null;		

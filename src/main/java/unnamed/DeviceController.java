@@ -85,7 +85,7 @@ public final class DeviceController extends Device implements ActionCallback {
 					}
 					// The heartbeat stops probing a peer this phone leaves.
 					if ( target.equals( this.peer ) ) {
-						this.disconnect2();
+						this.disconnect();
 					}
 				}
 				this.connection.send( Request.create( command, this, target ) );

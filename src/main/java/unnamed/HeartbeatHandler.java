@@ -26,7 +26,7 @@ final class HeartbeatHandler extends Handler {
 					// retryCount goes 1 to 4 over four probes. The fifth message sees 4 > 3 and
 					// disconnects.
 					if ( this.retryCount > 3 ) {
-						this.device.disconnect2();
+						this.device.disconnect();
 						if ( this.callback != null ) {
 							this.callback.onAction( RemoteCommand.fromAction( "disconnect" ) );
 						}
