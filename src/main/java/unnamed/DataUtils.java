@@ -358,14 +358,14 @@ public final class DataUtils {
     /**
      * 读取当前语言，为空时返回none
      */
-    public static String getLanguage2() {
-        String language2 = Locale.getDefault().getLanguage();
+    public static String getLanguage() {
+        String language = Locale.getDefault().getLanguage();
 
-        if (TextUtils.isEmpty(language2)) {
-            language2 = "none";
+        if (TextUtils.isEmpty(language)) {
+            language = "none";
         }
 
-        return language2;
+        return language;
     }
 
     /**

@@ -263,7 +263,7 @@ public final class StatisticsManager {
         map.put("action_type", "custom_event");
         map.put("network", DataUtils.getNetworkType(context));
         map.put("access_point", DataUtils.getNetworkExtraInfo(context));
-        map.put("l", DataUtils.getLanguage2());
+        map.put("l", DataUtils.getLanguage());
 
         Map queued = new HashMap();
         int pos = -1;
@@ -341,7 +341,7 @@ public final class StatisticsManager {
         external.put("action_type", actionType);
         external.put("network", DataUtils.getNetworkType(context));
         external.put("access_point", DataUtils.getNetworkExtraInfo(context));
-        external.put("l", DataUtils.getLanguage2());
+        external.put("l", DataUtils.getLanguage());
         // Common parameters go in last and win over same-named keys in external.
         external.putAll(params.copyParams());
 
