@@ -27,13 +27,13 @@ public final class DrawableLoader
 {
   public Context context;
   public NetworkManager networkManager;
-  public NetworkCallback requestTag;
+  public NetworkCallback responseCallback;
   DrawableListener listener;
 
   public DrawableLoader(Context context)
   {
     this.context = context;
-    this.requestTag = new FileDownloadCallback(this);
+    this.responseCallback = new FileDownloadCallback(this);
     this.listener = new DrawableCallback(this);
   }
 
@@ -76,7 +76,7 @@ public final class DrawableLoader
     DrawableResult result = new DrawableResult((byte)0);
     result.value = request;
     result.listener = listener;
-    HttpRequest httpRequest = new HttpRequest(type, (String)request.key, this.requestTag);
+    HttpRequest httpRequest = new HttpRequest(type, (String)request.key, this.responseCallback);
     httpRequest.tag = result;
     this.networkManager.addRequest(httpRequest);
   }
@@ -121,7 +121,7 @@ public final class DrawableLoader
     if (this.networkManager == null) {
       return;
     }
-    HttpRequest request = new HttpRequest(6, url, this.requestTag);
+    HttpRequest request = new HttpRequest(6, url, this.responseCallback);
     request.tag = name;
     request.run();
   }

@@ -493,7 +493,7 @@ public final class SdkEnvironment
 				ListenerHolder holder = new ListenerHolder((byte) 0);
 				holder.listener = oglistener1;
 				HttpRequest imageRequest = new HttpRequest(16
-					, ApiUrls.getLiveListUrl(), adcache1.requestTag);
+					, ApiUrls.getLiveListUrl(), adcache1.responseCallback);
 				imageRequest.handler = holder;
 				if(adcache1.networkManager != null)
 					adcache1.networkManager.addRequest(imageRequest);
