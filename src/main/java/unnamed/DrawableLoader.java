@@ -138,7 +138,7 @@ public final class DrawableLoader
    * The live list: channel elements with id, name, type, price, cpid, cpname and image
    * attributes. It has no second list.
    */
-  final void handleThumbnail(HttpRequest request, byte[] data)
+  final void handleLiveList(HttpRequest request, byte[] data)
   {
     final ArrayList channels = new ArrayList();
     try

@@ -44,7 +44,7 @@ final class FileDownloadCallback implements NetworkCallback {
 				this.loader.handleDownload(requested, result);
 				break;
 			case 16:
-				this.loader.handleThumbnail(requested, result);
+				this.loader.handleLiveList(requested, result);
 				break;
 			}
 		}
