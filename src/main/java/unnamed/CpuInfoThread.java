@@ -14,31 +14,31 @@ final class CpuInfoThread extends Thread {
 		int cpuFreq = 0;
 		if (EpgManager.getInstance().get(
 				"cpuinfo") == null) {
-			String a = "armv5";
-			String as[] = new String[2];
-			as[0] = "/system/bin/cat";
-			as[1] = "/proc/cpuinfo";
+			String cpuAbi = "armv5";
+			String cpuInfoCommand[] = new String[2];
+			cpuInfoCommand[0] = "/system/bin/cat";
+			cpuInfoCommand[1] = "/proc/cpuinfo";
 			try {
-				String s = CpuUtils.runCommand(as, "/system/bin")
+				String cpuInfo = CpuUtils.runCommand(cpuInfoCommand, "/system/bin")
 						.toLowerCase();
 				// Checks go from the most specific feature to the least, since "vfpv3d16" also
 				// contains "vfpv3" and "vfp". Anything unrecognised stays "armv5".
-				if (s.contains("armv7")) {
-					if (s.contains("neon"))
-						a = "armv7_neon";
-					else if (s.contains("vfpv3d16"))
-						a = "armv7_nv";
-					else if (s.contains("vfpv3"))
-						a = "armv7_vfpv3";
-					else if (s.contains("vfp"))
-						a = "armv7_vfp";
-				} else if (s.contains("armv6")) {
-					if (s.contains("vfp"))
-						a = "armv6_vfp";
+				if (cpuInfo.contains("armv7")) {
+					if (cpuInfo.contains("neon"))
+						cpuAbi = "armv7_neon";
+					else if (cpuInfo.contains("vfpv3d16"))
+						cpuAbi = "armv7_nv";
+					else if (cpuInfo.contains("vfpv3"))
+						cpuAbi = "armv7_vfpv3";
+					else if (cpuInfo.contains("vfp"))
+						cpuAbi = "armv7_vfp";
+				} else if (cpuInfo.contains("armv6")) {
+					if (cpuInfo.contains("vfp"))
+						cpuAbi = "armv6_vfp";
 					else
-						a = "armv6";
-				} else if (s.contains("mips")) {
-					a = "mips";
+						cpuAbi = "armv6";
+				} else if (cpuInfo.contains("mips")) {
+					cpuAbi = "mips";
 				}
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
@@ -46,7 +46,7 @@ final class CpuInfoThread extends Thread {
 				exception.printStackTrace();
 			}
 			EpgManager.getInstance().put(
-					"cpuinfo", a);
+					"cpuinfo", cpuAbi);
 		}
 		if (EpgManager.getInstance().get(
 				"cpufreq") == null) {
@@ -63,28 +63,28 @@ final class CpuInfoThread extends Thread {
 			} catch (Exception exception1) {
 				exception1.printStackTrace();
 			}
-			boolean flag = false;
+			boolean parseFailed = false;
 			try {
 				cpuFreq = Integer.parseInt(fileString);
 			} catch (NumberFormatException numberformatexception) {
 				numberformatexception.printStackTrace();
-				flag = true;
+				parseFailed = true;
 				cpuFreq = 0;
 			}
 			// Falls back to BogoMIPS when the max-frequency file is unreadable or reads 0, and the
 			// last matching line wins. For example, 996.14 is stored as 996140. If both reads
 			// fail, 0 is stored.
-			if (flag || cpuFreq == 0) {
+			if (parseFailed || cpuFreq == 0) {
 				try {
-					String as3[] = new String[2];
-					as3[0] = "/system/bin/cat";
-					as3[1] = "/proc/cpuinfo";
-					String as1[] = CpuUtils.runCommand(as3, "/system/bin").split(
+					String cpuInfoCommand[] = new String[2];
+					cpuInfoCommand[0] = "/system/bin/cat";
+					cpuInfoCommand[1] = "/proc/cpuinfo";
+					String lines[] = CpuUtils.runCommand(cpuInfoCommand, "/system/bin").split(
 							"\n");
-					for (int j = 0; j < as1.length; j++) {
-						String s1 = as1[j].trim();
-						if (s1.startsWith("BogoMIPS"))
-							fileString = s1.substring(s1.indexOf(":") + 1).trim();
+					for (int j = 0; j < lines.length; j++) {
+						String line = lines[j].trim();
+						if (line.startsWith("BogoMIPS"))
+							fileString = line.substring(line.indexOf(":") + 1).trim();
 					}
 
 				} catch (IOException ioexception2) {
