@@ -23,13 +23,13 @@ implements android.view.View.OnClickListener
     {
         if(ControllerActivity.getDevice(activity).scanner.chatting)
         {
-            TVController tvcontroller1 = ControllerActivity.getDevice(activity);
-            if(tvcontroller1.isConnected())
+            TVController tvcontroller = ControllerActivity.getDevice(activity);
+            if(tvcontroller.isConnected())
             {
-                DeviceController controller1 = tvcontroller1.connector;
-                RemoteCommand remotecommand1 = RemoteCommand.fromAction("stop_chat");
-                Device device1 = tvcontroller1.getCurrentDevice();
-                controller1.dispatch(remotecommand1, device1);
+                DeviceController controller = tvcontroller.connector;
+                RemoteCommand remotecommand = RemoteCommand.fromAction("stop_chat");
+                Device device = tvcontroller.getCurrentDevice();
+                controller.dispatch(remotecommand, device);
             }
             ControllerActivity.getConnectingDialog(activity).show();
             // After 1500 ms the start-chat state is shown.
