@@ -21,8 +21,8 @@ public final class ClickTrackTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
-		AdItem[] adItems = (AdItem[])paramArrayOfObject;
+	protected final Object doInBackground(Object[] params) {
+		AdItem[] adItems = (AdItem[])params;
         if ((adItems != null) && (adItems[0].clickTrackUrl != null) && (adItems[0].clickTrackUrl.length() > 0))
         {
         	VideoActivity.getAdBrowser(this.activity).sendTrackUrl(adItems[0].clickTrackUrl);

@@ -10,8 +10,8 @@ final class CloseClickListener implements DialogInterface.OnClickListener {
 		this.controller = controller;
 	}
 
-	public final void onClick(DialogInterface dialogInterface, int i) {
-		dialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		// Clearing connecting lets a later showDeviceDialog start a new search.
 		this.controller.connecting = false;
 	}

@@ -22,7 +22,7 @@ public final class ColumnVideosLoadTask extends AsyncTask {
      * Returns null when the activity has no column info, so no fetch is made.
      */
     @Override
-    protected Object doInBackground(Object avoid[])
+    protected Object doInBackground(Object params[])
     {
         ArrayList arraylist = null;
         if(ColumnDetailActivity.getColumnInfo(activity) != null)

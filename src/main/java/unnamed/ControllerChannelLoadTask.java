@@ -25,7 +25,7 @@ public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void>
      * Runs off the UI thread. Channel 7361 and the channel with that fixed name skip resolving and
      * get a fixed stream with playType 10.
      */
-    protected Void doInBackground(Void avoid[]) {
+    protected Void doInBackground(Void params[]) {
         if (ControllerActivity.getChannel(activity).id != 7361 && !ControllerActivity.getChannel(activity).name.equals("KFC ad")) {
             Channel channel = ControllerActivity.getChannel(activity);
             ControllerActivity controlleractivity = activity;
@@ -47,8 +47,8 @@ public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void>
     /**
      * Runs on the UI thread once the URL is resolved.
      */
-    protected void onPostExecute(Void void1) {
-        super.onPostExecute(void1);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         Log.i("ControllerActivity", (new StringBuilder("mChannelList.size()=")).append(ControllerActivity.getChannels(activity).size()).append(" mCurChannelIndex=").append(ControllerActivity.getChannelIndex(activity)).append("\n mCurChannel=").append(ControllerActivity.getChannel(activity).location.url).toString());
         // Loading a channel while in mode 2 or 3 always switches to mode 1. The icon mapping
         // matches PlayPauseClickListener.

@@ -12,8 +12,8 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		this.search = search;
 	}
 
-	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-		(search).controller.connector.dispatch(RemoteCommand.fromAction("connect"), (Device) adapterView.getItemAtPosition(i));
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+		(search).controller.connector.dispatch(RemoteCommand.fromAction("connect"), (Device) adapterView.getItemAtPosition(position));
 		this.search.loadingDialog.setMessage(this.search.activity.getString(R.string.duringConnection)).show();
 		this.search.dialog.dismiss();
 		(search).controller.connectFailed = false;

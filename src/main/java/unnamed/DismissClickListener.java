@@ -15,7 +15,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 	  }
 
 	  @Override
-	  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-	    paramDialogInterface.dismiss();
+	  public final void onClick(DialogInterface dialog, int which) {
+	    dialog.dismiss();
 	  }
 	}
