@@ -24,14 +24,14 @@ public final class ColumnVideosLoadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object params[])
     {
-        ArrayList arraylist = null;
+        ArrayList videos = null;
         if(ColumnDetailActivity.getColumnInfo(activity) != null)
         {
             // The fetched list is stored on the activity first, then read back as the result.
             ColumnDetailActivity.setItems(activity, ApiParser.fetchVideos(ColumnDetailActivity.getColumnInfo(activity).contentUrl, SdkEnvironment.getUrlCache()));
-            arraylist = ColumnDetailActivity.getItems(activity);
+            videos = ColumnDetailActivity.getItems(activity);
         }
-        return arraylist;
+        return videos;
     }
 
     /**
@@ -40,9 +40,9 @@ public final class ColumnVideosLoadTask extends AsyncTask {
      */
     @Override
     protected void onPostExecute(Object result) {
-        ArrayList arraylist = (ArrayList) result;
+        ArrayList videos = (ArrayList) result;
         ColumnDetailActivity.getProgressBar(activity).setVisibility(8);
-        if(arraylist != null && arraylist.size() > 0)
+        if(videos != null && videos.size() > 0)
             ColumnDetailActivity.refreshDetail(activity);
     }
 }
