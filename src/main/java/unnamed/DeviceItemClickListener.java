@@ -13,12 +13,12 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-		(search).controller.connector.dispatch(RemoteCommand.fromAction("connect"), (Device) adapterView.getItemAtPosition(position));
+		this.search.controller.connector.dispatch(RemoteCommand.fromAction("connect"), (Device) adapterView.getItemAtPosition(position));
 		this.search.loadingDialog.setMessage(this.search.activity.getString(R.string.duringConnection)).show();
 		this.search.dialog.dismiss();
-		(search).controller.connectFailed = false;
+		this.search.controller.connectFailed = false;
 		// A refusal code from an earlier attempt does not carry over.
-		(search).controller.connectFailTask.errorCode = -1;
-		(search).controller.handler.postDelayed((search).controller.connectFailTask, 2000L);
+		this.search.controller.connectFailTask.errorCode = -1;
+		this.search.controller.handler.postDelayed(this.search.controller.connectFailTask, 2000L);
 	}
 }
