@@ -25,8 +25,7 @@ final class ChannelListClickListener implements View.OnClickListener {
          }
 
          ArrayList channels = SdkEnvironment.requestChannels(new PlayerChannelListCallback(this.player));
-         ChannelPanelView panel = this.player.channelPanel;
-         panel.setChannels(channels);
+         this.player.channelPanel.setChannels(channels);
          Analytics.logEvent(this.player.activity, "playing_allChannelList", (Map)null);
          this.player.channelPanel.show();
          this.player.channelPanel.startAnimation();

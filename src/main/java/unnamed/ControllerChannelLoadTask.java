@@ -28,7 +28,6 @@ public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void params[]) {
         if (ControllerActivity.getChannel(activity).id != 7361 && !ControllerActivity.getChannel(activity).name.equals("KFC ad")) {
             Channel channel = ControllerActivity.getChannel(activity);
-            ControllerActivity controlleractivity = activity;
             ChannelResponse channelresponse = PlayUtils.resolveChannel(channel);
             ControllerActivity.getChannel(activity).extraInfo = channelresponse.extraInfo;
             // With no locations the previous URL is kept. Only the first location is used.

@@ -55,7 +55,6 @@ public class Device implements ConnectionOwner {
 					}
 					// Brings wasPaused in line with paused while the connection is ready.
 					if ( this.connection.ready && this.connection.paused != this.connection.wasPaused ) {
-						boolean paused = this.connection.paused;
 						this.connection.wasPaused = this.connection.paused;
 					}
 				}

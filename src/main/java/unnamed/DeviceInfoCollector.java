@@ -26,7 +26,6 @@ public final class DeviceInfoCollector
         ClientInfo deviceInfo;
         HashMap postDataMap;
         StringBuilder sb;
-        StringBuilder urlEncodeData;
         DisplayMetrics dm;
         WindowManager wm;
         int width;
@@ -104,11 +103,8 @@ public final class DeviceInfoCollector
             e.printStackTrace();
         }
         sb.deleteCharAt(sb.length() - 1);
-        urlEncodeData = sb;
-        String result;
-        Log.i("Analytics", (new StringBuilder()).append("urlEncodeData=").append(urlEncodeData.toString()).toString());
-        result = sb.toString();
-        return result;
+        Log.i("Analytics", (new StringBuilder()).append("urlEncodeData=").append(sb.toString()).toString());
+        return sb.toString();
     }
 
     private static AppInfo collectAppInfo(Context context)
@@ -151,7 +147,6 @@ public final class DeviceInfoCollector
             editor.putString("deviceId", uuid);
             editor.commit();
         }
-        String result = uuid;
-        return result;
+        return uuid;
     }
 }

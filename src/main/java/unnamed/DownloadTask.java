@@ -62,8 +62,6 @@ final class DownloadTask extends AsyncTask
 			{
 			    if(result2 && (fileName != null))
 				{
-				    UpdateManager um = owner;
-
 				    if(fileName != null)
 					{
 					    Intent intent = new Intent();
