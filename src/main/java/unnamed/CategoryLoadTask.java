@@ -33,9 +33,6 @@ final class CategoryLoadTask extends AsyncTask {
 			this.controller.adapter.setItems( (ArrayList) null );	
 			this.controller.adapter.setCategoryKey( "" );
 		}
-		if ( this.listener != null ) {
-			LoadListener loadListener = this.listener;
-		}
 	}
 
 	@Override
@@ -49,9 +46,6 @@ final class CategoryLoadTask extends AsyncTask {
 			ArrayList lunbo = ApiParser.fetchVideos(
 					"/templates.json/recomm/lunbo", this.controller.session );
 			videos.addAll( lunbo );
-		}
-		if ( this.listener != null ) {
-			LoadListener loadListener = this.listener;
 		}
 		return videos;
 	}

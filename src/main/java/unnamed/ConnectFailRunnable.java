@@ -42,10 +42,6 @@ final class ConnectFailRunnable implements Runnable {
 			}
 			// The user cannot cancel the prompt. It closes itself after 2 s.
 			new CustomDialog(this.activity, R.layout.dialog_prompt, (byte) 0).setMessage(text).setNotCancelable().setAutoDismiss(2000L).show();
-			if (this.controller.connectionListener != null) {
-				ConnectionCallback callback = this.controller.connectionListener;
-				TVController controller = this.controller;
-			}
 		}
 	}
 }

@@ -37,9 +37,5 @@ final class ConnectedRunnable implements Runnable {
 		// Requires setActivity to have been called. There is no null check here. The confirmation
 		// closes after 1.5 s.
 		new CustomDialog(this.activity, R.layout.dialog_connected).setAutoDismiss(1500L).show();
-		if (this.controller.connectionListener != null) {
-			ConnectionCallback callback = this.controller.connectionListener;
-			TVController controller = this.controller;
-		}
 	}
 }

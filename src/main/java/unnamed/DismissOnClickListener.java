@@ -13,9 +13,5 @@ final class DismissOnClickListener implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dlg, int which)
   {
     dlg.dismiss();
-    if (this.parent.manager.listener != null)
-    {
-      UpdateListener updateListener = this.parent.manager.listener;
-    }
   }
 }
