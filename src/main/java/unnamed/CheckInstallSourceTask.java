@@ -17,16 +17,16 @@ final class CheckInstallSourceTask
   {
     this.listener.manager.progressDialog.dismiss();
     VersionUpdateManager updateManager = this.listener.manager;
-    int i = 0;
+    int nonMarketAllowed = 0;
     try
     {
-      i = Settings.Secure.getInt(updateManager.context.getContentResolver(), "install_non_market_apps");
+      nonMarketAllowed = Settings.Secure.getInt(updateManager.context.getContentResolver(), "install_non_market_apps");
     }
     catch (Settings.SettingNotFoundException e)
     {
     }
     // installing from unknown sources is disabled: ask the user to enable it first
-    if ((updateManager.activity != null) && (!updateManager.activity.isFinishing()) && (i == 0))
+    if ((updateManager.activity != null) && (!updateManager.activity.isFinishing()) && (nonMarketAllowed == 0))
     {
       new AlertDialog.Builder(updateManager.activity).setTitle(ResourceLoader.getLocalizedText(15)).setMessage(ResourceLoader.getLocalizedText(85)).setCancelable(false).setNegativeButton(ResourceLoader.getLocalizedText(77), new ExitListener(updateManager)).setPositiveButton(ResourceLoader.getLocalizedText(13), new OpenSettingsListener(updateManager)).create().show();
     }

@@ -39,28 +39,28 @@ final class DownloadTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object result)
 	{
-	    Boolean result2 = (Boolean)result;
+	    Boolean downloaded = (Boolean)result;
 
 	    progressDialog.dismiss();
-	    if(!result2 && (owner.cancelled == false))
+	    if(!downloaded && (owner.cancelled == false))
 		{
 		    new AlertDialog.Builder(UpdateManager.activity).setTitle(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed)).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed_cause)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new DownloadFailedDismissListener(this)).setCancelable(false).create().show();
 		}
 	    else
 		{
-		    int permmit = 0;
+		    int nonMarketAllowed = 0;
 		    try
 			{
-			    permmit = Settings.Secure.getInt(UpdateManager.activity.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
+			    nonMarketAllowed = Settings.Secure.getInt(UpdateManager.activity.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
 			}
 		    catch (Settings.SettingNotFoundException e)
 			{ 
 			}
 
-		    Log.e("UpdateManager", "permmit nonmarket " + permmit);
-		    if((UpdateManager.activity == null) || UpdateManager.activity.isFinishing() || permmit != 0)
+		    Log.e("UpdateManager", "permmit nonmarket " + nonMarketAllowed);
+		    if((UpdateManager.activity == null) || UpdateManager.activity.isFinishing() || nonMarketAllowed != 0)
 			{
-			    if(result2 && (fileName != null))
+			    if(downloaded && (fileName != null))
 				{
 				    if(fileName != null)
 					{
