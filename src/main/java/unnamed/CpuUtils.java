@@ -55,32 +55,32 @@ public final class CpuUtils {
      * @return boolean
      */
     public static boolean supportsNativePlayer() {
-        boolean vcn;
+        boolean supported;
         if ((Build.VERSION.SDK_INT >= 19 ? 1 : 0) != 0) {
-            vcn = false;
+            supported = false;
         } else {
             String cpuAbi = getCpuAbi();
             if (cpuAbi.equals("armv7_nv")) {
-                vcn = false;
+                supported = false;
             } else if (SdkEnvironment.getSession().offline) {
-                vcn = true;
+                supported = true;
             } else if (cpuAbi.equals("mips")) {
-                vcn = false;
+                supported = false;
             } else if ((cpuAbi.equals("armv7_neon"))
                     || (cpuAbi.equals(
                     "armv7_nv"))) {
                 if (getCpuFrequency() >= 800000) {
-                    vcn = true;
+                    supported = true;
                 } else if (Build.VERSION.SDK_INT >= 14) {
-                    vcn = true;
+                    supported = true;
                 } else {
-                    vcn = false;
+                    supported = false;
                 }
             } else {
-                vcn = Build.VERSION.SDK_INT >= 14;
+                supported = Build.VERSION.SDK_INT >= 14;
             }
         }
-        return vcn;
+        return supported;
     }
 
     public static String runCommand(String[] commands, String dir) throws IOException, InterruptedException {
