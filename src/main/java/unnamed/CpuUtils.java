@@ -56,7 +56,7 @@ public final class CpuUtils {
      */
     public static boolean supportsNativePlayer() {
         boolean supported;
-        if ((Build.VERSION.SDK_INT >= 19 ? 1 : 0) != 0) {
+        if (Build.VERSION.SDK_INT >= 19) {
             supported = false;
         } else {
             String cpuAbi = getCpuAbi();
