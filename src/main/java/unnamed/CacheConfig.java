@@ -9,8 +9,8 @@ public final class CacheConfig {
 	public long maxSize = 9223372036854775807L;
 	public long maxCount;
 
-	public CacheConfig(long pExpire) {
-		this.maxAge = pExpire;
+	public CacheConfig(long maxAge) {
+		this.maxAge = maxAge;
 		this.maxCount = 9223372036854775807L;
 	}
 }

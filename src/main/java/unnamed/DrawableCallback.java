@@ -30,7 +30,7 @@ final class DrawableCallback implements DrawableListener {
 		}
 	}
 
-	DrawableCallback(DrawableLoader pLoader) {
-		this.loader = pLoader;
+	DrawableCallback(DrawableLoader loader) {
+		this.loader = loader;
 	}
 }
