@@ -6,11 +6,11 @@ package unnamed;
 public final class CacheConfig {
 	public long maxAge;
 	public String directory;
-	public long maxSize = 9223372036854775807L;
+	public long maxSize = Long.MAX_VALUE;
 	public long maxCount;
 
 	public CacheConfig(long maxAge) {
 		this.maxAge = maxAge;
-		this.maxCount = 9223372036854775807L;
+		this.maxCount = Long.MAX_VALUE;
 	}
 }
