@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,17 +81,16 @@ final class ChannelListAdapter extends BaseAdapter {
       if(convertView == null) {
          layout = new LinearLayout(this.player.activity);
          layout.setPadding(10, 10, 10, 10);
-         layout.setOrientation(0);
+         layout.setOrientation(LinearLayout.HORIZONTAL);
          layout.setBackgroundDrawable(ResourceLoader.loadDrawable("galmevel_background_videolist.png"));
          nameView = new TextView(this.player.activity);
          nameView.setId(1);
          layout.addView(nameView);
          programView = new TextView(this.player.activity);
          programView.setId(2);
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-         // Left margin of 10 dp converted to pixels (unit 1 is COMPLEX_UNIT_DIP). At density 2.0
-         // that is 20 px.
-         params.setMargins((int)TypedValue.applyDimension(1, 10.0F, this.player.activity.getResources().getDisplayMetrics()), 0, 0, 0);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+         // Left margin of 10 dp converted to pixels. At density 2.0 that is 20 px.
+         params.setMargins((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, this.player.activity.getResources().getDisplayMetrics()), 0, 0, 0);
          layout.addView(programView, params);
       } else {
          layout = (LinearLayout)convertView;
@@ -100,12 +100,11 @@ final class ChannelListAdapter extends BaseAdapter {
 
       if(this.channels != null) {
          if(((Channel)this.channels.get(position)).type == 1001) {
-            // -7829368 is 0xFF888888, opaque grey; -1 is opaque white.
-            nameView.setTextColor(-7829368);
-            programView.setTextColor(-7829368);
+            nameView.setTextColor(Color.GRAY);
+            programView.setTextColor(Color.GRAY);
          } else {
-            nameView.setTextColor(-1);
-            programView.setTextColor(-1);
+            nameView.setTextColor(Color.WHITE);
+            programView.setTextColor(Color.WHITE);
          }
 
          nameView.setText(((Channel)this.channels.get(position)).name);

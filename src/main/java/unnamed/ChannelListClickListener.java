@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -15,13 +16,13 @@ final class ChannelListClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if(this.player.mode != 3 && this.player.mode != 4) {
-         // The panel is built on the first click and added to the root at full size (-1 is
-         // MATCH_PARENT). Later clicks reuse it.
+         // The panel is built on the first click and added to the root at full size. Later clicks
+         // reuse it.
          if(this.player.channelPanel == null) {
             this.player.channelPanel = new ChannelPanelView(this.player.activity);
             this.player.channelPanel.setSelectCallback(this.player.channelSelectCallback);
             this.player.channelPanel.panelCallback = this.player.panelCallback;
-            this.player.rootLayout.addView(this.player.channelPanel.rootView, -1, -1);
+            this.player.rootLayout.addView(this.player.channelPanel.rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          }
 
          ArrayList channels = SdkEnvironment.requestChannels(new PlayerChannelListCallback(this.player));

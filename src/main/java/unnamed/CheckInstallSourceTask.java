@@ -20,7 +20,7 @@ final class CheckInstallSourceTask
     int nonMarketAllowed = 0;
     try
     {
-      nonMarketAllowed = Settings.Secure.getInt(updateManager.context.getContentResolver(), "install_non_market_apps");
+      nonMarketAllowed = Settings.Secure.getInt(updateManager.context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
     }
     catch (Settings.SettingNotFoundException e)
     {

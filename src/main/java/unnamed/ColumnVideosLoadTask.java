@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import galmevel.travel.ColumnDetailActivity;
 
@@ -41,7 +42,7 @@ public final class ColumnVideosLoadTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         ArrayList videos = (ArrayList) result;
-        ColumnDetailActivity.getProgressBar(activity).setVisibility(8);
+        ColumnDetailActivity.getProgressBar(activity).setVisibility(View.GONE);
         if(videos != null && videos.size() > 0)
             ColumnDetailActivity.refreshDetail(activity);
     }

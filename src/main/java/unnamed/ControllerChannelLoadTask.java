@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -60,29 +63,29 @@ public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void>
             ControllerActivity.setPlayMode(activity, 1);
         }
         
-        // The chat button is re-enabled with -1, opaque white.
+        // The chat button is re-enabled in opaque white.
         ControllerActivity.getChatButton(activity).setEnabled(true);
-        ControllerActivity.getChatButton(activity).setTextColor(-1);
+        ControllerActivity.getChatButton(activity).setTextColor(Color.WHITE);
         if (ControllerActivity.getChannel(activity).location.url != null) {
             ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             // Channel 5042 registers a shake listener on the accelerometer (type 1) only once. Any
             // other channel unregisters and clears it.
             if (ControllerActivity.getChannel(activity).id == 5042) {
                 if (ControllerActivity.getSensorListener(activity) == null) {
-                    android.hardware.SensorManager sensormanager = (android.hardware.SensorManager) activity.getSystemService("sensor");
+                    android.hardware.SensorManager sensormanager = (android.hardware.SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
                     ControllerActivity.setSensorListener(activity, new ShakeListener(activity));
-                    sensormanager.registerListener(ControllerActivity.getSensorListener(activity), sensormanager.getDefaultSensor(1),
+                    sensormanager.registerListener(ControllerActivity.getSensorListener(activity), sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                             android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
                 }
             } else if (ControllerActivity.getSensorListener(activity) != null) {
-                ((android.hardware.SensorManager) activity.getSystemService("sensor"))
+                ((android.hardware.SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
                         .unregisterListener(ControllerActivity.getSensorListener(activity));
                 ControllerActivity.setSensorListener(activity, (ShakeListener) null);
             }
         } else {
             // With no URL, a short toast (0) is shown, the remembered index is reset, and the
             // screen closes.
-            Toast.makeText(activity, R.string.emptyChannel, 0).show();
+            Toast.makeText(activity, R.string.emptyChannel, Toast.LENGTH_SHORT).show();
             ControllerActivity.lastChannelIndex = -1;
             activity.finish();
         }

@@ -40,7 +40,7 @@ public final class DeviceInfoCollector
         appInfo = collectAppInfo(context);
         deviceInfo = new ClientInfo();
         dm = new DisplayMetrics();
-        wm = (WindowManager)context.getSystemService("window");
+        wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         width = dm.widthPixels;
         height = dm.heightPixels;
@@ -59,14 +59,14 @@ public final class DeviceInfoCollector
         deviceInfo.manufacturer = Build.MANUFACTURER;
         deviceInfo.osVersion = Build.VERSION.RELEASE;
         deviceInfo.model = Build.MODEL;
-        tm = (TelephonyManager)context.getSystemService("phone");
+        tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         deviceInfo.deviceId = tm != null ? tm.getDeviceId() : "0";
-        sp = context.getSharedPreferences("imei", 0);
+        sp = context.getSharedPreferences("imei", Context.MODE_PRIVATE);
         deviceIMEI = sp.getString("imei", null);
         if(deviceIMEI == null)
         {
-            deviceIMEI = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
-            editor = context.getSharedPreferences("imei", 0).edit();
+            deviceIMEI = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            editor = context.getSharedPreferences("imei", Context.MODE_PRIVATE).edit();
             editor.putString("imei", deviceIMEI);
             editor.commit();
         }
@@ -128,7 +128,7 @@ public final class DeviceInfoCollector
     {
         SharedPreferences sp;
         String uuid;
-        sp = context.getSharedPreferences("device", 0);
+        sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
         uuid = sp.getString("deviceId", null);
         if(uuid == null)
         {
@@ -143,7 +143,7 @@ public final class DeviceInfoCollector
             {
                 e.printStackTrace();
             }
-            SharedPreferences.Editor editor = context.getSharedPreferences("device", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("device", Context.MODE_PRIVATE).edit();
             editor.putString("deviceId", uuid);
             editor.commit();
         }
