@@ -30,7 +30,7 @@ final class CategoryLoadTask extends AsyncTask {
 		super.onPreExecute();
 		// Empties the list while loading, so stale items are not shown.
 		if ( this.controller.adapter != null ) {
-			this.controller.adapter.setItems( (ArrayList) null );	
+			this.controller.adapter.setItems( null );	
 			this.controller.adapter.setCategoryKey( "" );
 		}
 	}

@@ -62,7 +62,7 @@ final class ChannelListAdapter extends BaseAdapter {
 
    @Override
    public final long getItemId(int position) {
-      return (long)((Channel)this.channels.get(position)).id;
+      return ((Channel)this.channels.get(position)).id;
    }
 
    @Override

@@ -77,7 +77,7 @@ public final class ChannelLoadTask extends AsyncTask {
 
     @Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
         if(mChannel != null){
             // Source types 1 and 4 report only after the update dialog is confirmed. If no dialog
             // is returned, no callback is made.

@@ -80,7 +80,7 @@ public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void>
             } else if (ControllerActivity.getSensorListener(activity) != null) {
                 ((android.hardware.SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
                         .unregisterListener(ControllerActivity.getSensorListener(activity));
-                ControllerActivity.setSensorListener(activity, (ShakeListener) null);
+                ControllerActivity.setSensorListener(activity, null);
             }
         } else {
             // With no URL, a short toast (0) is shown, the remembered index is reset, and the

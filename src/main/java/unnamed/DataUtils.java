@@ -80,7 +80,7 @@ public final class DataUtils {
     }
 
     public static String nowString() {
-        return formatTime(System.currentTimeMillis()).toString();
+        return formatTime(System.currentTimeMillis());
     }
 
     /**

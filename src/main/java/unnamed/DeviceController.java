@@ -60,7 +60,7 @@ public final class DeviceController extends Device implements ActionCallback {
 				this.connection.setOwner( this );
 				this.searchResults.clear();
 				this.disconnectAll();
-				this.connection.send( Request.create( command, this, (Device)null ) );
+				this.connection.send( Request.create( command, this, null ) );
 			} else {
 				// The local entry is removed and the listener is told before the disconnect
 				// request is sent. The request is sent even if no entry matched.
