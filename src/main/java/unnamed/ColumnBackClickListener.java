@@ -5,7 +5,7 @@ import android.view.View;
 import galmevel.travel.ColumnDetailActivity;
 
 public final class ColumnBackClickListener
-implements android.view.View.OnClickListener {
+implements View.OnClickListener {
 
     final ColumnDetailActivity activity;
 

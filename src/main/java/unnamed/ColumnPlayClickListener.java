@@ -7,7 +7,7 @@ import galmevel.travel.GalmevelApplication;
 
 import java.util.ArrayList;
 
-public final class ColumnPlayClickListener implements android.view.View.OnClickListener {
+public final class ColumnPlayClickListener implements View.OnClickListener {
 
     final ColumnDetailActivity activity;
 

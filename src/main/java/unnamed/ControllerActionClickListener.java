@@ -5,7 +5,7 @@ import android.view.View;
 import galmevel.travel.ControllerActivity;
 
 public final class ControllerActionClickListener
-implements android.view.View.OnClickListener
+implements View.OnClickListener
 {
 
     final ControllerActivity activity;

@@ -72,13 +72,13 @@ public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void>
             // other channel unregisters and clears it.
             if (ControllerActivity.getChannel(activity).id == 5042) {
                 if (ControllerActivity.getSensorListener(activity) == null) {
-                    android.hardware.SensorManager sensormanager = (android.hardware.SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+                    SensorManager sensormanager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
                     ControllerActivity.setSensorListener(activity, new ShakeListener(activity));
                     sensormanager.registerListener(ControllerActivity.getSensorListener(activity), sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                            android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
+                            SensorManager.SENSOR_DELAY_NORMAL);
                 }
             } else if (ControllerActivity.getSensorListener(activity) != null) {
-                ((android.hardware.SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
+                ((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
                         .unregisterListener(ControllerActivity.getSensorListener(activity));
                 ControllerActivity.setSensorListener(activity, null);
             }

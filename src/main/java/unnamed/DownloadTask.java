@@ -44,7 +44,7 @@ final class DownloadTask extends AsyncTask
 	    progressDialog.dismiss();
 	    if(!downloaded && (owner.cancelled == false))
 		{
-		    new AlertDialog.Builder(UpdateManager.activity).setTitle(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed)).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed_cause)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new DownloadFailedDismissListener(this)).setCancelable(false).create().show();
+		    new AlertDialog.Builder(UpdateManager.activity).setTitle(UpdateManager.activity.getString(R.string.download_failed)).setMessage(UpdateManager.activity.getString(R.string.download_failed_cause)).setPositiveButton(UpdateManager.activity.getString(R.string.ok), new DownloadFailedDismissListener(this)).setCancelable(false).create().show();
 		}
 	    else
 		{
@@ -79,7 +79,7 @@ final class DownloadTask extends AsyncTask
 			}
 		    else
 			{
-			    new AlertDialog.Builder(UpdateManager.activity).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.update_message)).setCancelable(false).setNegativeButton(UpdateManager.activity.getString(galmevel.travel.R.string.exit), new ExitClickListener3(this)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new SettingsClickListener(this)).create().show();
+			    new AlertDialog.Builder(UpdateManager.activity).setMessage(UpdateManager.activity.getString(R.string.update_message)).setCancelable(false).setNegativeButton(UpdateManager.activity.getString(R.string.exit), new ExitClickListener3(this)).setPositiveButton(UpdateManager.activity.getString(R.string.ok), new SettingsClickListener(this)).create().show();
 			}
 		    
 		    owner.downloading = false;
@@ -96,9 +96,9 @@ final class DownloadTask extends AsyncTask
     protected final void onPreExecute()
 	{
 	    progressDialog = new ProgressDialog(UpdateManager.activity);
-	    String buttonName = UpdateManager.activity.getString(galmevel.travel.R.string.cancel);
+	    String buttonName = UpdateManager.activity.getString(R.string.cancel);
 	    progressDialog.setButton(buttonName, new UpdateDownloadCancelListener(this));
-	    String tips = UpdateManager.activity.getString(galmevel.travel.R.string.downloading);
+	    String tips = UpdateManager.activity.getString(R.string.downloading);
 	    progressDialog.setMessage(tips);
 	    progressDialog.setCancelable(false);
 	    progressDialog.show();
