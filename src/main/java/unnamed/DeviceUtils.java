@@ -55,7 +55,7 @@ public final class DeviceUtils {
                     if (rows != null && rows.length() > 0) {
 
                         for (int i = 0; i < rows.length(); i++) {
-                            Channel requestParams = new Channel();
+                            Channel channel = new Channel();
                             // Each row must be a JSON object. Other types throw
                             // ClassCastException, which the JSONException handler below does not
                             // catch.
@@ -63,16 +63,16 @@ public final class DeviceUtils {
 
                             // videoId and playType are required, and a missing one ends the loop.
                             // The other fields are optional and default to "" or 0.
-                            requestParams.id = video.getInt("videoId");
-                            requestParams.name = video.optString("videoName");
-                            requestParams.logoUrl = video.optString("image");
-                            requestParams.type = video.getInt("playType");
-                            requestParams.identify = video.optString("videoIdentifying");
+                            channel.id = video.getInt("videoId");
+                            channel.name = video.optString("videoName");
+                            channel.logoUrl = video.optString("image");
+                            channel.type = video.getInt("playType");
+                            channel.identify = video.optString("videoIdentifying");
                             long time = video.optLong("createTime");
                             // createTime arrives in seconds and is stored in milliseconds, so 1500
                             // becomes 1500000.
-                            requestParams.createTime = time * 1000;
-                            videoList.add(requestParams);
+                            channel.createTime = time * 1000;
+                            videoList.add(channel);
                         }
                     }
                 }
@@ -289,17 +289,17 @@ public final class DeviceUtils {
     /**
      * 保存用户观看历史记录
      */
-    public static synchronized boolean saveHistory(Channel requestParams) {
+    public static synchronized boolean saveHistory(Channel channel) {
         // synchronized makes the check-then-add atomic among callers of this method only. Returns
         // false for null, for an entry already in history, or on an exception.
         boolean result = false;
-        if (requestParams == null) {
+        if (channel == null) {
             return result;
         }
 
         try {
-            if (!isInHistory(requestParams)) {
-                result = EpgManager.getInstance().addHistory(requestParams, System.currentTimeMillis());
+            if (!isInHistory(channel)) {
+                result = EpgManager.getInstance().addHistory(channel, System.currentTimeMillis());
             }
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
@@ -308,14 +308,14 @@ public final class DeviceUtils {
         return result;
     }
 
-    public static boolean removeHistory(Channel requestParams) {
-        return requestParams == null ? false : EpgManager.getInstance().removeHistory(requestParams);
+    public static boolean removeHistory(Channel channel) {
+        return channel == null ? false : EpgManager.getInstance().removeHistory(channel);
     }
 
-    public static boolean isInHistory(Channel requestParams) {
+    public static boolean isInHistory(Channel channel) {
         boolean result = false;
         try {
-            result = EpgManager.getInstance().hasHistory(requestParams);
+            result = EpgManager.getInstance().hasHistory(channel);
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
         }
