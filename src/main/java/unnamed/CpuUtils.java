@@ -94,12 +94,12 @@ public final class CpuUtils {
         builder.redirectErrorStream(true);
         try {
             process = builder.start();
-            int availableFrom = 0;
+            int count = 0;
             inputStream = process.getInputStream();
             byte[] bs = new byte[1024];
 
-            while ((availableFrom = inputStream.read(bs)) != -1) {
-                tempString.append(new String(bs, 0, availableFrom, "UTF-8"));
+            while ((count = inputStream.read(bs)) != -1) {
+                tempString.append(new String(bs, 0, count, "UTF-8"));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
