@@ -90,25 +90,25 @@ public final class DeviceUtils {
      */
     public static JSONObject getUserInfoObject(AppSettings settings, Logger logger) {
         JSONObject result = null;
-        JSONObject obj = null;
+        JSONObject response = null;
 
         // The app key decides which request is sent.
         if (EventLogger.getAppKey() != null) {
             // 增加appKey参数的接口
-            obj = EventLogger.getAllUrlsForApp(settings.loginState, logger);
+            response = EventLogger.getAllUrlsForApp(settings.loginState, logger);
         } else {
 
-            obj = EventLogger.getAllUrls(settings.loginState, getUserType(), logger);
+            response = EventLogger.getAllUrls(settings.loginState, getUserType(), logger);
         }
 
         // Both calls return their request object on failure. It has no "CODE", so getString throws
         // and the result stays null.
-        if (obj != null) {
+        if (response != null) {
             try {
-                String code = obj.getString("CODE");
+                String code = response.getString("CODE");
                 // CODE is compared case-insensitively.
                 if (code != null && code.equalsIgnoreCase("SUCCESS")) {
-                    result = obj.getJSONObject("DATA");
+                    result = response.getJSONObject("DATA");
                 }
 
             } catch (Exception e) {
@@ -126,17 +126,17 @@ public final class DeviceUtils {
     private static JSONObject getDataObject(int type, Logger logger) {
         // type is sent as the count param of getCurrentEpg. Returns the "DATA" object, or null.
         String result = EventLogger.getCurrentEpg(type, logger);
-        JSONObject o = null;
+        JSONObject data = null;
         if (result != null) {
             try {
-                o = new JSONObject(result);
-                o = o.getJSONObject("DATA");
+                data = new JSONObject(result);
+                data = data.getJSONObject("DATA");
             } catch (JSONException e) {
 
             }
 
         }
-        return o;
+        return data;
     }
 
     /*
