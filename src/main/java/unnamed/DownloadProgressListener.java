@@ -10,13 +10,13 @@ final class DownloadProgressListener
     this.manager = parent;
   }
 
-  public final void onProgress(int progress, int totalSize, String saveDir)
+  public final void onProgress(int progress, int totalSize, String url)
   {
     int percent = 100 * progress / totalSize;
     this.manager.progressDialog.setProgress(percent);
   }
 
-  public final void onDownloadComplete(String savePath)
+  public final void onDownloadComplete(String url)
   {
     this.manager.activity.runOnUiThread(new CheckInstallSourceTask(this));
   }
