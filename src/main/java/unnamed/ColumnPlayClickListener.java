@@ -27,9 +27,9 @@ public final class ColumnPlayClickListener implements View.OnClickListener {
         if(ColumnDetailActivity.getItems(activity) != null)
         {
             ColumnDetailActivity.getApp(activity);
-            ArrayList arraylist = ColumnDetailActivity.getItems(activity);
+            ArrayList items = ColumnDetailActivity.getItems(activity);
             // Playback always starts from the first item, index 0.
-            GalmevelApplication.playList(activity, arraylist, 0);
+            GalmevelApplication.playList(activity, items, 0);
         }
     }
 }

@@ -65,18 +65,18 @@ public class Device implements ConnectionOwner {
 	
 	@Override
 	public boolean equals(Object o) {
-		boolean flag = true;
+		boolean equal = true;
 		if ( this != o ) {
 			if ( o instanceof Device ) {
 				Device device = (Device)o;
 				// Both devices must already have a connection, or this throws.
 				if ( device.deviceName.equals( this.deviceName ) && device.connection.getTypeName().equals( this.connection.getTypeName() ) ) {
-					return flag;
+					return equal;
 				}
 			}
-			flag = false;
+			equal = false;
 		}
-		return flag;
+		return equal;
 	}
 	
 	/**

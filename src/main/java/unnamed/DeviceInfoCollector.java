@@ -134,10 +134,10 @@ public final class DeviceInfoCollector
         {
             StringBuffer buffer = new StringBuffer();
             buffer.append(System.currentTimeMillis()).append((new StringBuffer()).append((new Random()).nextInt(1000)).toString());
-            String tmpStr = buffer.toString();
+            String seed = buffer.toString();
             try
             {
-                uuid = UUID.nameUUIDFromBytes(tmpStr.getBytes("UTF-8")).toString();
+                uuid = UUID.nameUUIDFromBytes(seed.getBytes("UTF-8")).toString();
             }
             catch(UnsupportedEncodingException e)
             {

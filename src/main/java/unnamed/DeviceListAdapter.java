@@ -48,18 +48,18 @@ final class DeviceListAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
 	{
-	    View rl;
+	    View row;
 	    
 	    if(convertView == null)
 		{
-		    rl = (RelativeLayout)LayoutInflater.from(context).inflate( R.layout.item_device , null);
+		    row = (RelativeLayout)LayoutInflater.from(context).inflate( R.layout.item_device , null);
 		}
-	    else rl = convertView;
+	    else row = convertView;
 
 	    Log.i("TVController", "[DeviceListAdapter.getView]");
-	    TextView nameText = (TextView)rl.findViewById(R.id.deviceName);
+	    TextView nameText = (TextView)row.findViewById(R.id.deviceName);
 	    nameText.setText(devices[position].deviceName);
 
-	    return rl;
+	    return row;
 	}
 }
