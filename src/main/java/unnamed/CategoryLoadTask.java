@@ -30,11 +30,8 @@ final class CategoryLoadTask extends AsyncTask {
 		super.onPreExecute();
 		// Empties the list while loading, so stale items are not shown.
 		if ( this.controller.adapter != null ) {
-			this.controller.adapter.setItems( (ArrayList) null );	
+			this.controller.adapter.setItems( null );	
 			this.controller.adapter.setCategoryKey( "" );
-		}
-		if ( this.listener != null ) {
-			LoadListener loadListener = this.listener;
 		}
 	}
 
@@ -49,9 +46,6 @@ final class CategoryLoadTask extends AsyncTask {
 			ArrayList lunbo = ApiParser.fetchVideos(
 					"/templates.json/recomm/lunbo", this.controller.session );
 			videos.addAll( lunbo );
-		}
-		if ( this.listener != null ) {
-			LoadListener loadListener = this.listener;
 		}
 		return videos;
 	}

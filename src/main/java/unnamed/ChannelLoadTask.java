@@ -14,7 +14,7 @@ public final class ChannelLoadTask extends AsyncTask {
 	private Context mContext;
 	private Activity mActivity;
 	private Channel mChannel;
-	private ChannelUrlCallback2 mCallback;
+	private ChannelUrlResultCallback mCallback;
 	
 	@Override
 	protected final Object doInBackground(Object[] params) {
@@ -77,7 +77,7 @@ public final class ChannelLoadTask extends AsyncTask {
 
     @Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
         if(mChannel != null){
             // Source types 1 and 4 report only after the update dialog is confirmed. If no dialog
             // is returned, no callback is made.
@@ -92,7 +92,7 @@ public final class ChannelLoadTask extends AsyncTask {
         }
 	}
     
-    public ChannelLoadTask(Context context, Activity activity, Channel channel, ChannelUrlCallback2 cb) {
+    public ChannelLoadTask(Context context, Activity activity, Channel channel, ChannelUrlResultCallback cb) {
 		super();
 		mContext = context;
 		mActivity = activity;

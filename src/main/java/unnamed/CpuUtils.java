@@ -55,32 +55,32 @@ public final class CpuUtils {
      * @return boolean
      */
     public static boolean supportsNativePlayer() {
-        boolean vcn;
-        if ((Build.VERSION.SDK_INT >= 19 ? 1 : 0) != 0) {
-            vcn = false;
+        boolean supported;
+        if (Build.VERSION.SDK_INT >= 19) {
+            supported = false;
         } else {
             String cpuAbi = getCpuAbi();
             if (cpuAbi.equals("armv7_nv")) {
-                vcn = false;
+                supported = false;
             } else if (SdkEnvironment.getSession().offline) {
-                vcn = true;
+                supported = true;
             } else if (cpuAbi.equals("mips")) {
-                vcn = false;
+                supported = false;
             } else if ((cpuAbi.equals("armv7_neon"))
                     || (cpuAbi.equals(
                     "armv7_nv"))) {
                 if (getCpuFrequency() >= 800000) {
-                    vcn = true;
+                    supported = true;
                 } else if (Build.VERSION.SDK_INT >= 14) {
-                    vcn = true;
+                    supported = true;
                 } else {
-                    vcn = false;
+                    supported = false;
                 }
             } else {
-                vcn = Build.VERSION.SDK_INT >= 14;
+                supported = Build.VERSION.SDK_INT >= 14;
             }
         }
-        return vcn;
+        return supported;
     }
 
     public static String runCommand(String[] commands, String dir) throws IOException, InterruptedException {
@@ -94,12 +94,12 @@ public final class CpuUtils {
         builder.redirectErrorStream(true);
         try {
             process = builder.start();
-            int availableFrom = 0;
+            int count = 0;
             inputStream = process.getInputStream();
             byte[] bs = new byte[1024];
 
-            while ((availableFrom = inputStream.read(bs)) != -1) {
-                tempString.append(new String(bs, 0, availableFrom, "UTF-8"));
+            while ((count = inputStream.read(bs)) != -1) {
+                tempString.append(new String(bs, 0, count, "UTF-8"));
             }
         } catch (Exception exception) {
             exception.printStackTrace();

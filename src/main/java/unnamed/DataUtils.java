@@ -80,7 +80,7 @@ public final class DataUtils {
     }
 
     public static String nowString() {
-        return formatTime(System.currentTimeMillis()).toString();
+        return formatTime(System.currentTimeMillis());
     }
 
     /**
@@ -358,14 +358,14 @@ public final class DataUtils {
     /**
      * 读取当前语言，为空时返回none
      */
-    public static String getLanguage2() {
-        String language2 = Locale.getDefault().getLanguage();
+    public static String getLanguage() {
+        String language = Locale.getDefault().getLanguage();
 
-        if (TextUtils.isEmpty(language2)) {
-            language2 = "none";
+        if (TextUtils.isEmpty(language)) {
+            language = "none";
         }
 
-        return language2;
+        return language;
     }
 
     /**

@@ -44,7 +44,7 @@ public class Device implements ConnectionOwner {
 	public final void connect() {
 		if ( this.pendingConnect ) {
 			if ( this.pendingConnect ) {
-				this.disconnect2();
+				this.disconnect();
 			}
 			if ( this.ready ) {
 				if ( !this.connection.enabled ) {
@@ -55,7 +55,6 @@ public class Device implements ConnectionOwner {
 					}
 					// Brings wasPaused in line with paused while the connection is ready.
 					if ( this.connection.ready && this.connection.paused != this.connection.wasPaused ) {
-						boolean paused = this.connection.paused;
 						this.connection.wasPaused = this.connection.paused;
 					}
 				}
@@ -66,18 +65,18 @@ public class Device implements ConnectionOwner {
 	
 	@Override
 	public boolean equals(Object o) {
-		boolean flag = true;
+		boolean equal = true;
 		if ( this != o ) {
 			if ( o instanceof Device ) {
 				Device device = (Device)o;
 				// Both devices must already have a connection, or this throws.
 				if ( device.deviceName.equals( this.deviceName ) && device.connection.getTypeName().equals( this.connection.getTypeName() ) ) {
-					return flag;
+					return equal;
 				}
 			}
-			flag = false;
+			equal = false;
 		}
-		return flag;
+		return equal;
 	}
 	
 	/**
@@ -104,7 +103,7 @@ public class Device implements ConnectionOwner {
 	/**
 	 * Once status is idle and peer is null, HeartbeatHandler stops probing.
 	 */
-	final void disconnect2() {
+	final void disconnect() {
 		Log.i( "Device", "disconnect()" );
 		this.status = STATUS_IDLE;
 		this.peer = null;		

@@ -26,7 +26,6 @@ public final class DeviceInfoCollector
         ClientInfo deviceInfo;
         HashMap postDataMap;
         StringBuilder sb;
-        StringBuilder urlEncodeData;
         DisplayMetrics dm;
         WindowManager wm;
         int width;
@@ -41,7 +40,7 @@ public final class DeviceInfoCollector
         appInfo = collectAppInfo(context);
         deviceInfo = new ClientInfo();
         dm = new DisplayMetrics();
-        wm = (WindowManager)context.getSystemService("window");
+        wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         width = dm.widthPixels;
         height = dm.heightPixels;
@@ -60,14 +59,14 @@ public final class DeviceInfoCollector
         deviceInfo.manufacturer = Build.MANUFACTURER;
         deviceInfo.osVersion = Build.VERSION.RELEASE;
         deviceInfo.model = Build.MODEL;
-        tm = (TelephonyManager)context.getSystemService("phone");
+        tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         deviceInfo.deviceId = tm != null ? tm.getDeviceId() : "0";
-        sp = context.getSharedPreferences("imei", 0);
+        sp = context.getSharedPreferences("imei", Context.MODE_PRIVATE);
         deviceIMEI = sp.getString("imei", null);
         if(deviceIMEI == null)
         {
-            deviceIMEI = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
-            editor = context.getSharedPreferences("imei", 0).edit();
+            deviceIMEI = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            editor = context.getSharedPreferences("imei", Context.MODE_PRIVATE).edit();
             editor.putString("imei", deviceIMEI);
             editor.commit();
         }
@@ -104,11 +103,8 @@ public final class DeviceInfoCollector
             e.printStackTrace();
         }
         sb.deleteCharAt(sb.length() - 1);
-        urlEncodeData = sb;
-        String result;
-        Log.i("Analytics", (new StringBuilder()).append("urlEncodeData=").append(urlEncodeData.toString()).toString());
-        result = sb.toString();
-        return result;
+        Log.i("Analytics", (new StringBuilder()).append("urlEncodeData=").append(sb.toString()).toString());
+        return sb.toString();
     }
 
     private static AppInfo collectAppInfo(Context context)
@@ -132,26 +128,25 @@ public final class DeviceInfoCollector
     {
         SharedPreferences sp;
         String uuid;
-        sp = context.getSharedPreferences("device", 0);
+        sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
         uuid = sp.getString("deviceId", null);
         if(uuid == null)
         {
             StringBuffer buffer = new StringBuffer();
             buffer.append(System.currentTimeMillis()).append((new StringBuffer()).append((new Random()).nextInt(1000)).toString());
-            String tmpStr = buffer.toString();
+            String seed = buffer.toString();
             try
             {
-                uuid = UUID.nameUUIDFromBytes(tmpStr.getBytes("UTF-8")).toString();
+                uuid = UUID.nameUUIDFromBytes(seed.getBytes("UTF-8")).toString();
             }
             catch(UnsupportedEncodingException e)
             {
                 e.printStackTrace();
             }
-            SharedPreferences.Editor editor = context.getSharedPreferences("device", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("device", Context.MODE_PRIVATE).edit();
             editor.putString("deviceId", uuid);
             editor.commit();
         }
-        String result = uuid;
-        return result;
+        return uuid;
     }
 }

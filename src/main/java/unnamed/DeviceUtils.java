@@ -55,7 +55,7 @@ public final class DeviceUtils {
                     if (rows != null && rows.length() > 0) {
 
                         for (int i = 0; i < rows.length(); i++) {
-                            Channel requestParams = new Channel();
+                            Channel channel = new Channel();
                             // Each row must be a JSON object. Other types throw
                             // ClassCastException, which the JSONException handler below does not
                             // catch.
@@ -63,16 +63,16 @@ public final class DeviceUtils {
 
                             // videoId and playType are required, and a missing one ends the loop.
                             // The other fields are optional and default to "" or 0.
-                            requestParams.id = video.getInt("videoId");
-                            requestParams.name = video.optString("videoName");
-                            requestParams.logoUrl = video.optString("image");
-                            requestParams.type = video.getInt("playType");
-                            requestParams.identify = video.optString("videoIdentifying");
+                            channel.id = video.getInt("videoId");
+                            channel.name = video.optString("videoName");
+                            channel.logoUrl = video.optString("image");
+                            channel.type = video.getInt("playType");
+                            channel.identify = video.optString("videoIdentifying");
                             long time = video.optLong("createTime");
                             // createTime arrives in seconds and is stored in milliseconds, so 1500
                             // becomes 1500000.
-                            requestParams.createTime = time * 1000;
-                            videoList.add(requestParams);
+                            channel.createTime = time * 1000;
+                            videoList.add(channel);
                         }
                     }
                 }
@@ -90,25 +90,25 @@ public final class DeviceUtils {
      */
     public static JSONObject getUserInfoObject(AppSettings settings, HttpSender logger) {
         JSONObject result = null;
-        JSONObject obj = null;
+        JSONObject response = null;
 
         // The app key decides which request is sent.
         if (ServerApi.getAppKey() != null) {
             // 增加appKey参数的接口
-            obj = ServerApi.getAllUrlsForApp(settings.loginState, logger);
+            response = ServerApi.getAllUrlsForApp(settings.loginState, logger);
         } else {
 
-            obj = ServerApi.getAllUrls(settings.loginState, getUserType(), logger);
+            response = ServerApi.getAllUrls(settings.loginState, getUserType(), logger);
         }
 
         // Both calls return their request object on failure. It has no "CODE", so getString throws
         // and the result stays null.
-        if (obj != null) {
+        if (response != null) {
             try {
-                String code = obj.getString("CODE");
+                String code = response.getString("CODE");
                 // CODE is compared case-insensitively.
                 if (code != null && code.equalsIgnoreCase("SUCCESS")) {
-                    result = obj.getJSONObject("DATA");
+                    result = response.getJSONObject("DATA");
                 }
 
             } catch (Exception e) {
@@ -126,17 +126,17 @@ public final class DeviceUtils {
     private static JSONObject getDataObject(int type, HttpSender logger) {
         // type is sent as the count param of getCurrentEpg. Returns the "DATA" object, or null.
         String result = ServerApi.getCurrentEpg(type, logger);
-        JSONObject o = null;
+        JSONObject data = null;
         if (result != null) {
             try {
-                o = new JSONObject(result);
-                o = o.getJSONObject("DATA");
+                data = new JSONObject(result);
+                data = data.getJSONObject("DATA");
             } catch (JSONException e) {
 
             }
 
         }
-        return o;
+        return data;
     }
 
     /*
@@ -289,17 +289,17 @@ public final class DeviceUtils {
     /**
      * 保存用户观看历史记录
      */
-    public static synchronized boolean saveHistory(Channel requestParams) {
+    public static synchronized boolean saveHistory(Channel channel) {
         // synchronized makes the check-then-add atomic among callers of this method only. Returns
         // false for null, for an entry already in history, or on an exception.
         boolean result = false;
-        if (requestParams == null) {
+        if (channel == null) {
             return result;
         }
 
         try {
-            if (!isInHistory(requestParams)) {
-                result = KeyValueStore.getInstance().addHistory(requestParams, System.currentTimeMillis());
+            if (!isInHistory(channel)) {
+                result = KeyValueStore.getInstance().addHistory(channel, System.currentTimeMillis());
             }
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
@@ -308,14 +308,14 @@ public final class DeviceUtils {
         return result;
     }
 
-    public static boolean removeHistory(Channel requestParams) {
-        return requestParams == null ? false : KeyValueStore.getInstance().removeHistory(requestParams);
+    public static boolean removeHistory(Channel channel) {
+        return channel == null ? false : KeyValueStore.getInstance().removeHistory(channel);
     }
 
-    public static boolean isInHistory(Channel requestParams) {
+    public static boolean isInHistory(Channel channel) {
         boolean result = false;
         try {
-            result = KeyValueStore.getInstance().hasHistory(requestParams);
+            result = KeyValueStore.getInstance().hasHistory(channel);
         } catch (Exception e) {
             Log.e("UserUtils", e.getMessage());
         }

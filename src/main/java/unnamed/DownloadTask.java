@@ -39,31 +39,29 @@ final class DownloadTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object result)
 	{
-	    Boolean result2 = (Boolean)result;
+	    Boolean downloaded = (Boolean)result;
 
 	    progressDialog.dismiss();
-	    if(!result2 && (owner.cancelled == false))
+	    if(!downloaded && (owner.cancelled == false))
 		{
-		    new AlertDialog.Builder(UpdateManager.activity).setTitle(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed)).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.download_failed_cause)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new DismissClickListener2(this)).setCancelable(false).create().show();
+		    new AlertDialog.Builder(UpdateManager.activity).setTitle(UpdateManager.activity.getString(R.string.download_failed)).setMessage(UpdateManager.activity.getString(R.string.download_failed_cause)).setPositiveButton(UpdateManager.activity.getString(R.string.ok), new DownloadFailedDismissListener(this)).setCancelable(false).create().show();
 		}
 	    else
 		{
-		    int permmit = 0;
+		    int nonMarketAllowed = 0;
 		    try
 			{
-			    permmit = Settings.Secure.getInt(UpdateManager.activity.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
+			    nonMarketAllowed = Settings.Secure.getInt(UpdateManager.activity.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS);
 			}
 		    catch (Settings.SettingNotFoundException e)
 			{ 
 			}
 
-		    Log.e("UpdateManager", "permmit nonmarket " + permmit);
-		    if((UpdateManager.activity == null) || UpdateManager.activity.isFinishing() || permmit != 0)
+		    Log.e("UpdateManager", "permmit nonmarket " + nonMarketAllowed);
+		    if((UpdateManager.activity == null) || UpdateManager.activity.isFinishing() || nonMarketAllowed != 0)
 			{
-			    if(result2 && (fileName != null))
+			    if(downloaded && (fileName != null))
 				{
-				    UpdateManager um = owner;
-
 				    if(fileName != null)
 					{
 					    Intent intent = new Intent();
@@ -81,7 +79,7 @@ final class DownloadTask extends AsyncTask
 			}
 		    else
 			{
-			    new AlertDialog.Builder(UpdateManager.activity).setMessage(UpdateManager.activity.getString(galmevel.travel.R.string.update_message)).setCancelable(false).setNegativeButton(UpdateManager.activity.getString(galmevel.travel.R.string.exit), new UpdateExitClickListener(this)).setPositiveButton(UpdateManager.activity.getString(galmevel.travel.R.string.ok), new SettingsClickListener(this)).create().show();
+			    new AlertDialog.Builder(UpdateManager.activity).setMessage(UpdateManager.activity.getString(R.string.update_message)).setCancelable(false).setNegativeButton(UpdateManager.activity.getString(R.string.exit), new UpdateExitClickListener(this)).setPositiveButton(UpdateManager.activity.getString(R.string.ok), new SettingsClickListener(this)).create().show();
 			}
 		    
 		    owner.downloading = false;
@@ -98,9 +96,9 @@ final class DownloadTask extends AsyncTask
     protected final void onPreExecute()
 	{
 	    progressDialog = new ProgressDialog(UpdateManager.activity);
-	    String buttonName = UpdateManager.activity.getString(galmevel.travel.R.string.cancel);
-	    progressDialog.setButton(buttonName, new CancelClickListener3(this));
-	    String tips = UpdateManager.activity.getString(galmevel.travel.R.string.downloading);
+	    String buttonName = UpdateManager.activity.getString(R.string.cancel);
+	    progressDialog.setButton(buttonName, new UpdateDownloadCancelListener(this));
+	    String tips = UpdateManager.activity.getString(R.string.downloading);
 	    progressDialog.setMessage(tips);
 	    progressDialog.setCancelable(false);
 	    progressDialog.show();

@@ -27,7 +27,7 @@ implements android.view.View.OnClickListener
             ControllerActivity.decrementChannelIndex(activity);
             ControllerActivity.lastChannelIndex = ControllerActivity.getChannelIndex(activity);
             ControllerActivity.setChannel(activity, (Channel)ControllerActivity.getChannels(activity).get(ControllerActivity.getChannelIndex(activity)));
-            new ChannelLoadTask2(activity, (byte)0).execute(new Void[0]);
+            new ControllerChannelLoadTask(activity, (byte)0).execute(new Void[0]);
         }
     }
 

@@ -491,7 +491,7 @@ public final class SdkEnvironment
 				ListenerHolder holder = new ListenerHolder((byte) 0);
 				holder.listener = channelListListener;
 				HttpRequest imageRequest = new HttpRequest(16
-					, ApiUrls.getLiveListUrl(), adManager.requestTag);
+					, ApiUrls.getLiveListUrl(), adManager.responseCallback);
 				imageRequest.handler = holder;
 				if(adManager.networkManager != null)
 					adManager.networkManager.addRequest(imageRequest);

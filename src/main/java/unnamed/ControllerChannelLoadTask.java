@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -9,15 +12,15 @@ import android.widget.Toast;
 import galmevel.travel.ControllerActivity;
 import galmevel.travel.R;
 
-public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
+public final class ControllerChannelLoadTask extends AsyncTask<Void, Void, Void> {
 
     final ControllerActivity activity;
 
-    private ChannelLoadTask2(ControllerActivity controlleractivity) {
+    private ControllerChannelLoadTask(ControllerActivity controlleractivity) {
         activity = controlleractivity;
     }
 
-    public ChannelLoadTask2(ControllerActivity controlleractivity, byte b) {
+    public ControllerChannelLoadTask(ControllerActivity controlleractivity, byte b) {
         this(controlleractivity);
     }
 
@@ -25,10 +28,9 @@ public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
      * Runs off the UI thread. Channel 7361 and the channel with that fixed name skip resolving and
      * get a fixed stream with playType 10.
      */
-    protected Void doInBackground(Void avoid[]) {
+    protected Void doInBackground(Void params[]) {
         if (ControllerActivity.getChannel(activity).id != 7361 && !ControllerActivity.getChannel(activity).name.equals("KFC ad")) {
             Channel channel = ControllerActivity.getChannel(activity);
-            ControllerActivity controlleractivity = activity;
             ChannelResponse channelresponse = PlayUtils.resolveChannel(channel);
             ControllerActivity.getChannel(activity).extraInfo = channelresponse.extraInfo;
             // With no locations the previous URL is kept. Only the first location is used.
@@ -47,8 +49,8 @@ public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
     /**
      * Runs on the UI thread once the URL is resolved.
      */
-    protected void onPostExecute(Void void1) {
-        super.onPostExecute(void1);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         Log.i("ControllerActivity", (new StringBuilder("mChannelList.size()=")).append(ControllerActivity.getChannels(activity).size()).append(" mCurChannelIndex=").append(ControllerActivity.getChannelIndex(activity)).append("\n mCurChannel=").append(ControllerActivity.getChannel(activity).location.url).toString());
         // Loading a channel while in mode 2 or 3 always switches to mode 1. The icon mapping
         // matches PlayPauseClickListener.
@@ -61,29 +63,29 @@ public final class ChannelLoadTask2 extends AsyncTask<Void, Void, Void> {
             ControllerActivity.setPlayMode(activity, 1);
         }
         
-        // The chat button is re-enabled with -1, opaque white.
+        // The chat button is re-enabled in opaque white.
         ControllerActivity.getChatButton(activity).setEnabled(true);
-        ControllerActivity.getChatButton(activity).setTextColor(-1);
+        ControllerActivity.getChatButton(activity).setTextColor(Color.WHITE);
         if (ControllerActivity.getChannel(activity).location.url != null) {
             ControllerActivity.getDevice(activity).viewMedia(ControllerActivity.getChannel(activity).location.url);
             // Channel 5042 registers a shake listener on the accelerometer (type 1) only once. Any
             // other channel unregisters and clears it.
             if (ControllerActivity.getChannel(activity).id == 5042) {
                 if (ControllerActivity.getSensorListener(activity) == null) {
-                    android.hardware.SensorManager sensormanager = (android.hardware.SensorManager) activity.getSystemService("sensor");
+                    SensorManager sensormanager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
                     ControllerActivity.setSensorListener(activity, new ShakeListener(activity));
-                    sensormanager.registerListener(ControllerActivity.getSensorListener(activity), sensormanager.getDefaultSensor(1),
-                            android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
+                    sensormanager.registerListener(ControllerActivity.getSensorListener(activity), sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                            SensorManager.SENSOR_DELAY_NORMAL);
                 }
             } else if (ControllerActivity.getSensorListener(activity) != null) {
-                ((android.hardware.SensorManager) activity.getSystemService("sensor"))
+                ((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
                         .unregisterListener(ControllerActivity.getSensorListener(activity));
-                ControllerActivity.setSensorListener(activity, (ShakeListener) null);
+                ControllerActivity.setSensorListener(activity, null);
             }
         } else {
             // With no URL, a short toast (0) is shown, the remembered index is reset, and the
             // screen closes.
-            Toast.makeText(activity, R.string.emptyChannel, 0).show();
+            Toast.makeText(activity, R.string.emptyChannel, Toast.LENGTH_SHORT).show();
             ControllerActivity.lastChannelIndex = -1;
             activity.finish();
         }

@@ -1,20 +1,21 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import galmevel.travel.ColumnDetailActivity;
 
 import java.util.ArrayList;
 
-public final class ColumnLoadTask2 extends AsyncTask {
+public final class ColumnVideosLoadTask extends AsyncTask {
 
     final ColumnDetailActivity activity;
 
-    private ColumnLoadTask2(ColumnDetailActivity columndetailactivity) {
+    private ColumnVideosLoadTask(ColumnDetailActivity columndetailactivity) {
         activity = columndetailactivity;
     }
 
-    public ColumnLoadTask2(ColumnDetailActivity columndetailactivity, byte b) {
+    public ColumnVideosLoadTask(ColumnDetailActivity columndetailactivity, byte b) {
         this(columndetailactivity);
     }
 
@@ -22,16 +23,16 @@ public final class ColumnLoadTask2 extends AsyncTask {
      * Returns null when the activity has no column info, so no fetch is made.
      */
     @Override
-    protected Object doInBackground(Object avoid[])
+    protected Object doInBackground(Object params[])
     {
-        ArrayList arraylist = null;
+        ArrayList videos = null;
         if(ColumnDetailActivity.getColumnInfo(activity) != null)
         {
             // The fetched list is stored on the activity first, then read back as the result.
             ColumnDetailActivity.setItems(activity, ApiParser.fetchVideos(ColumnDetailActivity.getColumnInfo(activity).contentUrl, SdkEnvironment.getUrlCache()));
-            arraylist = ColumnDetailActivity.getItems(activity);
+            videos = ColumnDetailActivity.getItems(activity);
         }
-        return arraylist;
+        return videos;
     }
 
     /**
@@ -40,9 +41,9 @@ public final class ColumnLoadTask2 extends AsyncTask {
      */
     @Override
     protected void onPostExecute(Object result) {
-        ArrayList arraylist = (ArrayList) result;
-        ColumnDetailActivity.getProgressBar(activity).setVisibility(8);
-        if(arraylist != null && arraylist.size() > 0)
+        ArrayList videos = (ArrayList) result;
+        ColumnDetailActivity.getProgressBar(activity).setVisibility(View.GONE);
+        if(videos != null && videos.size() > 0)
             ColumnDetailActivity.refreshDetail(activity);
     }
 }
