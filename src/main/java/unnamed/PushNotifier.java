@@ -63,7 +63,7 @@ public final class PushNotifier implements PushListener {
             // send push notification statistics
             Map<String, String> data = new HashMap<String, String>();
             data.put("Dname", request.name);
-            Analytics2.onEvent("pushengine_getmessage", data);
+            PushAnalytics.onEvent("pushengine_getmessage", data);
             
             // The fixed id means each new push replaces the previous notification instead of
             // adding another.

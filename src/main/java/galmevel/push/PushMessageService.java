@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import unnamed.Analytics2;
+import unnamed.PushAnalytics;
 import unnamed.AppSettings;
 import unnamed.ClientInfo;
 import unnamed.DataUtils;
@@ -155,7 +155,7 @@ public class PushMessageService extends Service {
 			appName = name.toString();
 		}
 
-		Analytics2.init(this);
+		PushAnalytics.init(this);
 	}
 
 	private AppSettings buildAppInfo() {
@@ -183,7 +183,7 @@ public class PushMessageService extends Service {
 			pushClient.stop();
 		}
 
-		Analytics2.release();
+		PushAnalytics.release();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Statistics calls of the push service, between its init and its release.
  */
-public final class Analytics2 {
+public final class PushAnalytics {
 
     private static Context context;
 
