@@ -13,14 +13,14 @@ final class AsyncDrawable extends BitmapDrawable
 {
   private final WeakReference taskRef;
   
-  public AsyncDrawable(Bitmap res, BitmapLoadTask2 task)
+  public AsyncDrawable(Bitmap res, ViewBitmapLoadTask task)
   {
     super(null, res);
     this.taskRef = new WeakReference(task);
   }
   
-  public final BitmapLoadTask2 getTask()
+  public final ViewBitmapLoadTask getTask()
   {
-    return (BitmapLoadTask2)this.taskRef.get();
+    return (ViewBitmapLoadTask)this.taskRef.get();
   }
 }

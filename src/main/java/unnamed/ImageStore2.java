@@ -42,7 +42,7 @@ public final class ImageStore2
     {
       View view = (View)request.viewRef.get();
       boolean asImage = (request.fitToWidth) && (request.imageTarget);
-      BitmapLoadTask2 currentTask = findTask(view, asImage);
+      ViewBitmapLoadTask currentTask = findTask(view, asImage);
       if ((request.task == currentTask) && (view != null))
       {
         if (asImage) {
@@ -109,7 +109,7 @@ public final class ImageStore2
       {
         String url = request.url;
         
-        BitmapLoadTask2 task = findTask((View)request.viewRef.get(), asImage);
+        ViewBitmapLoadTask task = findTask((View)request.viewRef.get(), asImage);
         boolean startNew = true;
         if (task != null)
         {
@@ -123,7 +123,7 @@ public final class ImageStore2
         }
         if (startNew)
         {
-          BitmapLoadTask2 newTask = new BitmapLoadTask2(this, request);
+          ViewBitmapLoadTask newTask = new ViewBitmapLoadTask(this, request);
           // The placeholder holds the new task weakly, so findTask can later tell which task owns
           // the view.
           AsyncDrawable asyncDrawable = new AsyncDrawable(request.placeholder, newTask);
@@ -166,7 +166,7 @@ public final class ImageStore2
    * Reads the same slot displayRequest used for the AsyncDrawable. Returns null when the drawable
    * is not one.
    */
-  private static BitmapLoadTask2 findTask(View view, boolean pDrawToFitWidth)
+  private static ViewBitmapLoadTask findTask(View view, boolean pDrawToFitWidth)
   {
     if (view != null)
     {

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import java.lang.ref.WeakReference;
 
 /**
- * task is set by BitmapLoadTask2 and compared with the view's AsyncDrawable to reject stale
+ * task is set by ViewBitmapLoadTask and compared with the view's AsyncDrawable to reject stale
  * results.
  */
 public final class LoadRequest2 {
 	public WeakReference viewRef;
 	public Bitmap placeholder;
-	BitmapLoadTask2 task;
+	ViewBitmapLoadTask task;
 	public boolean fitToWidth;
 	public float effectRadius;
 	public String url;

@@ -9,7 +9,7 @@ import android.util.Log;
  * Tries the memory cache, then the file cache, in the background. On a miss it enqueues a network
  * request whose response goes to the store's listener.
  */
-final class BitmapLoadTask2 extends AsyncTask {
+final class ViewBitmapLoadTask extends AsyncTask {
 	final ImageStore2 store;
 	LoadRequest2 request = null;
 
@@ -80,7 +80,7 @@ final class BitmapLoadTask2 extends AsyncTask {
 		ImageStore2.showBitmap(this.request, bitmap);
 	}
 
-	public BitmapLoadTask2(ImageStore2 imageStore, LoadRequest2 loadRequest) {
+	public ViewBitmapLoadTask(ImageStore2 imageStore, LoadRequest2 loadRequest) {
 		this.store = imageStore;
 		this.request = loadRequest;
 		// This back link lets showBitmap compare the request with the view's current task.
