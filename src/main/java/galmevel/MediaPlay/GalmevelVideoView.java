@@ -48,7 +48,7 @@ import unnamed.AdTimeoutListener;
 import unnamed.AdWebView;
 import unnamed.Analytics;
 import unnamed.BufferingCallback;
-import unnamed.BufferingListener2;
+import unnamed.VideoViewBufferingListener;
 import unnamed.CompletionCallback;
 import unnamed.CompletionListener;
 import unnamed.DataUtils;
@@ -993,7 +993,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
 
     private ChannelUrlCallback2 adEventListener = new ChannelUrlListener(this);
 
-    private BufferingCallback bufferListenerAlt = new BufferingListener2(this);
+    private BufferingCallback bufferListenerAlt = new VideoViewBufferingListener(this);
 
     private AdTimeoutCallback adTimeoutListener = new AdTimeoutListener(this);
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import galmevel.MediaPlay.GalmevelVideoView;
 
-public final class BufferingListener2 implements BufferingCallback {
+public final class VideoViewBufferingListener implements BufferingCallback {
 	
 	final GalmevelVideoView view;
 	
-	public BufferingListener2(GalmevelVideoView view) {
+	public VideoViewBufferingListener(GalmevelVideoView view) {
 		this.view = view;
 	}
 
