@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import galmevel.MediaPlay.VideoActivity;
 import galmevel.ad.FloatingHtmlView;
@@ -16,8 +17,8 @@ import galmevel.support.ad.AdView;
 public final class AdEventHandler implements AdEventListener {
 	final VideoActivity activity;
 	
-	public AdEventHandler(VideoActivity paramVideoActivity) {
-		this.activity = paramVideoActivity;
+	public AdEventHandler(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,34 +28,33 @@ public final class AdEventHandler implements AdEventListener {
 		if (adView == VideoActivity.getAdImageView(this.activity)) { 
 			VideoActivity.getPlayerController(this.activity).hideControls();
 			
-			AdItem localAdItem = (AdItem)adView.getAdInfo();
-			if ((localAdItem != null) && (localAdItem.action != null)) { 
+			AdItem adItem = (AdItem)adView.getAdInfo();
+			if ((adItem != null) && (adItem.action != null)) { 
 				// Click tracking is started on a background task before any dialer, SMS or browser
 				// action is launched.
-				new ClickTrackTask(this.activity, (byte)0).execute(new AdItem[] { localAdItem });
-				if (localAdItem.action.equals("adimage_tel")) { 
+				new ClickTrackTask(this.activity, (byte)0).execute(new AdItem[] { adItem });
+				if (adItem.action.equals("adimage_tel")) { 
 					// contactType 1 opens the dialer and needs a number. Type 2 opens an SMS
 					// composer and needs both a number and a body. Any other type does nothing.
-					if (localAdItem.contactType == 1) {
-						if (localAdItem.phoneNumber != null) {
-							Uri localUri = Uri.parse("tel:" + localAdItem.phoneNumber);
+					if (adItem.contactType == 1) {
+						if (adItem.phoneNumber != null) {
+							Uri uri = Uri.parse("tel:" + adItem.phoneNumber);
 							
 							// ACTION_DIAL only fills in the dialer, so the user still places the
 							// call.
-							Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
-							this.activity.startActivity(localIntent);
+							Intent intent = new Intent("android.intent.action.DIAL", uri);
+							this.activity.startActivity(intent);
 						}
-					} else if ((localAdItem.contactType == 2) && (localAdItem.phoneNumber != null) && (localAdItem.smsBody != null)) {
-						Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + localAdItem.phoneNumber));
+					} else if ((adItem.contactType == 2) && (adItem.phoneNumber != null) && (adItem.smsBody != null)) {
+						Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + adItem.phoneNumber));
 						
-						localIntent.putExtra("sms_body", localAdItem.smsBody);
-						this.activity.startActivity(localIntent);
+						intent.putExtra("sms_body", adItem.smsBody);
+						this.activity.startActivity(intent);
 					}
 				} else {
-					// The image ad is hidden (4 is View.INVISIBLE) only when there is a non-empty
-					// link to open.
-					if ((localAdItem.linkUrl != null) && (localAdItem.linkUrl.length() > 0)) {
-						VideoActivity.getAdImageView(this.activity).setVisibility(4);
+					// The image ad is hidden only when there is a non-empty link to open.
+					if ((adItem.linkUrl != null) && (adItem.linkUrl.length() > 0)) {
+						VideoActivity.getAdImageView(this.activity).setVisibility(View.INVISIBLE);
 					}
 
 			    	// Playback pauses even when no page is loaded below.
@@ -63,47 +63,45 @@ public final class AdEventHandler implements AdEventListener {
 			        
 			    	// The link is loaded with the current channel's id appended. With no channel,
 			    	// no page is loaded.
-			    	if ((localAdItem.linkUrl != null) && (VideoActivity.getChannel(this.activity) != null)) { 
-			    		String s= localAdItem.linkUrl;
-			    		int i = VideoActivity.getChannel(this.activity).id;
-			    		String str3 = AdLinkUtils.appendChannelId(s, i);
+			    	if ((adItem.linkUrl != null) && (VideoActivity.getChannel(this.activity) != null)) { 
+			    		String url = AdLinkUtils.appendChannelId(adItem.linkUrl, VideoActivity.getChannel(this.activity).id);
 			            
-			    		VideoActivity.getAdBrowser(this.activity).loadUrl(str3);
+			    		VideoActivity.getAdBrowser(this.activity).loadUrl(url);
 			    	}
 				}
 			}
 		} else if ((adView instanceof LoadingView)) {
 			LoadingAdItem loadingAd = (LoadingAdItem)adView.getAdInfo();
-			if ((loadingAd != null) && (((LoadingAdItem)loadingAd).linkUrl != null) && (((LoadingAdItem)loadingAd).linkUrl.length() > 0)) {
+			if ((loadingAd != null) && (loadingAd.linkUrl != null) && (loadingAd.linkUrl.length() > 0)) {
 				// The scheme handler is a shared instance, so its context is pointed at this
 				// activity before each handle call.
 				UrlSchemeHandler.getInstance().context = this.activity;
 				// Links the scheme handler accepts end here. Only unhandled links pause playback
 				// and open in the ad browser.
-				if (!UrlSchemeHandler.getInstance().handle(new SchemeRequest(((LoadingAdItem)loadingAd).linkUrl))) {
+				if (!UrlSchemeHandler.getInstance().handle(new SchemeRequest(loadingAd.linkUrl))) {
 					VideoActivity.pausePlayback(this.activity);
 			        
 			    	
 			    	// The download prompt needs a non-empty app name and app URL. Otherwise the
 			    	// link page is loaded.
-			    	if ((((LoadingAdItem)loadingAd).appName != null) && (((LoadingAdItem)loadingAd).appUrl != null) && (((LoadingAdItem)loadingAd).appUrl.length() > 0) && (!((LoadingAdItem)loadingAd).appName.equals(""))) {
-			    		VideoActivity.getAdBrowser(this.activity).showDownload(((LoadingAdItem)loadingAd).appName, ((LoadingAdItem)loadingAd).appUrl);
+			    	if ((loadingAd.appName != null) && (loadingAd.appUrl != null) && (loadingAd.appUrl.length() > 0) && (!loadingAd.appName.equals(""))) {
+			    		VideoActivity.getAdBrowser(this.activity).showDownload(loadingAd.appName, loadingAd.appUrl);
 			    	} else {
-			    		VideoActivity.getAdBrowser(this.activity).loadUrl(((LoadingAdItem)loadingAd).linkUrl);
+			    		VideoActivity.getAdBrowser(this.activity).loadUrl(loadingAd.linkUrl);
 			    	}
 				}
 			}
 		} else if ((adView instanceof FloatingHtmlView)) {
 			VideoActivity.getPlayerController(this.activity).hideControls();
 			FloatingAdItem floatingAd = (FloatingAdItem)adView.getAdInfo();
-			if ((floatingAd != null) && (((FloatingAdItem)floatingAd).appName != null) && (((FloatingAdItem)floatingAd).appUrl != null) && (((FloatingAdItem)floatingAd).appUrl.length() > 0) && (!((FloatingAdItem)floatingAd).appName.equals(""))) {
-				VideoActivity.getAdBrowser(this.activity).showDownload(((FloatingAdItem)floatingAd).appName, ((FloatingAdItem)floatingAd).appUrl);
+			if ((floatingAd != null) && (floatingAd.appName != null) && (floatingAd.appUrl != null) && (floatingAd.appUrl.length() > 0) && (!floatingAd.appName.equals(""))) {
+				VideoActivity.getAdBrowser(this.activity).showDownload(floatingAd.appName, floatingAd.appUrl);
 
 					
 		        
 		        
-		    	if ((((FloatingAdItem)floatingAd).trackUrl != null) && (((FloatingAdItem)floatingAd).trackUrl.length() > 0)) {
-		    		VideoActivity.getAdBrowser(this.activity).sendTrackUrl(((FloatingAdItem)floatingAd).trackUrl);
+		    	if ((floatingAd.trackUrl != null) && (floatingAd.trackUrl.length() > 0)) {
+		    		VideoActivity.getAdBrowser(this.activity).sendTrackUrl(floatingAd.trackUrl);
 		    	}
 		        
 		    	// The browser gets the container and a hide callback, so closing it can bring the
@@ -111,11 +109,11 @@ public final class AdEventHandler implements AdEventListener {
 		    	VideoActivity.getAdBrowser(this.activity).setContainer(VideoActivity.getAdContainer(this.activity));
 
 		    	VideoActivity.getAdBrowser(this.activity).setHideCallback(new AdHideCallback(this));
-			} else if ((floatingAd != null) && (((FloatingAdItem)floatingAd).linkUrl != null)) { 
+			} else if ((floatingAd != null) && (floatingAd.linkUrl != null)) { 
 				VideoActivity.pausePlayback(this.activity);
 				
 				VideoActivity.getAdBrowser(this.activity).reset();
-				VideoActivity.getAdBrowser(this.activity).loadUrl(((FloatingAdItem)floatingAd).linkUrl);
+				VideoActivity.getAdBrowser(this.activity).loadUrl(floatingAd.linkUrl);
 			}
 		} else if ((adView instanceof TitleView)) { 
 			VideoActivity.getPlayerController(this.activity).hideControls();
@@ -125,28 +123,28 @@ public final class AdEventHandler implements AdEventListener {
 			VideoActivity.pausePlayback(this.activity);
 
 	    	VideoActivity.getAdBrowser(this.activity).reset();
-	    	VideoActivity.getAdBrowser(this.activity).loadUrl(((TitleAdItem)titleAd).linkUrl);
+	    	VideoActivity.getAdBrowser(this.activity).loadUrl(titleAd.linkUrl);
 		}
 	}
 
 	@Override
 	public final void onAdDisplay(AdView adView) {
-		// The progress view is hidden (4 is View.INVISIBLE) whenever any ad is displayed.
+		// The progress view is hidden whenever any ad is displayed.
 		if (VideoActivity.getProgressView(this.activity) != null) {
-			VideoActivity.getProgressView(this.activity).setVisibility(4);
+			VideoActivity.getProgressView(this.activity).setVisibility(View.INVISIBLE);
 		}
 		if ((adView instanceof LoadingView)) {
 			// Marked unfinished until onAdComplete sets it back.
 			VideoActivity.setAdFinished(this.activity, false);
 			LoadingAdItem loadingAd = (LoadingAdItem)adView.getAdInfo();
-			String[] ss;
+			String[] links;
 			if (loadingAd != null) {
-				ss = new String[] { ((LoadingAdItem)loadingAd).linkUrl };
+				links = new String[] { loadingAd.linkUrl };
 				// The browser is created on first need so the loading ad's link can be preloaded
 				// while the ad is showing.
 				if (VideoActivity.getAdBrowser(this.activity) == null)
 					VideoActivity.setAdBrowser(this.activity, new AdWebView(this.activity));
-				VideoActivity.getAdBrowser(this.activity).preload(ss);
+				VideoActivity.getAdBrowser(this.activity).preload(links);
 			}
 		}
 	}
