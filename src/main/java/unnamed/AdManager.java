@@ -65,8 +65,7 @@ public final class AdManager {
         // different key or context.
         synchronized (lock) {
             if (instance == null) {
-                AdManager newInstance = new AdManager(appKey);
-                instance = newInstance;
+                instance = new AdManager(appKey);
                 instance.context = initContext;
                 if (instance.adSettings != null) {
                     instance.adSettings.init(instance.context);
@@ -99,15 +98,15 @@ public final class AdManager {
                     // The version name gets an "a" suffix, so "2.1" becomes "2.1a".
                     instance.appInfo.version = packageInfo.versionName
                             + "a";
-                    instance.appInfo.shortcutType = packageInfo.versionCode;
+                    instance.appInfo.versionCode = packageInfo.versionCode;
                     instance.appInfo.packageName = initContext
                             .getPackageName();
                     // Holds the parent of the files directory, which is the app's data directory.
-                    instance.appInfo.appName = initContext
+                    instance.appInfo.dataDir = initContext
                             .getFilesDir().getParent();
 
-                    // A second lookup for the label and version name. If it fails, key and
-                    // apiVersion stay unset but the earlier fields are kept.
+                    // A second lookup for the label and version name. If it fails, label and
+                    // versionName stay unset but the earlier fields are kept.
                     try {
                         PackageInfo packInfo = initContext.getPackageManager()
                                 .getPackageInfo(
@@ -115,8 +114,8 @@ public final class AdManager {
                         String label = packInfo.applicationInfo
                                 .loadLabel(initContext.getPackageManager())
                                 .toString();
-                        instance.appInfo.key = label;
-                        instance.appInfo.apiVersion = packInfo.versionName;
+                        instance.appInfo.label = label;
+                        instance.appInfo.versionName = packInfo.versionName;
 
                     } catch (final PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -127,10 +126,10 @@ public final class AdManager {
 
                 AppConfig appConfig = AdManager
                         .getAppInfo();
-                // With apiVersion "2.1" and key "k1" the prefix ends in "/2.1k1 ". A null
-                // apiVersion or key is concatenated as "null".
+                // With versionName "2.1" and key "k1" the prefix ends in "/2.1k1 ". A null
+                // versionName or key is concatenated as "null".
                 instance.userAgent = "AcmeTV/"
-                        + ((appConfig != null) ? appConfig.apiVersion : "")
+                        + ((appConfig != null) ? appConfig.versionName : "")
                         + getAppKey();
                 instance.userAgent += " ";
                 if (instance.userAgent != null) {

@@ -10,15 +10,15 @@ public final class AppConfig {
 	 */
 	public String version;
 	
-	public String appName;
+	public String dataDir;
 
 	public String packageName;
 	
 	public int mode = -1;
 	
-	public String apiVersion = "1.0";
+	public String versionName = "1.0";
 	
-	public String key = "";
+	public String label = "";
 	
 	public int status = -1;
 	
@@ -26,7 +26,7 @@ public final class AppConfig {
 	
 	public boolean enabled = false;
 	
-	public int shortcutType;
+	public int versionCode;
 	
 	public static final int HOME_SHORTCUT_NONE = -1;
 	public static final int HOME_SHORTCUT_MY_CHANNEL = 1;
