@@ -1,11 +1,8 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
 
 import galmevel.travel.AboutActivity;
-
-import java.util.Map;
 
 public final class AboutBackClickListener implements View.OnClickListener {
     final AboutActivity activity;
@@ -19,7 +16,7 @@ public final class AboutBackClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Analytics.onEvent((Context) activity, "aboutview_back", (Map) null);
+        Analytics.onEvent(activity, "aboutview_back", null);
         AboutActivity.closeActivity(activity);
     }
 }

@@ -1,13 +1,10 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import galmevel.travel.AboutActivity;
 import galmevel.travel.MainActivity;
-
-import java.util.Map;
 
 public final class AboutStatClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
@@ -21,7 +18,7 @@ public final class AboutStatClickListener implements android.view.View.OnClickLi
     public final void onClick(View view) {
         // Same as the plain about listener, but first records a click_about analytics event with
         // no extra parameters.
-        Analytics.onEvent((Context) activity, "click_about", (Map) null);
+        Analytics.onEvent(activity, "click_about", null);
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.setClass(activity, AboutActivity.class);

@@ -1,11 +1,8 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
 
 import galmevel.MediaPlay.VideoActivity;
-
-import java.util.Map;
 
 public final class BackClickListener implements View.OnClickListener {
 	final VideoActivity activity;
@@ -15,10 +12,10 @@ public final class BackClickListener implements View.OnClickListener {
 	  }
 
 	  @Override
-	  public final void onClick(View paramView) {
+	  public final void onClick(View view) {
 	    // The back tap is logged, then playback stops and resources are released before the
 	    // activity finishes.
-	    Analytics.onEvent((Context) this.activity, "loading_back", (Map) null);
+	    Analytics.onEvent(this.activity, "loading_back", null);
 	    VideoActivity.stopPlayback(this.activity);
 	    VideoActivity.releaseResources(this.activity);
 	    this.activity.finish();
