@@ -13,8 +13,8 @@ final class BackKeyListener implements View.OnKeyListener {
    @Override
    public final boolean onKey(View view, int keyCode, KeyEvent event) {
       boolean handled = false;
-      // Key code 4 is KEYCODE_BACK. It is consumed only while a popup is open.
-      if(this.player.popupWindow != null && keyCode == 4) {
+      // The back key is consumed only while a popup is open.
+      if(this.player.popupWindow != null && keyCode == KeyEvent.KEYCODE_BACK) {
          this.player.popupWindow.dismiss();
          handled = true;
       }
