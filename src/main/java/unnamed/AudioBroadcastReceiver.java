@@ -34,14 +34,12 @@ public final class AudioBroadcastReceiver extends BroadcastReceiver {
 		case 2:
 		    Log.i("GalmevelMediaPlayer", "AudioEngine.MEDIA_ONERROR:");
 		    // stop media
-		    AudioStopThread t = new AudioStopThread(mPlayer);
-		    t.start();
+		    new AudioStopThread(mPlayer).start();
 		    break;
 		case 4:
 		    Log.i("GalmevelMediaPlayer", "AudioEngine.MEDIA_ONCOMPLETE:");
 		    // stop media
-		    AudioStopThread t2 = new AudioStopThread(mPlayer);
-            t2.start();
+		    new AudioStopThread(mPlayer).start();
 		    break;
 		case 5:
 		    Log.i("GalmevelMediaPlayer", "AudioEngine.STREAM_RELEASED: mIsSwitchChannel=" + mPlayer.isSwitchChannel);
