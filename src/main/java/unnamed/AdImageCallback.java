@@ -35,10 +35,10 @@ public final class AdImageCallback implements ImageLoadListener {
             StartingAdView.markSkipped(adView);
         } else {
             // Wrapping with the context's Resources applies display density to the bitmap.
-            BitmapDrawable d = new BitmapDrawable(
+            BitmapDrawable drawable = new BitmapDrawable(
                     StartingAdView.getAdContext(adView).getResources(), bitmap);
             Message msg = StartingAdView.getUiHandler(this.adView).obtainMessage(
-                    4, d);
+                    4, drawable);
             StartingAdView.getUiHandler(this.adView).sendMessage(msg);
         }
     }

@@ -21,7 +21,7 @@ public final class AdWorkerHandler extends Handler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        Handler mHandler;
+        Handler uiHandler;
 
         switch (msg.what) {
         // Loads the stored starting ad, then tells the UI handler, then requests fresh ads for
@@ -30,8 +30,8 @@ public final class AdWorkerHandler extends Handler {
             AdDataOperator operator = AdDataOperator.getInstance();
             StartingAdView.getAdContext(adView);
             adView.adContent = operator.getStartingAd();
-            mHandler = StartingAdView.getUiHandler(this.adView);
-            mHandler.sendEmptyMessage(2);
+            uiHandler = StartingAdView.getUiHandler(this.adView);
+            uiHandler.sendEmptyMessage(2);
             AdManager.requestAd();
             break;
         case 7:

@@ -65,28 +65,28 @@ public abstract class AudioServiceStub extends Binder implements IAudioService {
 			break;
 		case 6:
 			data.enforceInterface("galmevel.MediaPlay.IAudio");
-			int ret = getVolume();
+			int volume = getVolume();
 			reply.writeNoException();
-			reply.writeInt(ret);
+			reply.writeInt(volume);
 			break;
 		case 7:
 			data.enforceInterface("galmevel.MediaPlay.IAudio");
-			int pos = getPosition();
+			int position = getPosition();
 			reply.writeNoException();
-			reply.writeInt(pos);
+			reply.writeInt(position);
 			break;
 		case 8:
 			data.enforceInterface("galmevel.MediaPlay.IAudio");
-			boolean st = isPlaying();
+			boolean playing = isPlaying();
 			reply.writeNoException();
 			// Booleans travel as an int, 1 for true and 0 for false.
-			reply.writeInt(st ? 1 : 0);
+			reply.writeInt(playing ? 1 : 0);
 			break;
 		case 9:
 			data.enforceInterface("galmevel.MediaPlay.IAudio");
-			int volume = getDuration();
+			int duration = getDuration();
 			reply.writeNoException();
-			reply.writeInt(volume);
+			reply.writeInt(duration);
 			break;
 		default:
 			// Unknown codes fall through to Binder's default handling.

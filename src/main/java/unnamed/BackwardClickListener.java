@@ -10,9 +10,9 @@ implements android.view.View.OnClickListener
 
     final ControllerActivity activity;
 
-    public BackwardClickListener(ControllerActivity controlleractivity)
+    public BackwardClickListener(ControllerActivity controllerActivity)
     {
-        activity = controlleractivity;
+        activity = controllerActivity;
     }
 
     /**
@@ -20,13 +20,13 @@ implements android.view.View.OnClickListener
      */
     public void onClick(View view)
     {
-        TVController tvcontroller = ControllerActivity.getDevice(activity);
-        if(tvcontroller.isConnected())
+        TVController tvController = ControllerActivity.getDevice(activity);
+        if(tvController.isConnected())
         {
-            DeviceController controller = tvcontroller.connector;
-            RemoteCommand remotecommand = RemoteCommand.fromAction("backword");
-            Device device = tvcontroller.getCurrentDevice();
-            controller.dispatch(remotecommand, device);
+            DeviceController controller = tvController.connector;
+            RemoteCommand command = RemoteCommand.fromAction("backword");
+            Device device = tvController.getCurrentDevice();
+            controller.dispatch(command, device);
         }
     }
 

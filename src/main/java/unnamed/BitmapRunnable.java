@@ -8,10 +8,10 @@ final class BitmapRunnable implements Runnable {
 	final Bitmap bitmap;
 	final ImageInfo result;
 
-	BitmapRunnable(PlayerController controller, Bitmap bitmap, ImageInfo paramImageInfo) {
+	BitmapRunnable(PlayerController controller, Bitmap bitmap, ImageInfo imageInfo) {
 	    this.owner = controller;
 	    this.bitmap = bitmap;
-	    this.result = paramImageInfo;
+	    this.result = imageInfo;
 	}
 
 	@Override

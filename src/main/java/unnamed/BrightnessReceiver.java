@@ -15,19 +15,19 @@ public final class BrightnessReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// The value is -1 when the extra is missing. A negative screenBrightness lets the window
 		// follow the system setting.
-		float f = paramIntent.getFloatExtra("screenbrightness", -1.0F);
-    	WindowManager.LayoutParams localLayoutParams =  this.activity.getWindow().getAttributes();
-    	localLayoutParams.screenBrightness = f;
-    	 this.activity.getWindow().setAttributes(localLayoutParams);
+		float brightness = intent.getFloatExtra("screenbrightness", -1.0F);
+    	WindowManager.LayoutParams params =  this.activity.getWindow().getAttributes();
+    	params.screenBrightness = brightness;
+    	 this.activity.getWindow().setAttributes(params);
     	// The value is stored as text. It is added on first use and updated afterwards, so the key
     	// exists once.
     	if (EpgManager.getInstance().get("videoscreenbrightness") == null) { 
-    		EpgManager.getInstance().put("videoscreenbrightness", String.valueOf(f));
+    		EpgManager.getInstance().put("videoscreenbrightness", String.valueOf(brightness));
     	} else {
-    		EpgManager.getInstance().put("videoscreenbrightness", String.valueOf(f));
+    		EpgManager.getInstance().put("videoscreenbrightness", String.valueOf(brightness));
     	}
 	}
 }

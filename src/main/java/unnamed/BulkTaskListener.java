@@ -48,10 +48,10 @@ final class BulkTaskListener implements BulkEventListener {
             }
 
             if (taskInfo != null) {
-                int e = taskInfo.type;
+                int type = taskInfo.type;
                 if (taskInfo.callback != null) {
-                    String tUrl = "";
-                    BulkTaskCallback t = taskInfo.callback;
+                    String url = "";
+                    BulkTaskCallback callback = taskInfo.callback;
                     if (taskInfo.urls == null) {
                         throw new IllegalStateException("url is not set");
                     }
@@ -61,7 +61,7 @@ final class BulkTaskListener implements BulkEventListener {
                     if (taskInfo.urls.length <= diff) {
                         throw new IndexOutOfBoundsException("can not get the url");
                     }
-                    tUrl = taskInfo.urls[diff];
+                    url = taskInfo.urls[diff];
                     int itemId = -1;
                     if (taskInfo.ids == null) {
                         throw new IllegalStateException("url is not set");
