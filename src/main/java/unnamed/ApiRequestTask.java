@@ -33,37 +33,37 @@ public final class ApiRequestTask implements Runnable {
      */
     private String suffix = ""; String extra = "0";
 	
-	public ApiRequestTask(Context c, int t) {
-		context = c; apiType = t;
+	public ApiRequestTask(Context context, int apiType) {
+		this.context = context; this.apiType = apiType;
 	}
-	public final ApiRequestTask setPath(String p) {
-		path = p;
+	public final ApiRequestTask setPath(String path) {
+		this.path = path;
 		return this;
 	}
-	public final ApiRequestTask setTag(String t) {
-		tag = t;
+	public final ApiRequestTask setTag(String tag) {
+		this.tag = tag;
 		return this;
 	}
-	public final ApiRequestTask setParams(Channel p) {
-		params = p;
+	public final ApiRequestTask setParams(Channel params) {
+		this.params = params;
 		return this;
 	}
-	public final ApiRequestTask setWithImage(boolean t) {
-		withImage = t;
+	public final ApiRequestTask setWithImage(boolean withImage) {
+		this.withImage = withImage;
 		return this;
 	}
-	public final ApiRequestTask setMode(int m) {
-		mode = m;
+	public final ApiRequestTask setMode(int mode) {
+		this.mode = mode;
 		return this;
 	}
-	public final ApiRequestTask setCallback(ResultCallback i) {
-		callback = i;
+	public final ApiRequestTask setCallback(ResultCallback callback) {
+		this.callback = callback;
 		return this;
 	}
-	public final ApiRequestTask setSuffix(String t, String enc) {
-		// A null enc leaves extra at its previous value, "0" by default. A null t is accepted and
-		// treated like an empty suffix.
-		suffix = t; if(enc != null){extra = enc;}
+	public final ApiRequestTask setSuffix(String suffix, String extra) {
+		// A null extra leaves extra at its previous value, "0" by default. A null suffix is accepted
+		// and treated like an empty suffix.
+		this.suffix = suffix; if(extra != null){this.extra = extra;}
 		return this;
 	}
 	Logger logger;
@@ -314,14 +314,14 @@ public final class ApiRequestTask implements Runnable {
 		boolean loaded = false;
 		if(withImage){
 			if(mode == 3){
-				Bitmap b = ResourceLoader.loadBitmap("galmevel_recommend_galmevel.jpg");
-				ByteArrayOutputStream o = new ByteArrayOutputStream();
-				b.compress(Bitmap.CompressFormat.PNG, 100, o);
-				imageBytes = o.toByteArray();
+				Bitmap bitmap = ResourceLoader.loadBitmap("galmevel_recommend_galmevel.jpg");
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				imageBytes = out.toByteArray();
 				imagePath = "galmevel_recommend_galmevel.jpg";
 				loaded = true;
 				try {
-					o.close();
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -352,19 +352,19 @@ public final class ApiRequestTask implements Runnable {
 				// A null here means neither the signature picture nor the screenshot exists, so no
 				// image is sent.
 				if(imagePath != null){
-					FileInputStream f = null;
-					ByteArrayOutputStream o = null;
+					FileInputStream input = null;
+					ByteArrayOutputStream out = null;
 					try {
-						f = context.openFileInput(imagePath);
+						input = context.openFileInput(imagePath);
 						// The file is copied in 1024-byte chunks, and loaded turns true only after
 						// the last chunk, so any read failure returns false.
 						byte[] buffer = new byte[1024];
-						o = new ByteArrayOutputStream();
+						out = new ByteArrayOutputStream();
 						int read;
-						while((read = f.read(buffer)) != -1){
-							o.write(buffer, 0, read);
+						while((read = input.read(buffer)) != -1){
+							out.write(buffer, 0, read);
 						}
-						imageBytes = o.toByteArray();
+						imageBytes = out.toByteArray();
 						loaded = true;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -372,11 +372,11 @@ public final class ApiRequestTask implements Runnable {
 						e.printStackTrace();
 					} finally {
 						try {
-							if(f != null){
-								f.close();
+							if(input != null){
+								input.close();
 							}
-							if(o != null){
-								o.close();
+							if(out != null){
+								out.close();
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
