@@ -20,17 +20,17 @@ final class AudioServiceProxy implements IAudioService {
 		return binder;
 	}
 
-	public final void setSource(String source, int ch) throws RemoteException {
+	public final void setSource(String url, int mediaType) throws RemoteException {
 		// Parcels come from a pool, and the finally block returns both even when transact or
 		// readException throws.
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("galmevel.MediaPlay.IAudio");
-			// Arguments are written in the order the stub reads them: the source string, then the
-			// channel int.
-			data.writeString(source);
-			data.writeInt(ch);
+			// Arguments are written in the order the stub reads them: the url string, then the
+			// media type int.
+			data.writeString(url);
+			data.writeInt(mediaType);
 			// Flags of 0 make this a blocking call that waits for the reply.
 			binder.transact(1, data, reply, 0);
 			// readException must come before any result is read, because it consumes the status
