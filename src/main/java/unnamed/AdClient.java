@@ -28,10 +28,10 @@ public final class AdClient {
 	 * 广告曝光统计
 	 */
 	public static void reportExposure(NetworkManager2 networkManager,
-			String stastisticsUrl, String channelId, String videoId,
+			String statisticsUrl, String channelId, String videoId,
 			String adId, String sessionTime, String otherUrl, Context context) {
         AdRequest.sendAdEvent(networkManager,
-	                "adexposure", stastisticsUrl, channelId, videoId,
+	                "adexposure", statisticsUrl, channelId, videoId,
 	                adId, sessionTime, otherUrl, context);
 	}
 

@@ -69,7 +69,7 @@ final class AdRequest {
     }
 
     static JSONObject sendAdEvent(NetworkManager2 networkManager,
-                                         String action, String stastisticsUrl, String channelID,
+                                         String action, String statisticsUrl, String channelID,
                                          String videoID, String adID, String sessionTime, String otherUrl,
                                          Context context) {
         HashMap map = new HashMap();
@@ -84,7 +84,7 @@ final class AdRequest {
         map.put("videoid", videoID);
         map.put("icon", adID);
         map.put("time", sessionTime);
-        String url = stastisticsUrl + buildCommonParams(map, context) + "&" + otherUrl;
+        String url = statisticsUrl + buildCommonParams(map, context) + "&" + otherUrl;
         httpRequest.url = url;
         String s = null;
         if (networkManager != null) {
@@ -112,8 +112,7 @@ final class AdRequest {
 
         if (s != null) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
-                return jsonObject;
+                return new JSONObject(s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
