@@ -74,10 +74,9 @@ public final class BitmapLoadTask extends AsyncTask {
                 return bitmap;
             }
 
-            ImageStore store2 = this.imageStore;
             path = this.request.url;
             ImageRequest imageRequest = this.request;
-            if (store2.networkManager == null) {
+            if (store.networkManager == null) {
                 if (imageRequest.callback != null) {
                     imageRequest.callback.onBitmapLoaded(null);
                 }
@@ -86,9 +85,9 @@ public final class BitmapLoadTask extends AsyncTask {
             } else if (path != null && path.length() > 0) {
                 // tag carries the ImageRequest, so requestCallback can find it when the download
                 // completes.
-                NetworkRequest networkRequest = new NetworkRequest(path, store2.requestCallback);
+                NetworkRequest networkRequest = new NetworkRequest(path, store.requestCallback);
                 networkRequest.tag = imageRequest;
-                store2.networkManager.enqueue(networkRequest);
+                store.networkManager.enqueue(networkRequest);
             }
         }
 
