@@ -25,12 +25,12 @@ public final class Analytics {
     }
 
     /** Begins a timed event; the flag tells apart events with the same id. */
-    public static void logEvent(Context context, String eventId, Map attributes, String flag) {
+    public static void beginEvent(Context context, String eventId, Map attributes, String flag) {
         getSender(context).beginEvent(eventId, attributes, flag);
     }
 
     /** Ends the timed event begun with this id and flag, and stores it. */
-    public static void logEvent(Context context, String eventId, String flag) {
+    public static void endEvent(Context context, String eventId, String flag) {
         getSender(context).endEvent(eventId, flag);
     }
 
@@ -43,10 +43,10 @@ public final class Analytics {
     }
 
     public static void onEventBegin(Context context, String eventId, Map attributes, String flag) {
-        logEvent(context, eventId, attributes, flag);
+        beginEvent(context, eventId, attributes, flag);
     }
 
     public static void onEventEnd(Context context, String eventId, String flag) {
-        logEvent(context, eventId, flag);
+        endEvent(context, eventId, flag);
     }
 }

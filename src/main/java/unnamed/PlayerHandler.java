@@ -55,7 +55,7 @@ public final class PlayerHandler extends Handler {
             Analytics.logEvent((Context) activity, "pause", (Map) null);
             break;
         case 1102:
-            Analytics.logEvent(activity, "player_stop",
+            Analytics.endEvent(activity, "player_stop",
                     VideoActivity.getVideoFlag(activity));
             VideoActivity.stopStatistics(activity);
 
@@ -78,7 +78,7 @@ public final class PlayerHandler extends Handler {
         // This is the timeout armed in case 23. It tears down like 1102, then shows a dialog that
         // cannot be cancelled and whose only button exits.
         case 16:
-            Analytics.logEvent(activity, "player_stop",
+            Analytics.endEvent(activity, "player_stop",
                     VideoActivity.getVideoFlag(activity));
             VideoActivity.stopStatistics(activity);
 
@@ -171,7 +171,7 @@ public final class PlayerHandler extends Handler {
                 VideoActivity.getController(activity).reset();
             }
 
-            Analytics.logEvent(activity, "player_stop",
+            Analytics.endEvent(activity, "player_stop",
                     VideoActivity.getVideoFlag(activity));
             VideoActivity.stopStatistics(activity);
 
@@ -297,7 +297,7 @@ public final class PlayerHandler extends Handler {
                         params.put("v3id",
                                 VideoActivity.getChannel(activity).identify);
 
-                        Analytics.logEvent(activity, "player_stop",
+                        Analytics.beginEvent(activity, "player_stop",
                                 params, VideoActivity.getVideoFlag(activity));
 
                         // A channel without a source has nothing to play.

@@ -106,7 +106,7 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 		statBuf.append(DataUtils.currentDateTimeString())
 				.append(DataUtils.randomInt());
 		this.statTag = statBuf.toString();
-		Analytics.logEvent(this, "player_stop", params,
+		Analytics.beginEvent(this, "player_stop", params,
 				this.statTag);
 
 
@@ -169,7 +169,7 @@ public class AudioActivity extends Activity implements PlaybackCallback {
 		}
 
 		// Uses the tag from onCreate to close the matching event.
-		Analytics.logEvent(this, "player_stop", this.statTag);
+		Analytics.endEvent(this, "player_stop", this.statTag);
 
 		if (controller != null) {
 			controller = null;
