@@ -54,7 +54,7 @@ public final class PlayerHandler extends Handler {
             Analytics.logEvent(activity, "pause", (Map) null);
             break;
         case 1102:
-            Analytics.logEvent(activity, "player_stop",
+            Analytics.endEvent(activity, "player_stop",
                     VideoActivity.getVideoFlag(activity));
             VideoActivity.stopStatistics(activity);
 
@@ -77,7 +77,7 @@ public final class PlayerHandler extends Handler {
         // This is the timeout armed in case 23. It tears down like 1102, then shows a dialog that
         // cannot be cancelled and whose only button exits.
         case 16:
-            Analytics.logEvent(activity, "player_stop",
+            Analytics.endEvent(activity, "player_stop",
                     VideoActivity.getVideoFlag(activity));
             VideoActivity.stopStatistics(activity);
 
@@ -170,7 +170,7 @@ public final class PlayerHandler extends Handler {
                 VideoActivity.getController(activity).reset();
             }
 
-            Analytics.logEvent(activity, "player_stop",
+            Analytics.endEvent(activity, "player_stop",
                     VideoActivity.getVideoFlag(activity));
             VideoActivity.stopStatistics(activity);
 
@@ -296,7 +296,7 @@ public final class PlayerHandler extends Handler {
                         params.put("v3id",
                                 VideoActivity.getChannel(activity).identify);
 
-                        Analytics.logEvent(activity, "player_stop",
+                        Analytics.beginEvent(activity, "player_stop",
                                 params, VideoActivity.getVideoFlag(activity));
 
                         // A channel without a source has nothing to play.

@@ -9,7 +9,7 @@ import android.util.Log;
  * Tries the memory cache, then the file cache, in the background. On a miss it enqueues a network
  * request whose response goes to the store's listener.
  */
-final class BitmapLoadTask2 extends AsyncTask {
+final class ViewBitmapLoadTask extends AsyncTask {
 	final ImageLoader store;
 	DisplayRequest request = null;
 
@@ -80,7 +80,7 @@ final class BitmapLoadTask2 extends AsyncTask {
 		ImageLoader.showBitmap(this.request, bitmap);
 	}
 
-	public BitmapLoadTask2(ImageLoader imageStore, DisplayRequest loadRequest) {
+	public ViewBitmapLoadTask(ImageLoader imageStore, DisplayRequest loadRequest) {
 		this.store = imageStore;
 		this.request = loadRequest;
 		// This back link lets showBitmap compare the request with the view's current task.
