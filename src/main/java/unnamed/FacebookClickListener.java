@@ -15,7 +15,7 @@ final class FacebookClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.owner.facebookHandler != null) {
-            this.owner.facebookHandler.onResolutionSelected();
+            this.owner.facebookHandler.onNetworkSelected();
         }
     }
 }

@@ -15,7 +15,7 @@ final class QqWeiboClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.owner.qqWeiboHandler != null) {
-            this.owner.qqWeiboHandler.onResolutionSelected();
+            this.owner.qqWeiboHandler.onNetworkSelected();
         }
     }
 }

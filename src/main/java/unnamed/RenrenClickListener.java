@@ -15,7 +15,7 @@ final class RenrenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.owner.renrenHandler != null) {
-            this.owner.renrenHandler.onResolutionSelected();
+            this.owner.renrenHandler.onNetworkSelected();
         }
     }
 }

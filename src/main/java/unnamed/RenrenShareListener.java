@@ -12,7 +12,7 @@ this.owner = controller;
   }
 
   @Override
-  public final void onResolutionSelected() {
+  public final void onNetworkSelected() {
     // The share menu is closed before sharing with target 3.
     PlayerController.setShareMenuVisible(this.owner, false);
     this.owner.shareManager.share(3);

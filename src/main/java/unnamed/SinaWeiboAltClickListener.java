@@ -15,7 +15,7 @@ final class SinaWeiboAltClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.owner.sinaWeiboAltHandler != null) {
-            this.owner.sinaWeiboAltHandler.onResolutionSelected();
+            this.owner.sinaWeiboAltHandler.onNetworkSelected();
         }
     }
 }

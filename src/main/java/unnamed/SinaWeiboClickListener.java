@@ -15,7 +15,7 @@ final class SinaWeiboClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.owner.sinaWeiboHandler != null) {
-            this.owner.sinaWeiboHandler.onResolutionSelected();
+            this.owner.sinaWeiboHandler.onNetworkSelected();
         }
     }
 }

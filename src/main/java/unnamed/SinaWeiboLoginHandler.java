@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The button of network 1 on the sign-in panel (WeiboLoginView); Resolution listeners sign in to it. */
+/** The button of network 1 on the sign-in panel (WeiboLoginView); the video screen's share listener implements it. */
 public interface SinaWeiboLoginHandler {
-	void onResolutionSelected();
+	void onNetworkSelected();
 }
