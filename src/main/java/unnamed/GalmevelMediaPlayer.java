@@ -263,7 +263,7 @@ CompleteListener, ErrorListener, PrepareListener
                 if (videoPlayer != null){
                 	// Returns the player's status (0 unprepared, 1 loading), which callers test.
                 	// Returns 0 for audio types or when there is no player.
-                	ret = videoPlayer.getZoomLevel();
+                	ret = videoPlayer.getStatus();
                 }
         }
     	return ret;

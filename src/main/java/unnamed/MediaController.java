@@ -18,7 +18,7 @@ import java.util.Locale;
  * after timeoutMs. hide cancels message 2.
  */
 public class MediaController {
-    protected PreviewView playerControl;
+    protected PlayerControl playerControl;
     protected View controlsView;
     protected boolean visible;
     protected SeekBar seekBar;
@@ -54,7 +54,7 @@ public class MediaController {
         if (controller.controlsView != null) {
             // Shows only when hidden and the play state is non-zero. Any other case hides the
             // controls.
-            if (!controller.visible && controller.playerControl.getZoomLevel() != 0) {
+            if (!controller.visible && controller.playerControl.getStatus() != 0) {
                 controller.controlsView.setVisibility(View.VISIBLE);
                 controller.controlsView.requestFocus();
                 controller.handler.sendEmptyMessage(2);
@@ -104,7 +104,7 @@ public class MediaController {
         return false;
     }
 
-    public final void setPlayer(PreviewView player) {
+    public final void setPlayer(PlayerControl player) {
         this.playerControl = player;
         if (this.playerControl != null) {
             this.playView = (PlayView) this.playerControl.getSurfaceView();
@@ -164,7 +164,7 @@ public class MediaController {
         // The duration is shown only in layout modes 4 and 6.
         if (this.layoutMode == 4 || this.layoutMode == 6) {
             if (this.playerControl != null && this.durationView != null) {
-                this.durationView.setText(this.formatTime(this.playerControl.getPreviewWidth()));
+                this.durationView.setText(this.formatTime(this.playerControl.getDuration()));
             }
         }
 
@@ -179,7 +179,7 @@ public class MediaController {
             if (this.seekBar != null) {
                 // Reset each call, so a negative reading reports 0.
                 this.currentPosition = 0;
-                int currentFrame = this.playerControl.getPreviewHeight();//当前播放进度
+                int currentFrame = this.playerControl.getCurrentPosition();//当前播放进度
                 if (currentFrame >= 0) {
                     this.currentPosition = currentFrame;
                     if (this.currentTimeView != null) {
@@ -189,14 +189,14 @@ public class MediaController {
                     switch (this.layoutMode) {
                         case 4:
                         case 6:
-                            int totalFrame = this.playerControl.getPreviewWidth();//总长
+                            int totalFrame = this.playerControl.getDuration();//总长
                             if (totalFrame > 0) {
                                 // long math avoids int overflow of 1000 * currentFrame past about
                                 // 2,147,483. Example: 90000 of 360000 gives 250.
                                 long currentProgress = 1000L * (long) currentFrame / (long) totalFrame;
                                 this.seekBar.setProgress((int) currentProgress);
                             }
-                            int progressPercent = this.playerControl.getDisplayRotation();
+                            int progressPercent = this.playerControl.getBufferPercentage();
                             // Scales 0..100 to the 0..1000 range.
                             this.seekBar.setSecondaryProgress(progressPercent * 10);
                             break;

@@ -28,7 +28,7 @@ final class MediaControllerHandler extends Handler {
                 int position = MediaController.refreshProgress(controller);
                 // Ticks stop once playerControl is missing or not ready, until another message 2
                 // is sent.
-                if (controller.playerControl != null && controller.playerControl.isReady()) {
+                if (controller.playerControl != null && controller.playerControl.isPlaying()) {
                     Message tick = obtainMessage(2);
                     int delay = 1000 - position % 1000;
                     sendMessageDelayed(tick, delay);

@@ -12,11 +12,11 @@ final class PlaybackProgressHandler extends Handler {
 
    @Override
    public final void handleMessage(Message message) {
-      // Polls once a second for type 4 channels. Exits when the preview height is -1E06, or when
-      // the width is positive and the height is at least the width.
+      // Polls once a second for type 4 channels. Exits when the position is -1E06, or when
+      // the duration is positive and the position is at least the duration.
       if(this.player.videoPlayer != null && this.player.currentChannel.type == 4) {
-         double previewHeight = this.player.videoPlayer.getPreviewHeight();
-         if(previewHeight != -1E06 && (this.player.videoPlayer.getPreviewWidth() <= 0 || !(previewHeight >= this.player.videoPlayer.getPreviewWidth()))) {
+         double position = this.player.videoPlayer.getCurrentPosition();
+         if(position != -1E06 && (this.player.videoPlayer.getDuration() <= 0 || !(position >= this.player.videoPlayer.getDuration()))) {
             this.player.progressHandler.sendEmptyMessageDelayed(0, 1000L);
          } else if(this.player.exitListener != null) {
             this.player.exitListener.onExit();

@@ -48,7 +48,7 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
 
             if (owner.playerControl != null) {
                 // progress is in thousandths of the duration
-                long position = ((long) owner.playerControl.getPreviewWidth() * (long) progress) / 1000L;
+                long position = ((long) owner.playerControl.getDuration() * (long) progress) / 1000L;
                 MediaController.requestSeek(owner, ((int) (position)));
                 if (owner.currentTimeView != null) {
                     owner.currentTimeView.setText(MediaController.formatPosition(owner, (int) (position)));

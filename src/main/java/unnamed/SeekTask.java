@@ -16,7 +16,7 @@ final class SeekTask extends AsyncTask<Integer, Void, Void> {
 	@Override
 	protected final Void doInBackground(Integer... positions) {
 		if (controller.playerControl != null) {
-			controller.playerControl.setOrientation(positions[0].intValue());
+			controller.playerControl.seekTo(positions[0].intValue());
 		}
 		return null;
 	}

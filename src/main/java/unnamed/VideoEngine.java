@@ -27,7 +27,7 @@ EngineErrorListener,
 DPlayerSwitch, 
 PlayerPreparedListener,
 EventListener,
-PreviewView
+PlayerControl
 {
    static boolean _DEBUG=false;
    public static void disableDebug(){
@@ -89,7 +89,7 @@ PreviewView
     * Returns the current status code.
     */
    @Override
-   public synchronized int getZoomLevel()
+   public synchronized int getStatus()
    {
 	   if(_DEBUG)
 		Log.i("VideoEngine","mStatus="+status+"\n");   
@@ -165,7 +165,7 @@ public void playVideo(String url, int type) {
 	if (_DEBUG)
 		android.util.Log.i("VideoEngine","playVideo mSeekWhenPrepared="+mSeekWhenPrepared);
 	
-	if (null == url ||  isReady())
+	if (null == url ||  isPlaying())
 	{
 		return;
 	}
@@ -183,7 +183,7 @@ public void playVideo(String url, int type) {
 	   if (_DEBUG)
 			 android.util.Log.i("VideoEngine","playVideo mSeekWhenPrepared="+mSeekWhenPrepared);
 	   
-	   if(url==null||isReady())
+	   if(url==null||isPlaying())
 	   {
 		   return;
 	   }
@@ -419,7 +419,7 @@ public void playVideo(String url, int type) {
     * onPrepared.
     */
    @Override
-   public int getPreviewWidth()
+   public int getDuration()
    {
 	   if (_DEBUG)
 		android.util.Log.i("VideoEngine","getDuration mUseDPlayer="+mUseDPlayer+" mIsCacheSuccess="+mIsCacheSuccess);
@@ -443,7 +443,7 @@ public void playVideo(String url, int type) {
     * Current position, or 0 unless PLAYING or PREPARED.
     */
    @Override
-   public synchronized int getPreviewHeight()
+   public synchronized int getCurrentPosition()
    {
 	  int result = 0;
       if( player != null && (isInStatus(PLAYING)|| isInStatus(PREPARED)))
@@ -461,7 +461,7 @@ public void playVideo(String url, int type) {
    }
    
    @Override
-   public void setOrientation(int position)
+   public void seekTo(int position)
    {
       if (player != null  && (isInStatus(PLAYING)|| isInStatus(PREPARED)) )
       {
@@ -478,9 +478,9 @@ public void playVideo(String url, int type) {
     * exception counts as false.
     */
    @Override
-   public synchronized boolean isReady()
+   public synchronized boolean isPlaying()
    {
-      boolean isReady=false;
+      boolean isPlaying=false;
       if(player==null)
       {
          return false;
@@ -491,11 +491,11 @@ public void playVideo(String url, int type) {
       }
       try
       {
-         isReady= player.isPlaying();
+         isPlaying= player.isPlaying();
       }catch(Exception e)
       {
       }
-      return isReady;
+      return isPlaying;
    }
    
    
@@ -504,7 +504,7 @@ public void playVideo(String url, int type) {
          * Returns the last buffer percent while a player exists, otherwise 0.
          */
         @Override
-        public int getDisplayRotation()
+        public int getBufferPercentage()
          {
               try
               {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The seek-bar controller over a playing VideoEngine (its PreviewView): a tap on the bar seeks
+ * The seek-bar controller over a playing VideoEngine (its PlayerControl): a tap on the bar seeks
  * the player there; taps during a running seek keep only the last; a live layout does not seek.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class SeekBarControllerTest {
         }
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return engine.isReady();
+                return engine.isPlaying();
             }
         });
         bar = new SeekBar(activity);
@@ -109,7 +109,7 @@ public class SeekBarControllerTest {
     private void waitForPosition(final int position) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                int at = engine.getPreviewHeight();
+                int at = engine.getCurrentPosition();
                 return at >= position && at < position + 2000;
             }
         });
@@ -118,7 +118,7 @@ public class SeekBarControllerTest {
     @Test
     public void tapOnTheBarSeeksThePlayerThere() throws Exception {
         controller(4);
-        assertTrue(engine.getPreviewHeight() < 2000);
+        assertTrue(engine.getCurrentPosition() < 2000);
 
         int target = tap(0.5f);
 
@@ -156,7 +156,7 @@ public class SeekBarControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertEquals(0, bar.getProgress());
-        assertTrue(engine.getPreviewHeight() < 2000);
+        assertTrue(engine.getCurrentPosition() < 2000);
         assertTrue(!controller.seeking);
     }
 }

@@ -648,8 +648,8 @@ public class VideoActivity extends Activity implements PrepareListener, Complete
 	public static void stopPlayback(VideoActivity va) {
 		if (va.playMode != DPlayer.LIVE_H264VIDEO && va.playMode != DPlayer.LIVE_MP4VVIDEO
 				&& va.prepared && va.channel.location.url != null) {
-			int position = va.player.getPreviewHeight();
-			int duration = va.player.getPreviewWidth();
+			int position = va.player.getCurrentPosition();
+			int duration = va.player.getDuration();
 			SharedPreferences.Editor editor = getPlaybackPrefs(va).edit();
 			if (duration > 0 && position >= duration)
 				editor.remove(va.channel.location.url);

@@ -69,7 +69,7 @@ public class VideoLoadingView extends RelativeLayout {
 	/** Shows how much of the stream is buffered. */
 	public final void refresh() {
 		setProgressText(ResourceLoader.getLocalizedText(46)
-				+ VideoActivity.getPlayer(activity).getDisplayRotation() + "%");
+				+ VideoActivity.getPlayer(activity).getBufferPercentage() + "%");
 	}
 
 	public final void show() {
