@@ -198,7 +198,7 @@ public class GalmevelVideoView extends RelativeLayout implements MediaControl
               tracker.setCustomDimension(2, df.format(date));
         		KeyValueStore.getInstance().put("SDK_FirstInit", "yes");
         }
-        tracker.a("play");
+        tracker.sendView("play");
     }
 
     /***

@@ -32,8 +32,7 @@ public class Tracker {
         hits.add("event " + category + "/" + action + "/" + label + "/" + value);
     }
 
-    /** Named as GalmevelVideoView calls it (an obfuscated SDK name); kept as a screen-view hit. */
-    public synchronized void a(String screen) {
+    public synchronized void sendView(String screen) {
         hits.add("view " + screen);
     }
 }
